@@ -1,0 +1,130 @@
+package com.mellaren.yihubang.main.chat;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
+import com.mellaren.yihubang.R;
+import com.mellaren.yihubang.chat.activity.BaseActivity;
+import com.mellaren.yihubang.main.adapter.GroupMemberAdapter;
+import com.mellaren.yihubang.main.custom.CommonToast;
+import com.mellaren.yihubang.main.dialog.DialogLongClick;
+import com.mellaren.yihubang.main.net.json.JsonGroupContactInfo;
+import com.mellaren.yihubang.main.net.json.JsonGroupDetaiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists a group's members from the passed group details. Only the group owner can long-press a
+ * member to remove them.
+ */
+public class AllGroupMembers extends BaseActivity implements
+		AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
+
+	private ListView mListView = null;
+	private List<JsonGroupContactInfo> mInfos = null;
+	private GroupMemberAdapter mAdapter = null;
+	private JsonGroupDetaiInfo info = null;
+	private boolean isOwner = false;
+	private DialogLongClick mLongTwoClick = null;
+
+	@Override
+	public void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_all_group_members);
+		initViews();
+		loadData();
+	}
+
+	private void initViews() {
+		mListView = (ListView) findViewById(R.id.lv_activity_all_groupmembers);
+		mInfos = new ArrayList<JsonGroupContactInfo>();
+		mAdapter = new GroupMemberAdapter(this, mInfos);
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemLongClickListener(this);
+		mListView.setOnItemClickListener(this);
+	}
+
+	private void loadData() {
+		// Defaults to false, so without the extra the list is read-only.
+		isOwner = getIntent().getBooleanExtra("isOwner", false);
+		// The intent must carry "infos". A missing extra leaves info null and fails on the next
+		// line.
+		info = (JsonGroupDetaiInfo) getIntent().getSerializableExtra("infos");
+		mInfos.addAll(info.getMember());
+		mAdapter.notifyDataSetChanged();
+		// Long-press, and with it member removal, is enabled only for the owner.
+		mListView.setLongClickable(isOwner);
+	}
+
+	public void onClickBack(View view) {
+		finish();
+	}
+
+	private void onClickDeletePerson(final int position) {
+		try {
+			// The username must have at least 3 characters, or substring throws. Its first three
+			// characters are replaced with "yhb", e.g. "abc123" becomes "yhb123".
+			String userName = mInfos.get(position).getUsername();
+			EMGroupManager.getInstance().removeUserFromGroup(info.getGroup_id(),
+					"yhb" + userName.substring(3, userName.length()));
+			// Removed locally only after the server call returns without throwing, so a failed
+			// call leaves the list unchanged.
+			mInfos.remove(position);
+			mAdapter.notifyDataSetChanged();
+			CommonToast.shortToast(AllGroupMembers.this, "删除群成员成功");
+		} catch (EaseMobException e) {
+			CommonToast.shortToast(AllGroupMembers.this, "删除群成员失败,请重试");
+			e.printStackTrace();
+		}
+	}
+
+	private void onClickRemoveToBlackList(int position) {
+		try {
+			String userName = mInfos.get(position).getUsername();
+			EMGroupManager.getInstance().blockUser(info.getGroup_id(),
+					"yhb" + userName.substring(3, userName.length()));
+			mInfos.remove(position);
+			mAdapter.notifyDataSetChanged();
+			CommonToast.shortToast(AllGroupMembers.this, "移入黑名单成功");
+		} catch (EaseMobException e) {
+			e.printStackTrace();
+			CommonToast.shortToast(AllGroupMembers.this, "移入黑名单失败,请重试");
+		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			final int position, long id) {
+		// Row 0 never offers the delete dialog.
+		if (position != 0) {
+			mLongTwoClick = new DialogLongClick(this, "删除该成员", "取消");
+			mLongTwoClick.setLongClickItemListener(new DialogLongClick.LongClickItemListener() {
+				@Override
+				public void addLongClickItemListener() {
+					mLongTwoClick.dismiss();
+					onClickDeletePerson(position);
+				}
+			});
+			mLongTwoClick.show();
+		}
+		// Always consumes the long press, so onItemClick does not also fire for it.
+		return true;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent(this, PersonInfoActivity.class);
+		intent.putExtra("toChatUserName", mInfos.get(position).getUsername());
+		intent.putExtra("flag", 0);
+		startActivity(intent);
+		overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.mellaren.yihubang.main.chat;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.mellaren.yihubang.R;
+import com.mellaren.yihubang.main.custom.CircleImageView;
+import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.json.JsonGroupDetaiInfo;
+import com.mellaren.yihubang.main.util.ImageCache;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+/**
+ * Loads group avatars into CircleImageViews, caching each group's avatar URL per process in a
+ * static map.
+ */
+public class GroupUserIconUtil {
+
+	private static HashMap<String, String> groupIconUrls = new HashMap<String, String>();
+	private static String mGroupId = "";
+	private static Context mContext = null;
+	private static CircleImageView mGroupIcon = null;
+	
+	public static void setGroupIcon(Context context, String groupId, CircleImageView groupIcon) {
+		// A cache hit skips the network request entirely.
+		if (groupIconUrls.containsKey(groupId)) {
+			ImageCache.getInstance(context).setCircleGroupImage(groupIconUrls.get(groupId), groupIcon);
+		}else {
+			// The response handler reads these statics, so they always describe the most recent
+			// uncached request.
+			mGroupId = groupId;
+			mGroupIcon = groupIcon;
+			mContext = context;
+			getGroupInfo();
+		}
+	}
+	
+	private static void getGroupInfo() {
+		// Only the first slot is filled, with the group id; the second stays null.
+		String[] content = new String[2];
+		content[0] = mGroupId;
+		RequestParams params = new RequestParams();
+		ChatHttpClient.get(50001, content, params, handler);
+	}
+
+	private static void getAllContactFail() {
+		mGroupIcon.setImageResource(R.drawable.normal_group_icon);
+	}
+
+	private static AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+
+		@Override
+		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+				Throwable arg3) {
+			getAllContactFail();
+		}
+
+		@Override
+		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			getAllContactSuccess(arg2);
+		}
+	};
+
+	private static void getAllContactSuccess(byte[] arg2) {
+		try {
+			String string = new String(arg2);
+			JsonGroupDetaiInfo info = JSON.parseObject(string,
+					JsonGroupDetaiInfo.class);
+			// Only URLs containing "http" are shown and cached. Anything else, or a parse error,
+			// falls back to the default icon. Such groups are not cached, so they are requested
+			// again on the next call.
+			if (!TextUtils.isEmpty(info.getGroupAvatar())
+					&& info.getGroupAvatar().contains("http")) {
+				ImageCache.getInstance(mContext).setCircleGroupImage(
+						info.getGroupAvatar(), mGroupIcon);
+				groupIconUrls.put(mGroupId, info.getGroupAvatar());
+			} else {
+				getAllContactFail();
+			}
+		} catch (Exception e) {
+			getAllContactFail();
+		}
+	}
+}

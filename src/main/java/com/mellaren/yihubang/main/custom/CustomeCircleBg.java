@@ -1,0 +1,57 @@
+package com.mellaren.yihubang.main.custom;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.mellaren.yihubang.R;
+
+public class CustomeCircleBg extends View {
+
+	private int radius = 0;
+	private Paint mPaint = null;
+	private Bitmap bitmap = null;
+
+	public CustomeCircleBg(Context context) {
+		this(context, null);
+	}
+
+	public CustomeCircleBg(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public CustomeCircleBg(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context);
+	}
+
+	private void init(Context context) {
+		bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_sendmessage);
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
+		mPaint.setColor(context.getResources().getColor(R.color.normal_item_bottom));
+		// Despite the name, this is the full side of the view: a 60 px icon gives a 75 px square
+		// and a circle of radius 37.
+		radius = bitmap.getWidth() + 15;
+	}
+
+	@Override
+	protected void	onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// Ignores the measure specs; the size depends only on the bitmap.
+		setMeasuredDimension(radius, radius);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		canvas.drawCircle(radius/2, radius/2, radius/2, mPaint);
+		// Both offsets use the width, so the icon is centred only when it is square.
+		canvas.drawBitmap(bitmap, radius/2 - bitmap.getWidth()/2, radius/2 - bitmap.getWidth()/2, mPaint);
+	}
+
+}
