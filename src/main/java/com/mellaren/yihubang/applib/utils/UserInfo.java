@@ -1,0 +1,4 @@
+package com.mellaren.yihubang.applib.utils;
+
+public class UserInfo {
+}

@@ -1,0 +1,4 @@
+package com.mellaren.yihubang.chat.domain;
+
+public class TaskUserInfo {
+}

@@ -1,0 +1,4 @@
+package com.mellaren.yihubang.main.domain;
+
+public class DutyEntity {
+}

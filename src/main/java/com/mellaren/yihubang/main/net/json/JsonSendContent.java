@@ -1,0 +1,4 @@
+package com.mellaren.yihubang.main.net.json;
+
+public class JsonSendContent {
+}
