@@ -514,7 +514,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 		}
 
 		if(DemoApplication.getInstance().getContactList().containsKey("yhb"+userName.substring(3,userName.length()))){
-			if(EMContactManager.getInstance().getBlackListUsernames().contains(editText.getText().toString())){
+			if(EMContactManager.getInstance().getBlackListUsernames().contains("yhb"+userName.substring(3,userName.length()))){
 				startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", "此用户已是你好友(被拉黑状态)，从黑名单列表中移出即可"));
 				return;
 			}
@@ -544,7 +544,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 						}
 					});
 				} catch (Exception e) {
-					CommonToast.shortToast(AddContactActivity.this,"请求发送失败,请重试");
+					runOnUiThread(new Runnable(){public void run(){CommonToast.shortToast(AddContactActivity.this,"请求发送失败,请重试");}});
 				}
 			}
 		}.start();
@@ -564,7 +564,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 			// The blacklist is only consulted when it is non-empty; otherwise the already-a-friend
 			// message is shown directly.
 			if(EMContactManager.getInstance().getBlackListUsernames().size() > 0){
-				if(EMContactManager.getInstance().getBlackListUsernames().contains(editText.getText().toString())){
+				if(EMContactManager.getInstance().getBlackListUsernames().contains("yhb"+userName.substring(3,userName.length()))){
 					startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", "此用户已是你好友(被拉黑状态)，从黑名单列表中移出即可"));
 					return;
 				}
@@ -592,7 +592,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 						}
 					});
 				} catch (Exception e) {
-					CommonToast.shortToast(AddContactActivity.this,"请求发送失败,请重试");
+					runOnUiThread(new Runnable(){public void run(){CommonToast.shortToast(AddContactActivity.this,"请求发送失败,请重试");}});
 				}
 			}
 		}.start();

@@ -12,8 +12,9 @@ import com.mellaren.yihubang.R;
 public class DbOpenHelper extends SQLiteOpenHelper {
     /**
      * On an existing database file, raising this number runs onUpgrade instead of onCreate.
+     * The file is shared with chat.db.DbOpenHelper, so both must open it at the same version.
      */
-    private static final int    DATABASE_VERSION             = 103;
+    private static final int    DATABASE_VERSION             = 113;
 
 
     public static final String CREATE_TABLE_DUTY          = "CREATE TABLE if not exists duty (dutyperson text,phonenumber text,content text,type text,begintime text,endtime text,imagename text," +
@@ -64,6 +65,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     public static DbOpenHelper getInstance(Context context) {
         if (instance == null) {
             // Keeps the application context, so the singleton never holds an Activity.
+            // The program's helper creates or upgrades the shared file first, so this one finds it at its version.
+            com.mellaren.yihubang.chat.db.DbOpenHelper.getInstance(context).getWritableDatabase();
             instance = new DbOpenHelper(context.getApplicationContext());
         }
         return instance;

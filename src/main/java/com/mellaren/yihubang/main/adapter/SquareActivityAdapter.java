@@ -184,7 +184,7 @@ public class SquareActivityAdapter extends BaseAdapter
 			// above.
 			mViewHolder.mImageView2.setVisibility(View.INVISIBLE);
 			mViewHolder.mImageView3.setVisibility(View.INVISIBLE);
-			mViewHolder.mImageView1.setTag(imageUrl1);
+			mViewHolder.mImageView1.setTag(false);
 			ImageCache.getInstance(mContext).setImageNormalOne(imageUrl1, mViewHolder.mImageView1);
 		}
 		else if (TextUtils.isEmpty(imageUrl3) || !imageUrl3.contains("http://"))

@@ -12,7 +12,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.main.adapter.GroupMemberAdapter;
 import com.mellaren.yihubang.main.custom.CommonToast;
-import com.mellaren.yihubang.main.dialog.DialogLongClick;
+import com.mellaren.yihubang.main.dialog.DialogLongTwoClick;
 import com.mellaren.yihubang.main.net.json.JsonGroupContactInfo;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiInfo;
 
@@ -31,7 +31,7 @@ public class AllGroupMembers extends BaseActivity implements
 	private GroupMemberAdapter mAdapter = null;
 	private JsonGroupDetaiInfo info = null;
 	private boolean isOwner = false;
-	private DialogLongClick mLongTwoClick = null;
+	private DialogLongTwoClick mLongTwoClick = null;
 
 	@Override
 	public void onCreate(Bundle arg0) {
@@ -103,12 +103,18 @@ public class AllGroupMembers extends BaseActivity implements
 			final int position, long id) {
 		// Row 0 never offers the delete dialog.
 		if (position != 0) {
-			mLongTwoClick = new DialogLongClick(this, "删除该成员", "取消");
-			mLongTwoClick.setLongClickItemListener(new DialogLongClick.LongClickItemListener() {
+			mLongTwoClick = new DialogLongTwoClick(this, "删除该成员", "移入黑名单");
+			mLongTwoClick.setLongClickItemListener(new DialogLongTwoClick.LongClickItemListener() {
 				@Override
-				public void addLongClickItemListener() {
+				public void addLongClickItem1Listener() {
 					mLongTwoClick.dismiss();
 					onClickDeletePerson(position);
+				}
+
+				@Override
+				public void addLongClickItem2Listener() {
+					mLongTwoClick.dismiss();
+					onClickRemoveToBlackList(position);
 				}
 			});
 			mLongTwoClick.show();

@@ -391,7 +391,7 @@ public class PersonInfoActivity extends BaseActivity implements
 	/**
 	 * Opens the editor prefilled with the current nickname, limited to 10 through the MAX extra.
 	 */
-	public void onClickRemarkName() {
+	public void onClickRemarkName(View view) {
 		Intent intent = new Intent(this, ChangeActivity.class);
 		intent.putExtra("TITLE", "\u5907\u6ce8");
 		intent.putExtra("MAX", 10);

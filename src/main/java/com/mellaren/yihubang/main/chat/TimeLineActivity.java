@@ -22,6 +22,7 @@ import com.mellaren.yihubang.main.net.ChatHttpClient;
 import com.mellaren.yihubang.main.net.json.JsonSquareInfo;
 import com.mellaren.yihubang.main.net.json.JsonTimeLineData;
 import com.mellaren.yihubang.main.net.json.JsonTimeLineInfo;
+import com.mellaren.yihubang.main.net.json.JsonTucaoInfo;
 import com.mellaren.yihubang.main.square.SquareCommentList;
 import com.mellaren.yihubang.main.util.ImageCache;
 import com.mellaren.yihubang.main.util.LoadingUtil;
@@ -231,6 +232,8 @@ public class TimeLineActivity extends BaseActivity implements
 			JsonSquareInfo info = getInfo(position-1);
 			Intent intent = new Intent(this,SquareCommentList.class);
 			intent.putExtra("info", info);
+			// a throw post opens as JsonTucaoInfo, which the detail casts it to (with its oldContent)
+			if ("throw".equals(info.getStyle())) intent.putExtra("info", JSON.parseObject(JSON.toJSONString(list.get(position-1)), JsonTucaoInfo.class));
 			intent.putExtra("flag", info.getStyle());
 			startActivity(intent);
 		}

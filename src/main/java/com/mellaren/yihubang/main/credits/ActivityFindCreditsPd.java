@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.chat.activity.BaseActivity;
+import com.mellaren.yihubang.main.net.ChatHttpClient;
 
 public class ActivityFindCreditsPd extends BaseActivity {
 
@@ -29,7 +30,7 @@ public class ActivityFindCreditsPd extends BaseActivity {
 		WebSettings mSettings = mWebView.getSettings();
 		mSettings.setSupportZoom(true);
 		mSettings.setJavaScriptEnabled(true);
-		mWebView.loadUrl("https://api.care-service.example/api/v2/credit/reset-page");
+		mWebView.loadUrl(ChatHttpClient.getRealUrl("https://api.care-service.example/api/v2/credit/reset-page"));
 		mWebView.addJavascriptInterface(this, "activity");
 	}
 

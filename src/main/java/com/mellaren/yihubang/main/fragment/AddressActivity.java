@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.chat.activity.BaseActivity;
+import com.mellaren.yihubang.main.net.ChatHttpClient;
 
 public class AddressActivity extends BaseActivity {
 	private WebView mWebView = null;
@@ -32,7 +33,7 @@ public class AddressActivity extends BaseActivity {
 		settings.setSupportZoom(true);
 		settings.setJavaScriptEnabled(true);
 		// The fixed page is loaded once, each time onCreate runs.
-		mWebView.loadUrl(urlString);
+		mWebView.loadUrl(ChatHttpClient.getRealUrl(urlString));
 	}
 
 	public void onClickBack(View v) {

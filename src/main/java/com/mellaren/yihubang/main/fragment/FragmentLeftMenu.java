@@ -297,7 +297,8 @@ public class FragmentLeftMenu extends BaseFragment implements
 	 * 清空缓存
 	 */
 	public void onClickClearCache() {
-		// Requires mCache to be non-null when this is clicked.
+		// The dialog is built here, as PersonSettingActivity.onClickClearCache does.
+		mCache = new DialogClearCache(getActivity(), "是否清除所有缓存数据", "确定");
 		mCache.setClearCacheListener(this);
 		mCache.show();
 	}

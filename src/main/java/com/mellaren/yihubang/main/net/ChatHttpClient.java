@@ -147,7 +147,6 @@ public class ChatHttpClient {
             default:
                 break;
         }
-        // Only GET sends its URL through getRealUrl. post, put and delete pass their URL directly.
         mClient.get(getRealUrl(currenUrl), params, responseHandler);
     }
 
@@ -270,7 +269,7 @@ public class ChatHttpClient {
         }
         // params goes out as the request body. The headers are whatever the shared client holds at
         // this point.
-        mClient.post(currentUrl, params, responseHandler);
+        mClient.post(getRealUrl(currentUrl), params, responseHandler);
     }
 
     /**
@@ -312,7 +311,7 @@ public class ChatHttpClient {
         // uuid is read again on every delete, which replaces the value set when the class loaded.
         // The new value then stays for all later requests.
         mClient.addHeader("uuid", StringUtil.getPhoneIMEI());
-        mClient.delete(currentUrl, responseHandler);
+        mClient.delete(getRealUrl(currentUrl), responseHandler);
     }
 
     /**
@@ -324,7 +323,7 @@ public class ChatHttpClient {
         // Passing null headers means only the client's shared headers are sent. params travel with
         // the DELETE, and context ties the request to that Context so the library can cancel it
         // with cancelRequests.
-        mClient.delete(context, currentUrl, null, params, handler);
+        mClient.delete(context, getRealUrl(currentUrl), null, params, handler);
     }
 
 
@@ -379,7 +378,7 @@ public class ChatHttpClient {
             default:
                 break;
         }
-        mClient.put(currentUrl, params, responseHandler);
+        mClient.put(getRealUrl(currentUrl), params, responseHandler);
     }
 
     /**
@@ -396,15 +395,16 @@ public class ChatHttpClient {
                 break;
 
         }
-        mClient.put(currentUrl, params, responseHandler);
+        mClient.put(getRealUrl(currentUrl), params, responseHandler);
     }
 
 
     /**
-     * 拼接后实际完整地址
+     * 拼接后实际完整地址; the system property standin.server, when set, replaces the scheme and host
      */
-    private static String getRealUrl(String currentUrl) {
-        return BASE_URL + currentUrl;
+    public static String getRealUrl(String currentUrl) {
+        String server = System.getProperty("standin.server");
+        return BASE_URL + (server == null ? currentUrl : currentUrl.replaceFirst("^https?://[^/]+", server));
     }
 
 }

@@ -282,11 +282,11 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		currentFragment = index;
 		Intent intent = null;
 		if (currentFragment == 1) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1001;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;
 			intent = new Intent(getActivity(), TucaoEditMessageActivity.class);
 			intent.putExtra("style", "throw");
 		} else if (currentFragment == 0) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1001;
 			intent = new Intent(getActivity(), TucaoEditMessageActivity.class);
 			intent.putExtra("style", "square");
 		}

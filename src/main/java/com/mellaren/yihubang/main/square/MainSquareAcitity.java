@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -52,6 +53,7 @@ public class MainSquareAcitity extends BaseActivity {
 	/**
 	 * @brief   点击发布活动
 	 */
+	@JavascriptInterface
 	public void onClickActivity() {
 		Intent intent = new Intent(MainSquareAcitity.this, SquareEditMessageActivity.class);
 		startActivity(intent);
@@ -60,6 +62,7 @@ public class MainSquareAcitity extends BaseActivity {
 	/**
 	 * @brief   点击进入活动详情
 	 */
+	@JavascriptInterface
 	public void onClickActivityDetail(String url) {
 		Intent intent = new Intent(MainSquareAcitity.this, ActivityDetail.class);
 		intent.putExtra("URL", url);

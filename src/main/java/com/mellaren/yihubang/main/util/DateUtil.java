@@ -77,7 +77,7 @@ public class DateUtil {
 		Date currentDate;
 		String format = "yyyy-MM-dd";
 		// Example: weekCount 1 moves 7 days ahead. A Wednesday (DAY_OF_WEEK 4) is then shifted by
-		// 2 - 4 = -2 to Monday. The format/parse round trip drops the time of day.
+		// -((4 + 5) % 7) = -2 to Monday, and a Sunday by -6. The format/parse round trip drops the time of day.
 		try {
 			sdf = new SimpleDateFormat(format);
 
@@ -92,7 +92,7 @@ public class DateUtil {
 			// 根据weekCOUNT参数调整一周单位 正数为后几周 负数为前几周
 			c.add(Calendar.DAY_OF_YEAR, weekCount * 7);
 			// 计算这周的周一
-			c.add(Calendar.DAY_OF_YEAR, -(c.get(Calendar.DAY_OF_WEEK) - 1) + 1);
+			c.add(Calendar.DAY_OF_YEAR, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 			for (int i = 0; i < 7; i++) {
 				// 取当天时间
 				Date date = c.getTime();

@@ -253,7 +253,7 @@ public class ImageCache {
 			ImageView iv) {
 		// The requested height is width*4/9 with integer division. Example: 720 gives 320.
 		mImageLoader.displayImage(
-				path + "?imageView2" + width + "/h/" + (width*4/9), iv, options,
+				path + "?imageView2/1/w/" + width + "/h/" + (width*4/9), iv, options,
 				anImageFlipperListener);
 	}
 

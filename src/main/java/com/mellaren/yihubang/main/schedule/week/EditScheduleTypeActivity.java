@@ -94,11 +94,11 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isInfoChanged) {
             setResult(4001);
             finish();
         }
+        super.onBackPressed();
         finish();
 
     }

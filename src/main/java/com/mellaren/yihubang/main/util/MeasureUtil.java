@@ -1,0 +1,17 @@
+package com.mellaren.yihubang.main.util;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算
+ */
+public class MeasureUtil {
+
+	/**
+	 * dp 转 px
+	 */
+	public static int dp2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMGroupInfo, which no package registry
+ * serves: a group's id and name, as handed between screens.
+ */
+package com.easemob.chat;
+
+import java.io.Serializable;
+
+public class EMGroupInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String groupId;
+	private final String groupName;
+
+	public EMGroupInfo(String groupId, String groupName) {
+		this.groupId = groupId;
+		this.groupName = groupName;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	@Override
+	public String toString() {
+		return groupName;
+	}
+}
