@@ -89,6 +89,8 @@ public class StandInServer {
     private final String base;
     private final JSONObject data;
     private final Random random = new Random();
+    /** Logs every request (set by main; in-process tests log only the send-code codes). */
+    private boolean verbose;
     private final Map<String, Integer> nextIds = new HashMap<>();
 
     private final List<User> users = new ArrayList<>();
@@ -125,6 +127,7 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
         String dataFile = args.length > 1 ? args[1] : "stubs/server-data.json";
         StandInServer s = start(port, dataFile);
+        s.verbose = true;
         System.out.println(s.baseUrl());
         System.out.println("Point the app at it with -D" + SETTING + "=" + s.baseUrl());
     }
@@ -179,6 +182,19 @@ public class StandInServer {
         }
     }
 
+    /** What 10016 feedback, 60011 report and 60008 spread stored: their params plus user_id and time. */
+    public synchronized List<JSONObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    public synchronized List<JSONObject> recommendations() {
+        return new ArrayList<>(recommendations);
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     static class Reply {
@@ -221,7 +237,7 @@ public class StandInServer {
             synchronized (this) {
                 reply = route(r);
             }
-            System.out.println("[stand-in] " + r.method + " " + r.path + " " + r.params.keySet() + " -> " + reply.status);
+            if (verbose) System.out.println("[stand-in] " + r.method + " " + r.path + " " + r.params.keySet() + " -> " + reply.status);
         } catch (Exception e) {
             e.printStackTrace();
             reply = fail(500, "server error: " + e);
@@ -984,7 +1000,7 @@ public class StandInServer {
         o.put("user_id", me == null ? null : me.id);
         o.put("time", System.currentTimeMillis());
         into.add(o);
-        System.out.println("[stand-in] stored " + o);
+        if (verbose) System.out.println("[stand-in] stored " + o);
         return json(201, new JSONObject());
     }
 

@@ -31,13 +31,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabTest extends ChatTestBase {
 
-	private MainActivity openChatTab() throws Exception {
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.btn_main_chat).performClick();
-		settle();
-		return main;
-	}
-
 	@Test
 	public void conversationsPageListsChatsAndOpensThem() throws Exception {
 		EMStandIn.receiveTextMessage(yhb(FRIEND), yhb(ME), "明天换班吗");

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMStandIn;
+import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
+import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.chat.domain.User;
 
 import org.junit.After;
@@ -128,6 +131,14 @@ public abstract class ChatTestBase {
 		};
 	}
 
+	/** The launcher, switched to the chat tab. */
+	static MainActivity openChatTab() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.btn_main_chat).performClick();
+		settle();
+		return main;
+	}
+
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -188,5 +199,38 @@ public abstract class ChatTestBase {
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
 		String text = in == null ? "" : new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		return text.startsWith("{") ? JSON.parseObject(text) : new JSONObject();
+	}
+
+	static Callable<Boolean> finished(final Activity activity) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
+	/** Clicks the view showing this text, or the first clickable parent of it. */
+	static void clickText(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -83,11 +83,14 @@ final class Sched {
 		idle();
 	}
 
-	/** Clicks the shown view whose text is exactly this (layout buttons with android:onClick). */
+	/** Taps the view showing exactly this text: the tap lands on it or its nearest clickable parent. */
 	static void clickText(Activity activity, String text) {
 		View v = findText(activity.getWindow().getDecorView(), text);
 		if (v == null) {
 			throw new AssertionError("no view shows " + text);
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
 		}
 		v.performClick();
 		idle();

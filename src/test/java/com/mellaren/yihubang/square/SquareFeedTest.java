@@ -1,49 +1,147 @@
 package com.mellaren.yihubang.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
+import android.content.Intent;
+import com.mellaren.yihubang.chat.activity.MainActivity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fackquan.mypulltorefreshlibrary.PullToRefreshListView;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
-import com.mellaren.yihubang.main.square.FragmentSquare;
-import android.support.v4.app.FragmentActivity;
+import com.mellaren.yihubang.main.chat.InformActivity;
+import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.custom.MyADsViewPage;
-import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
+import com.mellaren.yihubang.main.me.LoginAgainActivity;
+import com.mellaren.yihubang.main.net.json.JsonSquareInfo;
+import com.mellaren.yihubang.main.spread.SpreadListActivity;
+import com.mellaren.yihubang.main.square.ImagesViewPagerActivity;
+import com.mellaren.yihubang.main.square.SquareCommentList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+/** Issue 7 job 2: the square feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFeedTest extends SquareTestBase {
 
+	/** Banner, pages of 20, opening a post, its picture and its poster, reporting it. */
 	@Test
-	public void feed() throws Exception {
+	public void bannerPagesAndOpening() throws Exception {
 		for (int i = 1; i <= 22; i++) {
-			post(OTHER, "square", "广场" + i);
+			post(OTHER, "square", "广场" + i, i == 22 ? base + "/static/banner-1.png" : "null");
 		}
 		TestServer.login(ME);
-		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentSquare()).commitNow();
-		settle();
-		final ListView list = ((PullToRefreshFrameListView) main.findViewById(R.id.plv_fragment_square_listview))
-				.getPullToRefreshListView().getRefreshableView();
+		MainActivity main = openSquare();
+		final ListView list = list(main, R.id.plv_fragment_square_listview);
+		assertEquals(20, rows(list));
+		assertTrue(texts(list).startsWith("小李|"));
+
+		MyADsViewPage ads = (MyADsViewPage) list.findViewById(R.id.mvp_main_fragmentsquare_vp);
+		assertEquals(3, ads.getAdapter().getCount());
+		ads.getChildAt(0).performClick();
+		assertEquals(SpreadListActivity.class.getName(), next(main).getComponent().getClassName());
+
+		scrollToEnd(list);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() >= 20;
+				return rows(list) == 22;
 			}
 		});
-		System.out.println("count " + list.getAdapter().getCount() + " children " + list.getChildCount());
-		System.out.println(texts(list));
-		MyADsViewPage ads = (MyADsViewPage) list.findViewById(R.id.mvp_main_fragmentsquare_vp);
-		System.out.println("ads " + ads.getVisibility() + " " + (ads.getAdapter() == null ? -1 : ads.getAdapter().getCount()));
+		pull(list).doPullRefreshing(false, 0);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == 20;
+			}
+		});
+		list.setSelection(0);
+		settle();
+
+		View row = row(list, "广场22");
+		row.findViewById(R.id.iv_fragment_square_info_only_one).performClick();
+		Intent images = next(main);
+		assertEquals(ImagesViewPagerActivity.class.getName(), images.getComponent().getClassName());
+		assertEquals(base + "/static/banner-1.png", images.getStringArrayListExtra("images").get(0));
+
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent open = next(main);
+		assertEquals(SquareCommentList.class.getName(), open.getComponent().getClassName());
+		assertEquals("square", open.getStringExtra("flag"));
+		assertEquals("广场22", ((JsonSquareInfo) open.getSerializableExtra("info")).getContent());
+
+		row.findViewById(R.id.iv_fragment_squrea_icon).performClick();
+		final MainActivity m = main;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent i = next(m);
+				return i != null && PersonInfoActivity.class.getName().equals(i.getComponent().getClassName())
+						&& ("YHB" + OTHER).equals(i.getStringExtra("toChatUserName"));
+			}
+		});
+
+		row.findViewById(R.id.ll_fragment_square_report).performClick();
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("举报"));
+		dialog().findViewById(R.id.tv_long_click_item1).performClick();
+		Intent report = next(main);
+		assertEquals(InformActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("post", report.getStringExtra("style"));
+		assertEquals(feed("square", ME).get(0).getIntValue("id"), report.getIntExtra("id", 0));
+	}
+
+	/** Likes are toggled on the row and sent (20005, answered 201) before the next load. */
+	@Test
+	public void likeAndUnlike() throws Exception {
+		post(OTHER, "square", "甲");
+		post(OTHER, "square", "乙");
+		TestServer.login(ME);
+		MainActivity main = openSquare();
+		final ListView list = list(main, R.id.plv_fragment_square_listview);
+
+		row(list, "甲").findViewById(R.id.ll_fragment_square_like).performClick();
+		row(list, "乙").findViewById(R.id.ll_fragment_square_like).performClick();
+		assertTrue(texts(row(list, "甲")).contains("|1|"));
+		row(list, "乙").findViewById(R.id.ll_fragment_square_like).performClick();
+		assertTrue(texts(row(list, "乙")).contains("|0|"));
+		assertEquals(0, feed("square", ME).get(1).getIntValue("like"));
+
+		pull(list).doPullRefreshing(false, 0);
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return feed("square", ME).get(1).getBooleanValue("hadLiked");
+			}
+		});
+		assertFalse(feed("square", ME).get(0).getBooleanValue("hadLiked"));
+		settle();
+		assertTrue(texts(row(list, "甲")).contains("|1|"));
+	}
+
+	@Test
+	public void likeNeedsLogin() throws Exception {
+		post(OTHER, "square", "甲");
+		MainActivity main = openSquare();
+		row(list(main, R.id.plv_fragment_square_listview), "甲").findViewById(R.id.ll_fragment_square_like).performClick();
+		assertEquals(LoginAgainActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	/** The owner's menu offers delete (12001); the row goes. */
+	@Test
+	public void deleteOwnPost() throws Exception {
+		post(OTHER, "square", "别人的");
+		post(ME, "square", "我的");
+		TestServer.login(ME);
+		MainActivity main = openSquare();
+		final ListView list = list(main, R.id.plv_fragment_square_listview);
+		row(list, "我的").findViewById(R.id.ll_fragment_square_report).performClick();
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("删除"));
+		dialog().findViewById(R.id.tv_long_click_item1).performClick();
+		until(toast("删除成功"));
+		assertEquals(1, rows(list));
+		assertEquals("别人的", feed("square", ME).get(0).getString("content"));
+		assertEquals(1, feed("square", ME).size());
 	}
 }

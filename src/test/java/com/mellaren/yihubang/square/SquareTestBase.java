@@ -3,6 +3,11 @@ package com.mellaren.yihubang.square;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,11 +16,18 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fackquan.mypulltorefreshlibrary.PullToRefreshListView;
+import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
+import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
+import com.mellaren.yihubang.chat.activity.MainActivity;
+import com.mellaren.yihubang.main.square.FragmentSquareMain;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -23,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +50,7 @@ public abstract class SquareTestBase {
 	public void startServer() throws Exception {
 		base = TestServer.start();
 		TestServer.server().addUser(OTHER, "123456", "小李");
+		TestServer.server().addUser(ME, "123456", "小王");
 	}
 
 	@After
@@ -48,7 +62,7 @@ public abstract class SquareTestBase {
 	/** Runs the main looper until the condition holds (loopj answers arrive there). */
 	static void until(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -60,7 +74,7 @@ public abstract class SquareTestBase {
 	static void settle() throws Exception {
 		for (int i = 0; i < 6; i++) {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
@@ -113,6 +127,86 @@ public abstract class SquareTestBase {
 		JSONObject o = "throw".equals(style) ? http("GET", "/api/v2/post/list-throw?pageNum=1", phone)
 				: http("GET", "/api/v2/post?pageNum=1&style=" + style, phone);
 		return o.getJSONArray("throw".equals(style) ? "newPosts" : "posts").toJavaList(JSONObject.class);
+	}
+
+	/** The app from its start, on the square tab; the square feed has loaded page 1. */
+	MainActivity openSquare() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_main_square).performClick();
+		settle();
+		final ListView list = list(main, R.id.plv_fragment_square_listview);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 2;
+			}
+		});
+		return main;
+	}
+
+	static FragmentSquareMain squareMain(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentSquareMain) {
+				return (FragmentSquareMain) f;
+			}
+		}
+		throw new AssertionError("no square tab");
+	}
+
+	/** The throw tab of the square home, page 1 loaded. */
+	static ListView openThrow(MainActivity main) throws Exception {
+		main.findViewById(R.id.tv_fragment_square_project).performClick();
+		settle();
+		final ListView list = list(main, R.id.plv_fragment_throw_listview);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		});
+		return list;
+	}
+
+	static void waitRows(final ListView list, final int n) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == n;
+			}
+		});
+	}
+
+	static ListView list(Activity activity, int frameId) {
+		return ((PullToRefreshFrameListView) activity.findViewById(frameId)).getPullToRefreshListView().getRefreshableView();
+	}
+
+	static PullToRefreshListView pull(ListView list) {
+		return (PullToRefreshListView) list.getParent();
+	}
+
+	/** Rows of a feed list that hold data (no header or footer). */
+	static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Scrolls to the end and lets the list come to rest there: the next page is asked for. */
+	static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getAdapter().getCount() - 2);
+		settle();
+		pull(list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The shown row (list child) whose data is the post with this text. */
+	static View row(ListView list, String content) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View child = list.getChildAt(i);
+			View text = child.findViewById(R.id.tv_fragment_square_content);
+			if (text != null && content.equals(((TextView) text).getText().toString())) {
+				return child;
+			}
+		}
+		throw new AssertionError("no row " + content + " in " + texts(list));
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
 	}
 
 	static Intent next(Activity activity) {

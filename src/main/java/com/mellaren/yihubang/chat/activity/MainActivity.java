@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * 打开左侧菜单
 	 */
 	public void openMenu() {
-		mDrawerLayout.openDrawer(Gravity.LEFT);
+		mDrawerLayout.openDrawer(Gravity.LEFT, false);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
-			mDrawerLayout.closeDrawer(Gravity.LEFT);
+			mDrawerLayout.closeDrawer(Gravity.LEFT, false);
 		} else {
 			super.onBackPressed();
 		}

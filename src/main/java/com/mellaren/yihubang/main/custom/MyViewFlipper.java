@@ -22,4 +22,14 @@ public class MyViewFlipper extends ViewFlipper {
 	public void setImageSize(int size) {
 		mImageSize = size;
 	}
+
+	/**
+	 * 没有子View时不翻页（广场的轮播节拍在图片放进广告页之前就开始了）
+	 */
+	@Override
+	public void showNext() {
+		if (getChildCount() > 0) {
+			super.showNext();
+		}
+	}
 }

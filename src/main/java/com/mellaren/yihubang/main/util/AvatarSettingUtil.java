@@ -245,7 +245,7 @@ public class AvatarSettingUtil {
 					+ "/yhb/";// 存放照片的地址
 		} else {
 			// Without mounted external storage, it falls back to a path under the data directory.
-			return Environment.getDataDirectory() + "/data/com.healaskare.yihubang"
+			return Environment.getDataDirectory() + "/data/com.mellaren.yihubang"
 					+ "/";
 		}
 

@@ -1,0 +1,98 @@
+package com.mellaren.yihubang.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mellaren.yihubang.R;
+import com.mellaren.yihubang.TestServer;
+import com.mellaren.yihubang.chat.activity.MainActivity;
+import com.mellaren.yihubang.main.chat.InformActivity;
+import com.mellaren.yihubang.main.chat.PersonInfoActivity;
+import com.mellaren.yihubang.main.net.json.JsonTucaoInfo;
+import com.mellaren.yihubang.main.square.ImagesViewPagerActivity;
+import com.mellaren.yihubang.main.square.SquareCommentList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** Issue 7 job 3: the throw feed (11004). */
+@RunWith(RobolectricTestRunner.class)
+public class ThrowFeedTest extends SquareTestBase {
+
+	/** Pages of 20, masked text, opening a post, its pictures, its poster; reporting it. */
+	@Test
+	public void pagesAndOpening() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			post(OTHER, "throw", "吐槽" + i, base + "/static/banner-1.png", base + "/static/banner-2.png");
+		}
+		TestServer.login(ME);
+		final MainActivity main = openSquare();
+		final ListView list = openThrow(main);
+		waitRows(list, 20);
+		scrollToEnd(list);
+		waitRows(list, 21);
+		list.setSelection(0);
+		settle();
+
+		View row = list.getChildAt(0);
+		assertTrue(texts(row).contains("|***|"));
+		row.findViewById(R.id.iv_fragment_square_image2).performClick();
+		Intent images = next(main);
+		assertEquals(ImagesViewPagerActivity.class.getName(), images.getComponent().getClassName());
+		assertEquals(2, images.getStringArrayListExtra("images").size());
+		assertEquals(1, images.getIntExtra("currentposition", 0));
+
+		list.performItemClick(row, 0, 0);
+		Intent open = next(main);
+		assertEquals(SquareCommentList.class.getName(), open.getComponent().getClassName());
+		assertEquals("throw", open.getStringExtra("flag"));
+		assertEquals("吐槽21", ((JsonTucaoInfo) open.getSerializableExtra("info")).getOldContent());
+
+		row.findViewById(R.id.iv_fragment_squrea_icon).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent i = next(main);
+				return i != null && PersonInfoActivity.class.getName().equals(i.getComponent().getClassName());
+			}
+		});
+
+		row.findViewById(R.id.ll_fragment_square_report).performClick();
+		dialog().findViewById(R.id.tv_long_click_item1).performClick();
+		Intent report = next(main);
+		assertEquals(InformActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(feed("throw", ME).get(0).getIntValue("id"), report.getIntExtra("id", 0));
+	}
+
+	/** A like is sent on the next load; one's own post can be deleted. */
+	@Test
+	public void likeAndDelete() throws Exception {
+		post(OTHER, "throw", "别人的");
+		post(ME, "throw", "我的");
+		TestServer.login(ME);
+		MainActivity main = openSquare();
+		ListView list = openThrow(main);
+		row(list, "我的");
+		list.getChildAt(1).findViewById(R.id.ll_fragment_square_like).performClick();
+		assertTrue(texts(list.getChildAt(1)).contains("|1|"));
+		pull(list).doPullRefreshing(false, 0);
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return feed("throw", ME).get(1).getIntValue("like") == 1;
+			}
+		});
+
+		row(list, "我的").findViewById(R.id.ll_fragment_square_report).performClick();
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("删除"));
+		dialog().findViewById(R.id.tv_long_click_item1).performClick();
+		until(toast("删除成功"));
+		assertEquals(1, rows(list));
+		assertEquals(1, feed("throw", ME).size());
+	}
+}
