@@ -46,7 +46,7 @@ public class ShotTmpTest {
 		android.view.ViewGroup ml = (android.view.ViewGroup) m.findViewById(R.id.mainLayout);
 		ml.getChildAt(ml.getChildCount() - 1).performClick(); idle();
 		shot(m, "week");
-		m.findViewById(R.id.tv_fragment_schedule_month).performClick(); idle();
+		m.findViewById(R.id.tv_fragment_schedule_month).performClick(); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		shot(m, "month");
 		Robolectric.buildActivity(com.mellaren.yihubang.main.schedule.week.EditScheduleTypeInfoActivity.class).setup().get();
 		shot(Robolectric.buildActivity(com.mellaren.yihubang.main.schedule.week.EditScheduleTypeInfoActivity.class).setup().get(), "typeinfo");

@@ -134,12 +134,7 @@ public abstract class SquareTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_main_square).performClick();
 		settle();
-		final ListView list = list(main, R.id.plv_fragment_square_listview);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > 2;
-			}
-		});
+		loaded(main, R.id.plv_fragment_square_listview);
 		return main;
 	}
 
@@ -156,13 +151,18 @@ public abstract class SquareTestBase {
 	static ListView openThrow(MainActivity main) throws Exception {
 		main.findViewById(R.id.tv_fragment_square_project).performClick();
 		settle();
-		final ListView list = list(main, R.id.plv_fragment_throw_listview);
+		loaded(main, R.id.plv_fragment_throw_listview);
+		return list(main, R.id.plv_fragment_throw_listview);
+	}
+
+	/** Waits until a pull-to-refresh frame list no longer shows its loading overlay. */
+	static void loaded(Activity activity, int frameId) throws Exception {
+		final View loading = activity.findViewById(frameId).findViewById(R.id.pull_ll_loading);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+				return !loading.isShown();
 			}
 		});
-		return list;
 	}
 
 	static void waitRows(final ListView list, final int n) throws Exception {

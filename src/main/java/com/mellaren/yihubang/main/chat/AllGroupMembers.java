@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists a group's members from the passed group details. Only the group owner can long-press a
- * member to remove them.
+ * member to remove or block them.
  */
 public class AllGroupMembers extends BaseActivity implements
 		AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
