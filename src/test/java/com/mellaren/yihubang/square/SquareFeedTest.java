@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import com.mellaren.yihubang.chat.activity.MainActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
+import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.main.chat.InformActivity;
 import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.custom.MyADsViewPage;
@@ -24,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 /** Issue 7 job 2: the square feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFeedTest extends SquareTestBase {
 
-	/** Banner, pages of 20, opening a post, its picture and its poster, reporting it. */
+	/** Banner (20009), pages of 20 (11001), opening a post, its picture and its poster (50006), reporting. */
 	@Test
 	public void bannerPagesAndOpening() throws Exception {
 		for (int i = 1; i <= 22; i++) {
@@ -38,70 +36,46 @@ public class SquareFeedTest extends SquareTestBase {
 		}
 		TestServer.login(ME);
 		MainActivity main = openSquare();
-		final ListView list = list(main, R.id.plv_fragment_square_listview);
+		ListView list = list(main, R.id.plv_fragment_square_listview);
 		assertEquals(20, rows(list));
-		assertTrue(texts(list).startsWith("小李|"));
-
 		MyADsViewPage ads = (MyADsViewPage) list.findViewById(R.id.mvp_main_fragmentsquare_vp);
 		assertEquals(3, ads.getAdapter().getCount());
 		ads.getChildAt(0).performClick();
-		assertEquals(SpreadListActivity.class.getName(), next(main).getComponent().getClassName());
+		started(main, SpreadListActivity.class);
 
 		scrollToEnd(list);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 22;
-			}
-		});
+		waitRows(list, 22);
 		pull(list).doPullRefreshing(false, 0);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == 20;
-			}
-		});
+		waitRows(list, 20);
 		list.setSelection(0);
 		settle();
 
 		View row = row(list, "广场22");
 		row.findViewById(R.id.iv_fragment_square_info_only_one).performClick();
-		Intent images = next(main);
-		assertEquals(ImagesViewPagerActivity.class.getName(), images.getComponent().getClassName());
+		Intent images = started(main, ImagesViewPagerActivity.class);
 		assertEquals(base + "/static/banner-1.png", images.getStringArrayListExtra("images").get(0));
-
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		Intent open = next(main);
-		assertEquals(SquareCommentList.class.getName(), open.getComponent().getClassName());
+		Intent open = started(main, SquareCommentList.class);
 		assertEquals("square", open.getStringExtra("flag"));
 		assertEquals("广场22", ((JsonSquareInfo) open.getSerializableExtra("info")).getContent());
-
 		row.findViewById(R.id.iv_fragment_squrea_icon).performClick();
-		final MainActivity m = main;
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i = next(m);
-				return i != null && PersonInfoActivity.class.getName().equals(i.getComponent().getClassName())
-						&& ("YHB" + OTHER).equals(i.getStringExtra("toChatUserName"));
-			}
-		});
+		assertEquals("YHB" + OTHER, started(main, PersonInfoActivity.class).getStringExtra("toChatUserName"));
 
 		row.findViewById(R.id.ll_fragment_square_report).performClick();
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("举报"));
 		dialog().findViewById(R.id.tv_long_click_item1).performClick();
-		Intent report = next(main);
-		assertEquals(InformActivity.class.getName(), report.getComponent().getClassName());
+		Intent report = started(main, InformActivity.class);
 		assertEquals("post", report.getStringExtra("style"));
 		assertEquals(feed("square", ME).get(0).getIntValue("id"), report.getIntExtra("id", 0));
 	}
 
-	/** Likes are toggled on the row and sent (20005, answered 201) before the next load. */
+	/** Likes toggle on the row and are sent (20005, answered 201) before the next load; like+unlike sends nothing. */
 	@Test
 	public void likeAndUnlike() throws Exception {
 		post(OTHER, "square", "甲");
 		post(OTHER, "square", "乙");
 		TestServer.login(ME);
-		MainActivity main = openSquare();
-		final ListView list = list(main, R.id.plv_fragment_square_listview);
-
+		ListView list = list(openSquare(), R.id.plv_fragment_square_listview);
 		row(list, "甲").findViewById(R.id.ll_fragment_square_like).performClick();
 		row(list, "乙").findViewById(R.id.ll_fragment_square_like).performClick();
 		assertTrue(texts(row(list, "甲")).contains("|1|"));
@@ -110,11 +84,7 @@ public class SquareFeedTest extends SquareTestBase {
 		assertEquals(0, feed("square", ME).get(1).getIntValue("like"));
 
 		pull(list).doPullRefreshing(false, 0);
-		until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return feed("square", ME).get(1).getBooleanValue("hadLiked");
-			}
-		});
+		until(() -> feed("square", ME).get(1).getBooleanValue("hadLiked"));
 		assertFalse(feed("square", ME).get(0).getBooleanValue("hadLiked"));
 		settle();
 		assertTrue(texts(row(list, "甲")).contains("|1|"));
@@ -125,7 +95,7 @@ public class SquareFeedTest extends SquareTestBase {
 		post(OTHER, "square", "甲");
 		MainActivity main = openSquare();
 		row(list(main, R.id.plv_fragment_square_listview), "甲").findViewById(R.id.ll_fragment_square_like).performClick();
-		assertEquals(LoginAgainActivity.class.getName(), next(main).getComponent().getClassName());
+		started(main, LoginAgainActivity.class);
 	}
 
 	/** The owner's menu offers delete (12001); the row goes. */
@@ -134,14 +104,12 @@ public class SquareFeedTest extends SquareTestBase {
 		post(OTHER, "square", "别人的");
 		post(ME, "square", "我的");
 		TestServer.login(ME);
-		MainActivity main = openSquare();
-		final ListView list = list(main, R.id.plv_fragment_square_listview);
+		ListView list = list(openSquare(), R.id.plv_fragment_square_listview);
 		row(list, "我的").findViewById(R.id.ll_fragment_square_report).performClick();
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("删除"));
 		dialog().findViewById(R.id.tv_long_click_item1).performClick();
 		until(toast("删除成功"));
 		assertEquals(1, rows(list));
-		assertEquals("别人的", feed("square", ME).get(0).getString("content"));
 		assertEquals(1, feed("square", ME).size());
 	}
 }

@@ -1,17 +1,18 @@
 package com.mellaren.yihubang.square;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,14 +20,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.fackquan.mypulltorefreshlibrary.PullToRefreshListView;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
-import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.chat.activity.MainActivity;
+import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.main.square.FragmentSquareMain;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +40,10 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Stand-in server per test, posts made straight on the server, and small view helpers. */
+/** A fresh stand-in server per test with users ME and OTHER; posts made on it; view helpers. */
 public abstract class SquareTestBase {
 
 	static final String ME = "13900000001", OTHER = "13900000002";
@@ -59,7 +62,7 @@ public abstract class SquareTestBase {
 		TestServer.stop();
 	}
 
-	/** Runs the main looper until the condition holds (loopj answers arrive there). */
+	/** Runs the main looper (where loopj answers arrive) until the condition holds. */
 	static void until(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -78,15 +81,11 @@ public abstract class SquareTestBase {
 		}
 	}
 
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
+	static Callable<Boolean> toast(String text) {
+		return () -> text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
-	/** HTTP to the stand-in as the given user (null: no token); returns the JSON answer. */
+	/** HTTP straight to the stand-in as that user (null: no token); the JSON answer. */
 	JSONObject http(String method, String path, String phone, String... form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setRequestMethod(method);
@@ -99,17 +98,16 @@ public abstract class SquareTestBase {
 				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
 			}
 			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = c.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
 		}
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		String text = in == null ? "" : new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		String text = in == null ? "" : new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		return text.startsWith("{") ? JSON.parseObject(text) : new JSONObject();
 	}
 
-	/** A post made on the server by that user; url1.. are picture URLs. Returns its id. */
+	/** A post made on the server by that user, with picture URLs; its id. */
 	int post(String phone, String style, String content, String... urls) throws Exception {
 		List<String> form = new ArrayList<String>();
 		form.add("content");
@@ -122,15 +120,15 @@ public abstract class SquareTestBase {
 		return http("POST", path, phone, form.toArray(new String[0])).getIntValue("id");
 	}
 
-	/** The square (or throw) feed page 1 as the server has it for that user. */
+	/** Page 1 of the square or throw feed as the server has it for that user. */
 	List<JSONObject> feed(String style, String phone) throws Exception {
-		JSONObject o = "throw".equals(style) ? http("GET", "/api/v2/post/list-throw?pageNum=1", phone)
-				: http("GET", "/api/v2/post?pageNum=1&style=" + style, phone);
-		return o.getJSONArray("throw".equals(style) ? "newPosts" : "posts").toJavaList(JSONObject.class);
+		boolean thr = "throw".equals(style);
+		JSONObject o = http("GET", thr ? "/api/v2/post/list-throw?pageNum=1" : "/api/v2/post?pageNum=1&style=" + style, phone);
+		return o.getJSONArray(thr ? "newPosts" : "posts").toJavaList(JSONObject.class);
 	}
 
-	/** The app from its start, on the square tab; the square feed has loaded page 1. */
-	MainActivity openSquare() throws Exception {
+	/** The app from its start, on the square tab, the square feed loaded. */
+	static MainActivity openSquare() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_main_square).performClick();
 		settle();
@@ -147,7 +145,7 @@ public abstract class SquareTestBase {
 		throw new AssertionError("no square tab");
 	}
 
-	/** The throw tab of the square home, page 1 loaded. */
+	/** The throw tab of the square home, its feed loaded. */
 	static ListView openThrow(MainActivity main) throws Exception {
 		main.findViewById(R.id.tv_fragment_square_project).performClick();
 		settle();
@@ -155,22 +153,11 @@ public abstract class SquareTestBase {
 		return list(main, R.id.plv_fragment_throw_listview);
 	}
 
-	/** Waits until a pull-to-refresh frame list no longer shows its loading overlay. */
+	/** Waits until a pull-to-refresh frame list no longer shows "loading". */
 	static void loaded(Activity activity, int frameId) throws Exception {
-		final View loading = activity.findViewById(frameId).findViewById(R.id.pull_ll_loading);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return !loading.isShown();
-			}
-		});
-	}
-
-	static void waitRows(final ListView list, final int n) throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == n;
-			}
-		});
+		View loading = activity.findViewById(frameId).findViewById(R.id.pull_ll_loading);
+		until(() -> !loading.isShown());
+		settle();
 	}
 
 	static ListView list(Activity activity, int frameId) {
@@ -181,28 +168,63 @@ public abstract class SquareTestBase {
 		return (PullToRefreshListView) list.getParent();
 	}
 
-	/** Rows of a feed list that hold data (no header or footer). */
+	/** Data rows of a list (no header or footer). */
 	static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** Scrolls to the end and lets the list come to rest there: the next page is asked for. */
+	static void waitRows(ListView list, int n) throws Exception {
+		until(() -> rows(list) == n);
+	}
+
+	/** Scrolls to the end and lets the list rest there, which asks for the next page. */
 	static void scrollToEnd(ListView list) throws Exception {
 		list.setSelection(list.getAdapter().getCount() - 2);
 		settle();
 		pull(list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** The shown row (list child) whose data is the post with this text. */
+	/** The shown feed row of the post with this text. */
 	static View row(ListView list, String content) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			View child = list.getChildAt(i);
-			View text = child.findViewById(R.id.tv_fragment_square_content);
-			if (text != null && content.equals(((TextView) text).getText().toString())) {
-				return child;
+			TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_fragment_square_content);
+			if (text != null && content.equals(text.getText().toString())) {
+				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row " + content + " in " + texts(list));
+	}
+
+	/** Clicks the shown text with exactly these words (buttons the layouts wire). */
+	static void click(Activity activity, String words) {
+		for (TextView v : shown(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
+			if (words.equals(v.getText().toString())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + words);
+	}
+
+	/** Texts shown under a view, each followed by "|". */
+	static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		for (TextView v : shown(view, new ArrayList<TextView>())) {
+			sb.append(v.getText()).append('|');
+		}
+		return sb.toString();
+	}
+
+	private static List<TextView> shown(View view, List<TextView> out) {
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				out.add((TextView) view);
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				shown(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+		return out;
 	}
 
 	static Dialog dialog() {
@@ -213,24 +235,19 @@ public abstract class SquareTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Texts shown under a view, joined by "|". */
-	static String texts(View view) {
-		StringBuilder sb = new StringBuilder();
-		collect(view, sb);
-		return sb.toString();
+	/** Waits for the activity to start a screen, checks which, and returns its intent. */
+	static Intent started(Activity activity, Class<?> screen) throws Exception {
+		Intent[] i = new Intent[1];
+		until(() -> (i[0] = next(activity)) != null);
+		assertEquals(screen.getName(), i[0].getComponent().getClassName());
+		return i[0];
 	}
 
-	private static void collect(View view, StringBuilder sb) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), sb);
-			}
-		}
+	static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 }

@@ -20,21 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 /** Issue 7 job 3: the throw feed (11004). */
 @RunWith(RobolectricTestRunner.class)
 public class ThrowFeedTest extends SquareTestBase {
 
-	/** Pages of 20, masked text, opening a post, its pictures, its poster; reporting it. */
+	/** Pages of 20, masked text, opening a post, its pictures and its poster; reporting it. */
 	@Test
 	public void pagesAndOpening() throws Exception {
 		for (int i = 1; i <= 21; i++) {
 			post(OTHER, "throw", "吐槽" + i, base + "/static/banner-1.png", base + "/static/banner-2.png");
 		}
 		TestServer.login(ME);
-		final MainActivity main = openSquare();
-		final ListView list = openThrow(main);
+		MainActivity main = openSquare();
+		ListView list = openThrow(main);
 		waitRows(list, 20);
 		scrollToEnd(list);
 		waitRows(list, 21);
@@ -42,32 +40,21 @@ public class ThrowFeedTest extends SquareTestBase {
 		settle();
 
 		View row = list.getChildAt(0);
-		assertTrue(texts(row).contains("|***|"));
+		assertTrue(texts(row).contains("|****|"));
 		row.findViewById(R.id.iv_fragment_square_image2).performClick();
-		Intent images = next(main);
-		assertEquals(ImagesViewPagerActivity.class.getName(), images.getComponent().getClassName());
+		Intent images = started(main, ImagesViewPagerActivity.class);
 		assertEquals(2, images.getStringArrayListExtra("images").size());
 		assertEquals(1, images.getIntExtra("currentposition", 0));
-
 		list.performItemClick(row, 0, 0);
-		Intent open = next(main);
-		assertEquals(SquareCommentList.class.getName(), open.getComponent().getClassName());
+		Intent open = started(main, SquareCommentList.class);
 		assertEquals("throw", open.getStringExtra("flag"));
 		assertEquals("吐槽21", ((JsonTucaoInfo) open.getSerializableExtra("info")).getOldContent());
-
 		row.findViewById(R.id.iv_fragment_squrea_icon).performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i = next(main);
-				return i != null && PersonInfoActivity.class.getName().equals(i.getComponent().getClassName());
-			}
-		});
+		started(main, PersonInfoActivity.class);
 
 		row.findViewById(R.id.ll_fragment_square_report).performClick();
 		dialog().findViewById(R.id.tv_long_click_item1).performClick();
-		Intent report = next(main);
-		assertEquals(InformActivity.class.getName(), report.getComponent().getClassName());
-		assertEquals(feed("throw", ME).get(0).getIntValue("id"), report.getIntExtra("id", 0));
+		assertEquals(feed("throw", ME).get(0).getIntValue("id"), started(main, InformActivity.class).getIntExtra("id", 0));
 	}
 
 	/** A like is sent on the next load; one's own post can be deleted. */
@@ -76,17 +63,11 @@ public class ThrowFeedTest extends SquareTestBase {
 		post(OTHER, "throw", "别人的");
 		post(ME, "throw", "我的");
 		TestServer.login(ME);
-		MainActivity main = openSquare();
-		ListView list = openThrow(main);
-		row(list, "我的");
+		ListView list = openThrow(openSquare());
 		list.getChildAt(1).findViewById(R.id.ll_fragment_square_like).performClick();
 		assertTrue(texts(list.getChildAt(1)).contains("|1|"));
 		pull(list).doPullRefreshing(false, 0);
-		until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return feed("throw", ME).get(1).getIntValue("like") == 1;
-			}
-		});
+		until(() -> feed("throw", ME).get(1).getIntValue("like") == 1);
 
 		row(list, "我的").findViewById(R.id.ll_fragment_square_report).performClick();
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("删除"));

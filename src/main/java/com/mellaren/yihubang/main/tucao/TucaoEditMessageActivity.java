@@ -2,6 +2,7 @@ package com.mellaren.yihubang.main.tucao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import com.mellaren.yihubang.main.util.MeasureUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +104,16 @@ public class TucaoEditMessageActivity extends BaseActivity {
 		lp.setMargins(0, 0, MeasureUtil.dp2px(this, 6), 0);
 		ImageView image = new ImageView(this);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		image.setImageURI(uri);
+		try {
+			// 缩略图按1/4解码，避免整张大图占用内存
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 4;
+			InputStream in = getContentResolver().openInputStream(uri);
+			image.setImageBitmap(BitmapFactory.decodeStream(in, null, options));
+			in.close();
+		} catch (Exception e) {
+			// 缩略图显示不出来不影响发布
+		}
 		// 缩略图排在“添加图片”按钮前面
 		mLayoutImages.addView(image, mLayoutImages.getChildCount() - 1, lp);
 		if (mImages.size() >= MAX_IMAGES) {

@@ -1,0 +1,109 @@
+package com.mellaren.yihubang.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mellaren.yihubang.R;
+import com.mellaren.yihubang.TestServer;
+import com.mellaren.yihubang.main.ActivityDetail;
+import com.mellaren.yihubang.main.square.EditCommentActivity;
+import com.mellaren.yihubang.main.square.MainSquareAcitity;
+import com.mellaren.yihubang.main.square.SquareActivity;
+import com.mellaren.yihubang.main.square.SquareCommentList;
+import com.mellaren.yihubang.main.square.SquareEditMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+/** Issue 7 job 10: the screens nothing starts work when started. */
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedScreensTest extends SquareTestBase {
+
+	/** FragmentActivity, the health-activity feed: pages of 11001, likes, a row opens as "special". */
+	@Test
+	public void healthFeed() throws Exception {
+		post(OTHER, "throw", "活动", base + "/static/act.png");
+		TestServer.login(ME);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new com.mellaren.yihubang.main.square.FragmentActivity()).commitNow();
+		ListView list = list(host, R.id.plv_fragment_square_listview);
+		waitRows(list, 1);
+		settle();
+		View row = list.getChildAt(0);
+		row.findViewById(R.id.ll_fragment_square_like).performClick();
+		assertTrue(texts(row).contains("|1|"));
+		list.performItemClick(row, 0, 0);
+		ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(1000, open.requestCode);
+		assertEquals("special", open.intent.getStringExtra("flag"));
+		SquareCommentList detail = Robolectric.buildActivity(SquareCommentList.class, open.intent).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_activity_commentlist_lock).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_square_commentslist_image1).getVisibility());
+	}
+
+	/** EditCommentActivity sends a comment (11003) or a reply (20006) and returns 1. */
+	@Test
+	public void editComment() throws Exception {
+		int id = post(OTHER, "square", "帖子");
+		TestServer.login(ME);
+		Intent send = new Intent().setClassName("com.mellaren.yihubang", EditCommentActivity.class.getName())
+				.putExtra("flag", "send").putExtra("id", id);
+		final EditCommentActivity edit = Robolectric.buildActivity(EditCommentActivity.class, send).setup().get();
+		click(edit.getWindow().getDecorView(), "发送");
+		until(toast("评论内容不能为空"));
+		((EditText) edit.findViewById(R.id.et_editcomment_content)).setText("写得好");
+		click(edit.getWindow().getDecorView(), "发送");
+		until(finished(edit));
+		assertEquals(1, shadowOf(edit).getResultCode());
+
+		Intent reply = new Intent(send).putExtra("flag", "reply").putExtra("user_id", 1)
+				.putExtra("nickname", "小王").putExtra("replyContent", "写得好");
+		EditCommentActivity again = Robolectric.buildActivity(EditCommentActivity.class, reply).setup().get();
+		((EditText) again.findViewById(R.id.et_editcomment_content)).setText("谢谢");
+		click(again.getWindow().getDecorView(), "发送");
+		until(finished(again));
+		String comments = http("GET", "/api/v2/post/" + id + "/list-comment?pageNum=1", ME).toJSONString();
+		assertTrue(comments.contains("写得好") && comments.contains("\"kind\":\"reply\""));
+	}
+
+	/** MainSquareAcitity (H5 page + JS bridge) and SquareActivity lead to posting a square post. */
+	@Test
+	public void activityPages() throws Exception {
+		TestServer.login(ME);
+		MainSquareAcitity h5 = Robolectric.buildActivity(MainSquareAcitity.class).setup().get();
+		assertEquals("http://www.app.example/activity.html",
+				shadowOf((WebView) h5.findViewById(R.id.wv_activity_mainsquare)).getLastLoadedUrl());
+		h5.onClickActivity();
+		assertEquals(SquareEditMessageActivity.class.getName(), next(h5).getComponent().getClassName());
+		h5.onClickActivityDetail("http://www.app.example/rule.html");
+		Intent rule = next(h5);
+		assertEquals(ActivityDetail.class.getName(), rule.getComponent().getClassName());
+		assertEquals("活动细则", rule.getStringExtra("TITLE"));
+
+		SquareActivity tickets = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		click(tickets.getWindow().getDecorView(), "发布活动");
+		final SquareEditMessageActivity edit = Robolectric.buildActivity(SquareEditMessageActivity.class, next(tickets)).setup().get();
+		((EditText) edit.findViewById(R.id.et_tucaoedit_content)).setText("周末义诊");
+		click(edit.getWindow().getDecorView(), "发布");
+		until(finished(edit));
+		assertEquals("周末义诊", feed("square", ME).get(0).getString("content"));
+	}
+
+	private static Callable<Boolean> finished(final android.app.Activity activity) {
+		return () -> activity.isFinishing();
+	}
+}
