@@ -1,6 +1,7 @@
 package com.mellaren.yihubang.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,19 +18,16 @@ import com.mellaren.yihubang.main.square.SquareCommentList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** Issue 7 job 5: a post and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends SquareTestBase {
 
-	/** The detail of the post with this text, opened from its feed row as a user does. */
-	private SquareCommentList open(MainActivity main, ListView feed, String text) throws Exception {
-		View row = row(feed, text);
+	/** The detail opened by tapping a feed row, its comments loaded. */
+	private static SquareCommentList open(MainActivity main, ListView feed, View row) throws Exception {
 		feed.performItemClick(row, feed.getPositionForView(row), 0);
-		SquareCommentList detail = Robolectric.buildActivity(SquareCommentList.class, next(main)).setup().get();
+		SquareCommentList detail = start(SquareCommentList.class, started(main, SquareCommentList.class));
 		loaded(detail, R.id.plv_activity_comments_listview);
 		return detail;
 	}
@@ -46,10 +44,10 @@ public class CommentsTest extends SquareTestBase {
 
 	private static void send(SquareCommentList detail, String text) {
 		((EditText) detail.findViewById(R.id.et_activity_comments_comment)).setText(text);
-		click(detail.getWindow().getDecorView(), "发送");
+		click(detail, "发送");
 	}
 
-	/** Comment pages (11008), comment (11003), reply (20006), delete one's comment (30001). */
+	/** Comment pages (11008), comment (11003; empty refused), reply (20006), delete one's comment (30001). */
 	@Test
 	public void commentReplyDelete() throws Exception {
 		int id = post(OTHER, "square", "帖子");
@@ -57,9 +55,10 @@ public class CommentsTest extends SquareTestBase {
 			http("POST", "/api/v2/comment", OTHER, "id", "" + id, "content", "评论" + i);
 		}
 		TestServer.login(ME);
-		final MainActivity main = openSquare();
-		SquareCommentList detail = open(main, list(main, R.id.plv_fragment_square_listview), "帖子");
-		final ListView list = list(detail, R.id.plv_activity_comments_listview);
+		MainActivity main = openSquare();
+		ListView feed = list(main, R.id.plv_fragment_square_listview);
+		SquareCommentList detail = open(main, feed, row(feed, "帖子"));
+		ListView list = list(detail, R.id.plv_activity_comments_listview);
 		waitRows(list, 20);
 		assertTrue(texts(list).contains("全部评论(20)"));
 		scrollToEnd(list);
@@ -72,8 +71,8 @@ public class CommentsTest extends SquareTestBase {
 		until(toast("评论成功"));
 		waitRows(list, 20);
 		settle();
-		assertEquals("好", http("GET", "/api/v2/post/" + id + "/list-comment?pageNum=1", ME)
-				.getJSONArray("comments").getJSONObject(0).getString("content"));
+		String page = "/api/v2/post/" + id + "/list-comment?pageNum=1";
+		assertEquals("好", http("GET", page, ME).getJSONArray("comments").getJSONObject(0).getString("content"));
 
 		View other = commentRow(list, "评论21");
 		list.performItemClick(other, list.getPositionForView(other), 0);
@@ -88,16 +87,11 @@ public class CommentsTest extends SquareTestBase {
 		dialog().findViewById(R.id.tv_dialog_clearcache).performClick();
 		until(() -> !texts(list).contains("|好|"));
 		assertTrue(texts(list).contains("全部评论(19)"));
-		assertTrue(http("GET", "/api/v2/post/" + id + "/list-comment?pageNum=1", ME).toJSONString().indexOf("\"好\"") < 0);
+		assertFalse(http("GET", page, ME).toJSONString().contains("\"好\""));
 
 		detail.findViewById(R.id.iv_activity_commentlist_icon).performClick();
-		final SquareCommentList d = detail;
-		until(() -> {
-Intent i = next(d);
-				return i != null && PersonInfoActivity.class.getName().equals(i.getComponent().getClassName());
-});
+		started(detail, PersonInfoActivity.class);
 	}
-
 
 	/** The owner deletes the post from its detail (12001); the detail closes. */
 	@Test
@@ -105,7 +99,8 @@ Intent i = next(d);
 		post(ME, "square", "我的帖子");
 		TestServer.login(ME);
 		MainActivity main = openSquare();
-		SquareCommentList detail = open(main, list(main, R.id.plv_fragment_square_listview), "我的帖子");
+		ListView feed = list(main, R.id.plv_fragment_square_listview);
+		SquareCommentList detail = open(main, feed, row(feed, "我的帖子"));
 		detail.findViewById(R.id.tv_square_commentlist).performClick();
 		dialog().findViewById(R.id.tv_long_click_item1).performClick();
 		until(toast("删除成功"));
@@ -113,7 +108,7 @@ Intent i = next(d);
 		assertEquals(0, feed("square", ME).size());
 	}
 
-	/** Unlocking a throw post (11006) shows its real text; when the day's unlocks are used up it is refused. */
+	/** Unlocking a throw post (11006) shows its real text; once the day's unlocks are used up it is refused. */
 	@Test
 	public void unlocking() throws Exception {
 		post(OTHER, "throw", "秘密");
@@ -121,10 +116,8 @@ Intent i = next(d);
 		TestServer.login(ME);
 		MainActivity main = openSquare();
 		ListView feed = openThrow(main);
-		feed.performItemClick(feed.getChildAt(1), 1, 0);
-		final SquareCommentList detail = Robolectric.buildActivity(SquareCommentList.class, next(main)).setup().get();
-		loaded(detail, R.id.plv_activity_comments_listview);
-		final TextView content = (TextView) detail.findViewById(R.id.tv_activity_commentlist_content);
+		SquareCommentList detail = open(main, feed, feed.getChildAt(1));
+		TextView content = (TextView) detail.findViewById(R.id.tv_activity_commentlist_content);
 		assertEquals("**", content.getText().toString());
 		detail.findViewById(R.id.tv_activity_commentlist_lock).performClick();
 		until(toast("您今天剩余4次解锁机会"));
@@ -133,30 +126,26 @@ Intent i = next(d);
 		for (int i = 0; i < 4; i++) {
 			http("GET", "/api/v1/post/auth-reset?null", ME);
 		}
-		feed.performItemClick(feed.getChildAt(0), 0, 0);
-		SquareCommentList other = Robolectric.buildActivity(SquareCommentList.class, next(main)).setup().get();
-		loaded(other, R.id.plv_activity_comments_listview);
+		SquareCommentList other = open(main, feed, feed.getChildAt(0));
 		other.findViewById(R.id.tv_activity_commentlist_lock).performClick();
 		until(toast("今天的解锁次数已经用完了"));
 		assertEquals("***", ((TextView) other.findViewById(R.id.tv_activity_commentlist_content)).getText().toString());
 	}
 
-	/** Opened from a notice (flag "message", 50002): the post comes from the server; a deleted one closes. */
+	/** From a notice (flag "message", 50002) the post comes from the server; a deleted one closes the screen. */
 	@Test
 	public void fromNoticeMessage() throws Exception {
 		int id = post(ME, "square", "有人评论");
 		http("POST", "/api/v2/comment", OTHER, "id", "" + id, "content", "赞一个");
 		TestServer.login(ME);
-		Intent intent = new Intent().putExtra("flag", "message").putExtra("postid", id);
-		final SquareCommentList detail = Robolectric.buildActivity(SquareCommentList.class,
-				intent.setClassName("com.mellaren.yihubang", SquareCommentList.class.getName())).setup().get();
-		final ListView list = list(detail, R.id.plv_activity_comments_listview);
+		Intent notice = intent(SquareCommentList.class).putExtra("flag", "message").putExtra("postid", id);
+		ListView list = list(start(SquareCommentList.class, notice), R.id.plv_activity_comments_listview);
 		waitRows(list, 1);
 		assertTrue(texts(list).contains("|有人评论|"));
 		assertTrue(texts(list).contains("|赞一个|"));
 
 		http("DELETE", "/api/v2/post/" + id, ME);
-		final SquareCommentList gone = Robolectric.buildActivity(SquareCommentList.class, intent).setup().get();
+		SquareCommentList gone = start(SquareCommentList.class, notice);
 		until(() -> gone.isFinishing());
 		until(toast("该状态已经被删除"));
 	}

@@ -1,9 +1,9 @@
 package com.mellaren.yihubang.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -15,7 +15,6 @@ import com.mellaren.yihubang.main.util.Md5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -28,26 +27,25 @@ public class ImagesTest extends SquareTestBase {
 
 	@Test
 	public void swipeAndSave() throws Exception {
-		final String missing = base + "/files/none.png", shown = base + "/static/banner-3.png";
-		Intent intent = new Intent().setClassName("com.mellaren.yihubang", ImagesViewPagerActivity.class.getName())
+		String missing = base + "/files/none.png", shown = base + "/static/banner-3.png";
+		ImagesViewPagerActivity pager = start(ImagesViewPagerActivity.class, intent(ImagesViewPagerActivity.class)
 				.putStringArrayListExtra("images", new ArrayList<String>(Arrays.asList(base + "/static/banner-1.png", missing, shown)))
-				.putExtra("currentposition", 1);
-		ImagesViewPagerActivity pager = Robolectric.buildActivity(ImagesViewPagerActivity.class, intent).setup().get();
+				.putExtra("currentposition", 1));
 		TextView label = (TextView) pager.findViewById(R.id.tv_activity_imagevp_position);
 		assertEquals("2/3", label.getText().toString());
 		settle();
-		click(pager.getWindow().getDecorView(), "保存");
+		click(pager, "保存");
 		until(toast("图片还没有加载完成"));
 
 		((ViewPager) pager.findViewById(R.id.hvp_images_vp)).setCurrentItem(2);
 		assertEquals("3/3", label.getText().toString());
 		until(() -> ImageViewpageUtil.getBitmap(2) != null);
-		click(pager.getWindow().getDecorView(), "保存");
+		click(pager, "保存");
 		until(toast("成功下载到相册"));
 		assertTrue(new File(AvatarSettingUtil.getRootFilePath() + "yihubang/", Md5Util.GetMD5Code(shown) + ".jpg").length() > 0);
 
-		click(pager.getWindow().getDecorView(), "返回");
+		click(pager, "返回");
 		assertTrue(pager.isFinishing());
-		assertEquals(null, ImageViewpageUtil.getBitmap(2));
+		assertNull(ImageViewpageUtil.getBitmap(2));
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -16,17 +14,14 @@ import com.mellaren.yihubang.main.chat.InformActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 7 job 9: reporting a post (60011); no reason is refused, a failed send keeps the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InformTest extends SquareTestBase {
 
-	private InformActivity inform(int id) throws Exception {
-		Intent intent = new Intent().setClassName("com.mellaren.yihubang", InformActivity.class.getName())
-				.putExtra("style", "post").putExtra("id", id);
-		InformActivity inform = Robolectric.buildActivity(InformActivity.class, intent).setup().get();
+	private static InformActivity inform(int id) throws Exception {
+		InformActivity inform = start(InformActivity.class, intent(InformActivity.class).putExtra("style", "post").putExtra("id", id));
 		settle();
 		return inform;
 	}
@@ -40,10 +35,10 @@ public class InformTest extends SquareTestBase {
 	public void report() throws Exception {
 		int id = post(OTHER, "square", "广告");
 		InformActivity refused = inform(id);
-		click(refused.getWindow().getDecorView(), "提交");
+		click(refused, "提交");
 		until(toast("请选择举报理由"));
 		tick(refused, 0);
-		click(refused.getWindow().getDecorView(), "提交");
+		click(refused, "提交");
 		until(toast("举报失败,请重试"));
 		assertFalse(refused.isFinishing());
 
@@ -54,9 +49,9 @@ public class InformTest extends SquareTestBase {
 		tick(inform, 1);
 		tick(inform, 1);
 		settle();
-		View row = ((ListView) inform.findViewById(R.id.lv_activity_inform)).getChildAt(3);
-		assertTrue(((CheckBox) row.findViewById(R.id.cb_item_inform_checked)).isChecked());
-		click(inform.getWindow().getDecorView(), "提交");
+		ListView list = (ListView) inform.findViewById(R.id.lv_activity_inform);
+		assertTrue(((CheckBox) list.getChildAt(3).findViewById(R.id.cb_item_inform_checked)).isChecked());
+		click(inform, "提交");
 		until(toast("举报成功"));
 		assertTrue(inform.isFinishing());
 		JSONObject sent = TestServer.server().reports().get(0);

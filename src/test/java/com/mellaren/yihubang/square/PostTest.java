@@ -77,7 +77,7 @@ public class PostTest extends SquareTestBase {
 		click(start(TucaoEditMessageActivity.class, intent(TucaoEditMessageActivity.class)), "发布");
 		until(toast("说点什么吧"));
 
-		squareMain(main).onClickAddInfo(0);
+		main.findViewById(R.id.btn_main_publish).performClick();
 		IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1000, start.requestCode);
 		assertEquals("square", start.intent.getStringExtra("style"));

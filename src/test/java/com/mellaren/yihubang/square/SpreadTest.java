@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,9 +18,7 @@ import com.mellaren.yihubang.main.square.ImagesViewPagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** Issue 7 job 7: the spread list (20008), recommending an app (60008), an app's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +27,8 @@ public class SpreadTest extends SquareTestBase {
 	@Test
 	public void listAndRecommend() throws Exception {
 		TestServer.login(ME);
-		SpreadListActivity spread = Robolectric.buildActivity(SpreadListActivity.class).setup().get();
-		final ListView list = (ListView) spread.findViewById(R.id.lv_actvitity_spreadlist);
+		SpreadListActivity spread = start(SpreadListActivity.class, intent(SpreadListActivity.class));
+		ListView list = (ListView) spread.findViewById(R.id.lv_actvitity_spreadlist);
 		waitRows(list, 2);
 		settle();
 		assertTrue(texts(list).contains("值班助手|排班、换班一目了然|"));
@@ -41,14 +38,12 @@ public class SpreadTest extends SquareTestBase {
 		assertEquals("http://www.app.example/download/duty.apk", browse.getDataString());
 
 		spread.findViewById(R.id.iv_spreadlist_topimage).performClick();
-		Intent start = next(spread);
-		assertEquals(SpreadRecommendActivity.class.getName(), start.getComponent().getClassName());
-		final SpreadRecommendActivity recommend = Robolectric.buildActivity(SpreadRecommendActivity.class, start).setup().get();
-		click(recommend.getWindow().getDecorView(), "提交");
+		SpreadRecommendActivity recommend = start(SpreadRecommendActivity.class, started(spread, SpreadRecommendActivity.class));
+		click(recommend, "提交");
 		until(toast("请填写应用名称"));
 		((EditText) recommend.findViewById(R.id.et_spreadrecommend_title)).setText("护士站");
 		((EditText) recommend.findViewById(R.id.et_spreadrecommend_introduce)).setText("交班好用");
-		click(recommend.getWindow().getDecorView(), "提交");
+		click(recommend, "提交");
 		until(toast("推荐成功"));
 		assertTrue(recommend.isFinishing());
 		assertEquals("护士站", TestServer.server().recommendations().get(0).getString("title"));
@@ -57,18 +52,14 @@ public class SpreadTest extends SquareTestBase {
 	@Test
 	public void detail() throws Exception {
 		JsonSpreadListInfo info = http("GET", "/api/v2/spread", null).getJSONArray("spread").getObject(0, JsonSpreadListInfo.class);
-		Intent intent = new Intent().setClassName("com.mellaren.yihubang", SpreadDetailActivity.class.getName()).putExtra("info", info);
-		SpreadDetailActivity detail = Robolectric.buildActivity(SpreadDetailActivity.class, intent).setup().get();
-		View root = detail.getWindow().getDecorView();
-		assertTrue(texts(root).contains("|值班助手|"));
+		SpreadDetailActivity detail = start(SpreadDetailActivity.class, intent(SpreadDetailActivity.class).putExtra("info", info));
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("|值班助手|"));
 		assertTrue(texts(detail.findViewById(R.id.tv_spreaddetail_introduce)).startsWith("为科室排班设计的小工具"));
 		LinearLayout gallery = (LinearLayout) detail.findViewById(R.id.ll_spread_detail_images);
 		assertEquals(3, gallery.getChildCount());
 		gallery.getChildAt(1).findViewById(R.id.iv_spreadlist_gallery_image).performClick();
-		Intent images = next(detail);
-		assertEquals(ImagesViewPagerActivity.class.getName(), images.getComponent().getClassName());
-		assertEquals(1, images.getIntExtra("currentposition", 0));
-		click(root, "下载使用");
+		assertEquals(1, started(detail, ImagesViewPagerActivity.class).getIntExtra("currentposition", 0));
+		click(detail, "下载使用");
 		assertEquals("http://www.app.example/download/duty.apk", next(detail).getDataString());
 	}
 }

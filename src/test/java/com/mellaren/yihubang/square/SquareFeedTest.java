@@ -69,13 +69,17 @@ public class SquareFeedTest extends SquareTestBase {
 		assertEquals(feed("square", ME).get(0).getIntValue("id"), report.getIntExtra("id", 0));
 	}
 
-	/** Likes toggle on the row and are sent (20005, answered 201) before the next load; like+unlike sends nothing. */
+	/** Liking needs login; likes toggle on the row and are sent (20005, answered 201) before the next load; like+unlike sends nothing. */
 	@Test
 	public void likeAndUnlike() throws Exception {
 		post(OTHER, "square", "甲");
 		post(OTHER, "square", "乙");
+		MainActivity main = openSquare();
+		ListView list = list(main, R.id.plv_fragment_square_listview);
+		row(list, "甲").findViewById(R.id.ll_fragment_square_like).performClick();
+		started(main, LoginAgainActivity.class);
+		assertTrue(texts(row(list, "甲")).contains("|0|"));
 		TestServer.login(ME);
-		ListView list = list(openSquare(), R.id.plv_fragment_square_listview);
 		row(list, "甲").findViewById(R.id.ll_fragment_square_like).performClick();
 		row(list, "乙").findViewById(R.id.ll_fragment_square_like).performClick();
 		assertTrue(texts(row(list, "甲")).contains("|1|"));
@@ -88,14 +92,6 @@ public class SquareFeedTest extends SquareTestBase {
 		assertFalse(feed("square", ME).get(0).getBooleanValue("hadLiked"));
 		settle();
 		assertTrue(texts(row(list, "甲")).contains("|1|"));
-	}
-
-	@Test
-	public void likeNeedsLogin() throws Exception {
-		post(OTHER, "square", "甲");
-		MainActivity main = openSquare();
-		row(list(main, R.id.plv_fragment_square_listview), "甲").findViewById(R.id.ll_fragment_square_like).performClick();
-		started(main, LoginAgainActivity.class);
 	}
 
 	/** The owner's menu offers delete (12001); the row goes. */

@@ -40,7 +40,7 @@ public class SquareHomeTest extends SquareTestBase {
 		SharedPreferencesUtil.saveReciverMessageNumber(SharedPreferencesUtil.MESSAGE_LIKE);
 		assertEquals(R.drawable.message_notice_pressed, shadowOf(notices.getDrawable()).getCreatedFromResId());
 		notices.performClick();
-		assertEquals(NoticeMessageActivity.class.getName(), next(main).getComponent().getClassName());
+		started(main, NoticeMessageActivity.class);
 		assertEquals(R.drawable.message_notice_normal, shadowOf(notices.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -85,22 +84,20 @@ public abstract class SquareTestBase {
 		return () -> text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
-	/** HTTP straight to the stand-in as that user (null: no token); the JSON answer. */
+	/** HTTP straight to the stand-in as that user (null: no token), form fields as name/value pairs. */
 	JSONObject http(String method, String path, String phone, String... form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
 		c.setRequestMethod(method);
 		if (phone != null) {
 			c.setRequestProperty("x-user-token", TestServer.server().token(phone));
 		}
+		String body = "";
+		for (int i = 0; i < form.length; i += 2) {
+			body += (i == 0 ? "" : "&") + form[i] + "=" + URLEncoder.encode(form[i + 1], "UTF-8");
+		}
 		if (form.length > 0) {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
 			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
+			c.getOutputStream().write(body.getBytes("UTF-8"));
 		}
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
 		String text = in == null ? "" : new Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -109,15 +106,14 @@ public abstract class SquareTestBase {
 
 	/** A post made on the server by that user, with picture URLs; its id. */
 	int post(String phone, String style, String content, String... urls) throws Exception {
-		List<String> form = new ArrayList<String>();
-		form.add("content");
-		form.add(content);
+		String[] form = new String[2 + 2 * urls.length];
+		form[0] = "content";
+		form[1] = content;
 		for (int i = 0; i < urls.length; i++) {
-			form.add("url" + (i + 1));
-			form.add(urls[i]);
+			form[2 + 2 * i] = "url" + (i + 1);
+			form[3 + 2 * i] = urls[i];
 		}
-		String path = "throw".equals(style) ? "/api/v1/post/create-throw" : "/api/v1/post";
-		return http("POST", path, phone, form.toArray(new String[0])).getIntValue("id");
+		return http("POST", "throw".equals(style) ? "/api/v1/post/create-throw" : "/api/v1/post", phone, form).getIntValue("id");
 	}
 
 	/** Page 1 of the square or throw feed as the server has it for that user. */

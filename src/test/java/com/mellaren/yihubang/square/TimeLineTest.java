@@ -15,11 +15,9 @@ import com.mellaren.yihubang.main.square.SquareCommentList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
-/** Issue 7 job 8: a user's timeline (11011), from the user's profile; a row opens its post. */
+/** Issue 7 job 8: a user's timeline (11011) from the user's profile; a row opens its post. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineTest extends SquareTestBase {
 
@@ -30,18 +28,15 @@ public class TimeLineTest extends SquareTestBase {
 		}
 		post(OTHER, "throw", "心里话");
 		TestServer.login(ME);
-		Intent profile = new Intent().setClassName("com.mellaren.yihubang", PersonInfoActivity.class.getName())
-				.putExtra("toChatUserName", "YHB" + OTHER);
-		final PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class, profile).setup().get();
-		final Intent[] started = new Intent[1];
+		PersonInfoActivity person = start(PersonInfoActivity.class,
+				intent(PersonInfoActivity.class).putExtra("toChatUserName", "YHB" + OTHER));
+		Intent[] timelineIntent = new Intent[1];
 		until(() -> {
-person.findViewById(R.id.ll_personinfo_images).performClick();
-				started[0] = next(person);
-				return started[0] != null;
-});
-		assertEquals(TimeLineActivity.class.getName(), started[0].getComponent().getClassName());
-		TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class, started[0]).setup().get();
-		final ListView list = (ListView) timeline.findViewById(R.id.pzl_timeline_list);
+			person.findViewById(R.id.ll_personinfo_images).performClick();
+			return (timelineIntent[0] = next(person)) != null;
+		});
+		TimeLineActivity timeline = start(TimeLineActivity.class, timelineIntent[0]);
+		ListView list = (ListView) timeline.findViewById(R.id.pzl_timeline_list);
 		waitRows(list, 20);
 		assertTrue(texts(list).startsWith("小李|"));
 		list.setSelection(list.getCount() - 1);
@@ -50,8 +45,7 @@ person.findViewById(R.id.ll_personinfo_images).performClick();
 		list.setSelection(0);
 		settle();
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent open = next(timeline);
-		assertEquals(SquareCommentList.class.getName(), open.getComponent().getClassName());
+		Intent open = started(timeline, SquareCommentList.class);
 		assertEquals("throw", open.getStringExtra("flag"));
 		assertEquals("心里话", ((JsonTucaoInfo) open.getSerializableExtra("info")).getOldContent());
 		list.performItemClick(list.getChildAt(2), 2, 0);

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.Callable;
 
 /** Issue 7 job 10: the screens nothing starts work when started. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,7 @@ public class UnstartedScreensTest extends SquareTestBase {
 		ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(1000, open.requestCode);
 		assertEquals("special", open.intent.getStringExtra("flag"));
-		SquareCommentList detail = Robolectric.buildActivity(SquareCommentList.class, open.intent).setup().get();
+		SquareCommentList detail = start(SquareCommentList.class, open.intent);
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_activity_commentlist_lock).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_square_commentslist_image1).getVisibility());
 	}
@@ -60,22 +59,21 @@ public class UnstartedScreensTest extends SquareTestBase {
 	public void editComment() throws Exception {
 		int id = post(OTHER, "square", "帖子");
 		TestServer.login(ME);
-		Intent send = new Intent().setClassName("com.mellaren.yihubang", EditCommentActivity.class.getName())
-				.putExtra("flag", "send").putExtra("id", id);
-		final EditCommentActivity edit = Robolectric.buildActivity(EditCommentActivity.class, send).setup().get();
-		click(edit.getWindow().getDecorView(), "发送");
+		Intent send = intent(EditCommentActivity.class).putExtra("flag", "send").putExtra("id", id);
+		EditCommentActivity edit = start(EditCommentActivity.class, send);
+		click(edit, "发送");
 		until(toast("评论内容不能为空"));
 		((EditText) edit.findViewById(R.id.et_editcomment_content)).setText("写得好");
-		click(edit.getWindow().getDecorView(), "发送");
-		until(finished(edit));
+		click(edit, "发送");
+		until(() -> edit.isFinishing());
 		assertEquals(1, shadowOf(edit).getResultCode());
 
 		Intent reply = new Intent(send).putExtra("flag", "reply").putExtra("user_id", 1)
 				.putExtra("nickname", "小王").putExtra("replyContent", "写得好");
-		EditCommentActivity again = Robolectric.buildActivity(EditCommentActivity.class, reply).setup().get();
+		EditCommentActivity again = start(EditCommentActivity.class, reply);
 		((EditText) again.findViewById(R.id.et_editcomment_content)).setText("谢谢");
-		click(again.getWindow().getDecorView(), "发送");
-		until(finished(again));
+		click(again, "发送");
+		until(() -> again.isFinishing());
 		String comments = http("GET", "/api/v2/post/" + id + "/list-comment?pageNum=1", ME).toJSONString();
 		assertTrue(comments.contains("写得好") && comments.contains("\"kind\":\"reply\""));
 	}
@@ -84,26 +82,20 @@ public class UnstartedScreensTest extends SquareTestBase {
 	@Test
 	public void activityPages() throws Exception {
 		TestServer.login(ME);
-		MainSquareAcitity h5 = Robolectric.buildActivity(MainSquareAcitity.class).setup().get();
+		MainSquareAcitity h5 = start(MainSquareAcitity.class, intent(MainSquareAcitity.class));
 		assertEquals("http://www.app.example/activity.html",
 				shadowOf((WebView) h5.findViewById(R.id.wv_activity_mainsquare)).getLastLoadedUrl());
 		h5.onClickActivity();
-		assertEquals(SquareEditMessageActivity.class.getName(), next(h5).getComponent().getClassName());
+		started(h5, SquareEditMessageActivity.class);
 		h5.onClickActivityDetail("http://www.app.example/rule.html");
-		Intent rule = next(h5);
-		assertEquals(ActivityDetail.class.getName(), rule.getComponent().getClassName());
-		assertEquals("活动细则", rule.getStringExtra("TITLE"));
+		assertEquals("活动细则", started(h5, ActivityDetail.class).getStringExtra("TITLE"));
 
-		SquareActivity tickets = Robolectric.buildActivity(SquareActivity.class).setup().get();
-		click(tickets.getWindow().getDecorView(), "发布活动");
-		final SquareEditMessageActivity edit = Robolectric.buildActivity(SquareEditMessageActivity.class, next(tickets)).setup().get();
+		SquareActivity tickets = start(SquareActivity.class, intent(SquareActivity.class));
+		click(tickets, "发布活动");
+		SquareEditMessageActivity edit = start(SquareEditMessageActivity.class, started(tickets, SquareEditMessageActivity.class));
 		((EditText) edit.findViewById(R.id.et_tucaoedit_content)).setText("周末义诊");
-		click(edit.getWindow().getDecorView(), "发布");
-		until(finished(edit));
+		click(edit, "发布");
+		until(() -> edit.isFinishing());
 		assertEquals("周末义诊", feed("square", ME).get(0).getString("content"));
-	}
-
-	private static Callable<Boolean> finished(final android.app.Activity activity) {
-		return () -> activity.isFinishing();
 	}
 }

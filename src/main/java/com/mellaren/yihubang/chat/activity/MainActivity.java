@@ -46,6 +46,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	private Fragment mCurrentFragment = null;
 	private Button[] mTabs = null;
+	/**
+	 * 广场页的发布按钮：在当前的动态或吐槽页发布
+	 */
+	private View mPublish = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,6 +69,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		for (Button tab : mTabs) {
 			tab.setOnClickListener(this);
 		}
+		mPublish = findViewById(R.id.btn_main_publish);
+		mPublish.setOnClickListener(this);
 
 		mLeftMenu = new FragmentLeftMenu();
 		mLeftMenu.setExistListener(this);
@@ -88,6 +94,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.btn_main_credits:
 			showTab(TAB_CREDITS);
+			break;
+		case R.id.btn_main_publish:
+			mFragmentSquareMain.onClickAddInfo(mFragmentSquareMain.currentFragment);
 			break;
 		}
 	}
@@ -133,6 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 		transaction.show(fragment).commit();
 		mCurrentFragment = fragment;
+		mPublish.setVisibility(index == TAB_SQUARE ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < mTabs.length; i++) {
 			mTabs[i].setTextColor(getResources().getColor(
 					i == index ? R.color.main_tab_selected : R.color.main_tab_normal));

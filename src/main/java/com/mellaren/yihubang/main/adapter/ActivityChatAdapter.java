@@ -1,6 +1,7 @@
 package com.mellaren.yihubang.main.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +60,8 @@ public class ActivityChatAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		//根据消息的发送者区分左右两种布局
-		return mInfos.get(position).getUserName().equals("YB1430127416433")? 2:1;
+		//根据消息的发送者区分左右两种布局：自己发的在右边
+		return TextUtils.equals(mInfos.get(position).getFrom(), EMChatManager.getInstance().getCurrentUser())? 2:1;
 	}
 
 	@Override
