@@ -1,11 +1,16 @@
 /*
  * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMContactManager, which no package registry
  * serves. The logged-in user's contacts, black list and contact requests, kept by the in-process
- * chat server (EMStandIn). A request is recorded (EMStandIn.getContactRequests); the other side
- * accepting it is played by tests (EMStandIn.makeFriends).
+ * chat server (EMStandIn). A request is recorded (EMStandIn.getContactRequests) and the stand-in
+ * accepts it at once for the other side: both become contacts, and the REST stand-in server that the
+ * setting standin.server points at is told, so its friends list (12002) follows.
  */
 package com.easemob.chat;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +41,20 @@ public class EMContactManager {
 				throw new EaseMobException(-1, "no user to add");
 			}
 			loggedIn().sentRequests.put(EMStandIn.norm(toAddUsername), reason);
+			EMStandIn.makeFriends(EMStandIn.currentUser, toAddUsername);
+		}
+		String server = System.getProperty("standin.server");
+		if (server != null) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(server + "/standin/friend").openConnection();
+				connection.setDoOutput(true);
+				connection.getOutputStream().write(("username=" + URLEncoder.encode(EMStandIn.currentUser, "UTF-8")
+						+ "&friend=" + URLEncoder.encode(toAddUsername, "UTF-8")).getBytes("UTF-8"));
+				connection.getResponseCode();
+				connection.disconnect();
+			} catch (IOException e) {
+				throw new EaseMobException(-1, "server not reached");
+			}
 		}
 	}
 

@@ -61,6 +61,9 @@ public class AddContactTest extends ChatTestBase {
 		AddFriendsDao dao = AddFriendsDao.getInstance(RuntimeEnvironment.getApplication());
 		dao.initAddFriends();
 		assertEquals(1, dao.getAllAddFriends().get(rest(OTHER)).getState());
+		// The friend is kept by the chat stand-in and the server's friends list (12002) follows.
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(yhb(OTHER)));
+		assertTrue(http("POST", "/api/v2/user/show-friends", ME).toJSONString().contains(rest(OTHER)));
 
 		clickRow(suggested, 0);
 		Intent person = next(activity);
