@@ -24,7 +24,7 @@ import com.mellaren.yihubang.main.me.ChangePasswordActivity;
 import com.mellaren.yihubang.main.me.LoginAgainActivity;
 import com.mellaren.yihubang.main.me.MessageNoticeActivity;
 import com.mellaren.yihubang.main.me.MyInfoActivity;
-import com.mellaren.yihubang.main.me.NoticeMessageActivity;
+import com.mellaren.yihubang.main.me.MeActivity;
 import com.mellaren.yihubang.main.me.PersonSettingActivity;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The side menu's rows, night mode and cache clearing; the right menu; the settings screen. */
+/** The side menu's night mode and cache clearing; the me screen; the right menu; the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -54,15 +54,7 @@ public class MenuTest {
 	public void sideMenuRowsNightModeAndClearCache() throws Exception {
 		TestServer.login("13900000061");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.openMenu();
-		int[] rows = { R.id.rl_leftmenu_top, R.id.rl_leftmenu_changepassword, R.id.rl_leftmenu_messagenotice,
-				R.id.rl_leftmenu_notices, R.id.rl_leftmenu_about };
-		Class<?>[] opens = { MyInfoActivity.class, ChangePasswordActivity.class, MessageNoticeActivity.class,
-				NoticeMessageActivity.class, AboutAppActivity.class };
-		for (int i = 0; i < rows.length; i++) {
-			click(main, rows[i]);
-			assertEquals(opens[i].getName(), Acc.nextClass(main));
-		}
+		main.openMenu(); // its other rows are followed by the tests of the screens they open
 		click(main, R.id.rl_leftmenu_clearchatmessage);
 		assertEquals("清除聊天记录", ShadowToast.getTextOfLatestToast());
 		click(main, R.id.rl_leftmenu_clearall);
@@ -79,6 +71,18 @@ public class MenuTest {
 		click(main, R.id.rl_leftmenu_nightmode);
 		assertEquals(View.GONE, main.findViewById(R.id.view_main_night).getVisibility());
 		assertEquals("夜间模式", text(main, R.id.leftmenu_tv_nightmode));
+	}
+
+	@Test
+	public void meScreenOpensItsFourEntries() {
+		MeActivity me = Acc.start(MeActivity.class); // nothing starts it; it works when started
+		String[] rows = { "我的资料", "修改密码", "消息提醒", "关于应用" };
+		Class<?>[] opens = { MyInfoActivity.class, ChangePasswordActivity.class, MessageNoticeActivity.class,
+				AboutAppActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			clickText(me, rows[i]);
+			assertEquals(opens[i].getName(), Acc.nextClass(me));
+		}
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.fackquan.mypulltorefreshlibrary.PullToRefreshListView;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
+import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.main.fragment.AddressActivity;
@@ -32,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Notice categories with their badges, the prize address page and the notice list. */
+/** From the side menu: notice categories with their badges, the prize address page and the notice list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
@@ -63,10 +64,12 @@ public class NoticeTest {
 		SharedPreferencesUtil.saveReciverMessageNumber("like");
 		SharedPreferencesUtil.saveReciverMessageNumber("reply");
 		SharedPreferencesUtil.saveReciverMessageNumber("award");
-		PersonSettingActivity settings = Acc.start(PersonSettingActivity.class);
-		assertEquals("3", text(settings, R.id.tv_personsetting_noticemsg_number));
-		clickText(settings, "通知");
-		NoticeMessageActivity notices = next(settings, NoticeMessageActivity.class);
+		assertEquals("3", text(Acc.start(PersonSettingActivity.class), R.id.tv_personsetting_noticemsg_number));
+		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.openMenu();
+		assertEquals("3", text(main, R.id.tv_fragment_notice_unread_msg_number));
+		Acc.click(main, R.id.rl_leftmenu_notices);
+		NoticeMessageActivity notices = next(main, NoticeMessageActivity.class);
 		assertEquals("2", text(notices, R.id.tv_notice_unread_msg_number));
 		assertEquals("1", text(notices, R.id.tv_notice_unread_msg_awar_number));
 

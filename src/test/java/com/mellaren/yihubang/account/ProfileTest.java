@@ -19,8 +19,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
+import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.main.me.ChangeActivity;
-import com.mellaren.yihubang.main.me.MeActivity;
+import com.mellaren.yihubang.main.me.ChangeUserActivity;
 import com.mellaren.yihubang.main.me.MyInfoActivity;
 
 import org.junit.After;
@@ -71,9 +72,10 @@ public class ProfileTest {
 
 	@Test
 	public void myProfileEditsFieldsSexAndAvatar() throws Exception {
-		MeActivity meScreen = Acc.start(MeActivity.class);
-		clickText(meScreen, "我的资料");
-		MyInfoActivity info = next(meScreen, MyInfoActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.openMenu();
+		click(main, R.id.rl_leftmenu_top); // the side menu's header, logged in
+		MyInfoActivity info = next(main, MyInfoActivity.class);
 		assertEquals("小张", text(info, R.id.tv_myinfo_nickname));
 		assertEquals(PHONE, text(info, R.id.tv_myinfo_username));
 
@@ -87,6 +89,7 @@ public class ProfileTest {
 			save(info, request, change, edit[1]);
 		}
 		assertEquals("大张", text(info, R.id.tv_myinfo_nickname));
+		assertEquals("大张", text(main, R.id.tv_leftmenu_nickname));
 		assertEquals("值夜班的人", text(info, R.id.tv_myinfo_introduce));
 		assertEquals("主治医师", SharedPreferencesUtil.getUserInfo().getPosition());
 		JSONObject onServer = me();
@@ -127,6 +130,18 @@ public class ProfileTest {
 		}
 		assertEquals("abcxxxxxxx", input.getText().toString());
 		assertEquals("0", text(change, R.id.tv_activity_change_count));
+	}
+
+	@Test
+	public void changeUserActivityTheOtherVersionSetsTheNickname() throws Exception {
+		ChangeUserActivity change = Robolectric.buildActivity(ChangeUserActivity.class, // nothing starts it
+				new Intent().putExtra("TITLE", "昵称").putExtra("CONTENT", "小张").putExtra("MAX", 10)).setup().get();
+		((EditText) change.findViewById(R.id.et_activity_change_content)).setText("张医生");
+		click(change, R.id.tv_activity_change_savechange);
+		waitFor(change::isFinishing);
+		assertEquals(2, shadowOf(change).getResultCode());
+		assertEquals("张医生", shadowOf(change).getResultIntent().getStringExtra("content"));
+		assertEquals("张医生", me().getString("nickname"));
 	}
 
 	@Test

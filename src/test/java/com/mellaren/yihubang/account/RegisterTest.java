@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
+import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.main.ActivityDetail;
 import com.mellaren.yihubang.main.me.ForgetPasswordActivity;
 import com.mellaren.yihubang.main.me.LoginAgainActivity;
@@ -26,26 +27,39 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** Registering in two steps and resetting a forgotten password, both opened from the login screen. */
+/** Registering in two steps and resetting a forgotten password, both opened from the login screen
+ * that the launcher's side menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
 	private StandInServer server;
 	private LoginAgainActivity login;
+	/** The screen whose 60 s code countdown ticks on a timer thread; stopped after the test so its ticks don't reach the next one. */
+	private Object countdown;
 
 	@Before
 	public void setUp() throws Exception {
 		Acc.fresh();
 		server = TestServer.server();
-		login = Acc.start(LoginAgainActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.openMenu();
+		click(main, R.id.rl_leftmenu_top); // logged out: the side menu's header opens the login screen
+		login = Robolectric.buildActivity(LoginAgainActivity.class, shadowOf(main).getNextStartedActivityForResult().intent)
+				.setup().get();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		if (countdown != null) {
+			java.lang.reflect.Field flag = countdown.getClass().getDeclaredField("flag");
+			flag.setAccessible(true);
+			flag.setBoolean(countdown, false);
+		}
 		TestServer.stop();
 	}
 
@@ -64,6 +78,7 @@ public class RegisterTest {
 				shadowOf((WebView) detail.findViewById(R.id.wv_activity_detail)).getLastLoadedUrl());
 
 		click(reg, R.id.btn_register_fragment_getnumber);
+		countdown = reg.getSupportFragmentManager().getFragments().get(reg.getSupportFragmentManager().getFragments().size() - 1);
 		waitToast("验证码获取成功");
 		type(reg, R.id.et_register_fragment_number, server.lastCode("13900000011"));
 		type(reg, R.id.et_register_fragment_password, "abc123");
@@ -98,6 +113,7 @@ public class RegisterTest {
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
 		type(forget, R.id.et_forgetpd_phonenumber, "13900000013");
 		click(forget, R.id.btn_forgetpd_getnumber);
+		countdown = forget;
 		waitToast("验证码已发送");
 		type(forget, R.id.et_forgetpd_number, server.lastCode("13900000013"));
 		type(forget, R.id.et_forgetpd_newpd, "newpw888");

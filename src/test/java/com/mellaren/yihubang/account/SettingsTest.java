@@ -20,12 +20,12 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.applib.controller.HXSDKHelper;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
+import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.main.ActivityDetail;
 import com.mellaren.yihubang.main.custom.switchbutton.SwitchButton;
 import com.mellaren.yihubang.main.me.AboutActivity;
 import com.mellaren.yihubang.main.me.AboutAppActivity;
 import com.mellaren.yihubang.main.me.AppWebActivity;
-import com.mellaren.yihubang.main.me.MeActivity;
 import com.mellaren.yihubang.main.me.MessageNoticeActivity;
 import com.mellaren.yihubang.main.me.MyOpinionActivity;
 import com.umeng.update.UmengUpdateAgent;
@@ -36,17 +36,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Feedback, the about pages with the version check and support call, and message alerts. */
+/** From the side menu: feedback, the about pages with the version check and support call, message alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	private MeActivity me;
+	private MainActivity main; // the launcher, side menu open
 
 	@Before
 	public void setUp() throws Exception {
 		Acc.fresh();
 		TestServer.login("13900000031");
-		me = Acc.start(MeActivity.class);
+		main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.openMenu();
 	}
 
 	@After
@@ -60,8 +61,8 @@ public class SettingsTest {
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneIsRefused() throws Exception {
-		clickText(me, "关于应用");
-		AboutAppActivity about = next(me, AboutAppActivity.class);
+		Acc.click(main, R.id.rl_leftmenu_about);
+		AboutAppActivity about = next(main, AboutAppActivity.class);
 		clickText(about, "意见反馈");
 		MyOpinionActivity opinion = next(about, MyOpinionActivity.class);
 		clickText(opinion, "提交");
@@ -76,8 +77,8 @@ public class SettingsTest {
 
 	@Test
 	public void aboutChecksTheVersionOpensItsPagesAndCallsSupport() throws Exception {
-		clickText(me, "关于应用");
-		AboutAppActivity about = next(me, AboutAppActivity.class);
+		Acc.click(main, R.id.rl_leftmenu_about);
+		AboutAppActivity about = next(main, AboutAppActivity.class);
 		assertTrue(text(about, R.id.tv_activity_about_appversion).startsWith("医护帮 "));
 
 		int updates = UmengUpdateAgent.getForceUpdateCount();
@@ -115,8 +116,8 @@ public class SettingsTest {
 
 	@Test
 	public void messageAlertsKeepSoundAndVibrateInPrefsAndTheChatModel() {
-		clickText(me, "消息提醒");
-		MessageNoticeActivity alerts = next(me, MessageNoticeActivity.class);
+		Acc.click(main, R.id.rl_leftmenu_messagenotice);
+		MessageNoticeActivity alerts = next(main, MessageNoticeActivity.class);
 		SwitchButton sound = (SwitchButton) alerts.findViewById(R.id.sb_messagenotice_voice);
 		SwitchButton vibrate = (SwitchButton) alerts.findViewById(R.id.sb_messagenotice_shake);
 		assertTrue(sound.isChecked() && vibrate.isChecked());
@@ -130,8 +131,8 @@ public class SettingsTest {
 		assertTrue(SharedPreferencesUtil.getShakeMode());
 		assertTrue(HXSDKHelper.getInstance().getModel().getSettingMsgVibrate());
 
-		clickText(me, "消息提醒"); // opened again: as left
-		MessageNoticeActivity again = next(me, MessageNoticeActivity.class);
+		Acc.click(main, R.id.rl_leftmenu_messagenotice); // opened again: as left
+		MessageNoticeActivity again = next(main, MessageNoticeActivity.class);
 		assertFalse(((SwitchButton) again.findViewById(R.id.sb_messagenotice_voice)).isChecked());
 		assertTrue(((SwitchButton) again.findViewById(R.id.sb_messagenotice_shake)).isChecked());
 	}

@@ -46,6 +46,13 @@ public class ChatTabTest extends ChatTestBase {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(yhb(FRIEND), chat.getStringExtra("userId"));
 		assertEquals("老朋友", chat.getStringExtra("nickNameInfo"));
+		// Answering in the chat and coming back: the page shows the answer, read.
+		ChatActivity talk = start(ChatActivity.class, chat);
+		((android.widget.EditText) talk.findViewById(R.id.et_chat_sendmessage)).setText("换");
+		talk.findViewById(R.id.btn_chat_send).performClick();
+		launcher.pause().resume();
+		assertEquals("换", text(row(history, 0), R.id.tv_chat_history_message));
+		assertEquals(android.view.View.INVISIBLE, row(history, 0).findViewById(R.id.tv_chat_history_unread).getVisibility());
 
 		main.findViewById(R.id.iv_fragment_chat_search).performClick();
 		assertEquals(AddContactActivity.class.getName(), next(main).getComponent().getClassName());

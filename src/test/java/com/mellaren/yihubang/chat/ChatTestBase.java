@@ -22,6 +22,7 @@ import com.mellaren.yihubang.chat.domain.User;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -131,9 +132,13 @@ public abstract class ChatTestBase {
 		};
 	}
 
+	/** The launcher of the last openChatTab(), to pause and resume it. */
+	static ActivityController<MainActivity> launcher;
+
 	/** The launcher, switched to the chat tab. */
 	static MainActivity openChatTab() throws Exception {
-		MainActivity main = start(MainActivity.class, new Intent());
+		launcher = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity main = launcher.get();
 		main.findViewById(R.id.btn_main_chat).performClick();
 		settle();
 		return main;

@@ -54,6 +54,15 @@ public class GroupsTest extends ChatTestBase {
 		assertEquals("1002", chat.getStringExtra("groupId"));
 	}
 
+	/** A first load that fails (logged out: 401) says so and closes the screen. */
+	@Test
+	public void firstLoadFailureCloses() throws Exception {
+		com.mellaren.yihubang.applib.utils.SharedPreferencesUtil.cleaeUserInfo();
+		GroupsActivity groups = start(GroupsActivity.class, new Intent());
+		until(toast("获取群信息失败"));
+		until(finished(groups));
+	}
+
 	@Test
 	public void createsAGroup() throws Exception {
 		ActivityController<GroupsActivity> controller = Robolectric.buildActivity(GroupsActivity.class).setup();

@@ -147,6 +147,12 @@ public class CreditsTest {
 		shadowOf(main).receiveResult(asked, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> child() != result && "8.5分".equals(text(R.id.tv_fragment_credits_totalnearscore)));
+		// Pulling down asks again (60005) for the account shown, the one just added.
+		TestServer.server().data().getJSONArray("creditAccounts").getJSONObject(1).getJSONArray("records")
+				.getJSONObject(0).put("credits", 7);
+		((com.mellaren.yihubang.main.custom.PullToRefreshFrameListView) view(R.id.plv_fragment_creditsresult_listview))
+				.getPullToRefreshListView().doPullRefreshing(true, 0);
+		waitFor(() -> "9.5分".equals(text(R.id.tv_fragment_credits_totalnearscore)));
 
 		// Switch back to the first account from the numbers popup (60009).
 		view(R.id.ll_fragment_credits_allnumbers).performClick();

@@ -144,14 +144,15 @@ public class ScheduleTypesTest {
 
 	@Test
 	public void editingATypeKeepsItsIconAndChangesItsTitle() {
-		Intent intent = new Intent(app(), EditScheduleTypeInfoActivity.class).putExtra("info", types().get(0));
+		Intent intent = new Intent(app(), EditScheduleTypeInfoActivity.class).putExtra("info", types().get(1));
 		EditScheduleTypeInfoActivity activity = Robolectric.buildActivity(EditScheduleTypeInfoActivity.class, intent)
 				.setup().get();
-		((EditText) activity.findViewById(R.id.et_scheduleweek_title)).setText("早班");
+		((EditText) activity.findViewById(R.id.et_scheduleweek_title)).setText("大夜");
 		activity.findViewById(R.id.tv_editscheduletype_finish).performClick();
 		assertEquals(2, shadowOf(activity).getResultCode());
 		assertEquals(5, types().size());
-		assertEquals("早班", types().get(0).getTitle());
-		assertEquals(1, types().get(0).getScheduleType());
+		assertEquals("大夜", types().get(1).getTitle());
+		assertEquals(2, types().get(1).getScheduleType()); // not type 1, the fallback of an unknown icon
+		assertEquals("白班", types().get(0).getTitle());
 	}
 }

@@ -162,9 +162,10 @@ public class ScheduleWeekTest {
 		c.setFirstDayOfWeek(Calendar.MONDAY);
 		int week = c.get(Calendar.WEEK_OF_YEAR);
 		ListView weeks = (ListView) popup.getContentView().findViewById(R.id.lv_week_select);
-		itemClick(weeks, week); // the next week (index = week number - 1)
-		assertEquals(day(0, 1).substring(5), text(R.id.tv_fragmentweek_date_1));
-		assertEquals("第" + (week + 1) + "周", text(R.id.tv_fragment_week_weekcount));
+		int step = week < 52 ? 1 : -1; // the next week, or the one before in the list's last week
+		itemClick(weeks, week + step - 1); // index = week number - 1
+		assertEquals(day(0, step).substring(5), text(R.id.tv_fragmentweek_date_1));
+		assertEquals("第" + (week + step) + "周", text(R.id.tv_fragment_week_weekcount));
 	}
 
 	@Test

@@ -93,6 +93,18 @@ public class CommentsTest extends SquareTestBase {
 		started(detail, PersonInfoActivity.class);
 	}
 
+	/** Logged out, the comments come without a token (11009). */
+	@Test
+	public void loggedOutSeesComments() throws Exception {
+		int id = post(OTHER, "square", "帖子");
+		http("POST", "/api/v2/comment", OTHER, "id", "" + id, "content", "沙发");
+		MainActivity main = openSquare();
+		ListView feed = list(main, R.id.plv_fragment_square_listview);
+		ListView list = list(open(main, feed, row(feed, "帖子")), R.id.plv_activity_comments_listview);
+		waitRows(list, 1);
+		assertTrue(texts(list).contains("|沙发|"));
+	}
+
 	/** The owner deletes the post from its detail (12001); the detail closes. */
 	@Test
 	public void deleteOwnPost() throws Exception {

@@ -48,6 +48,9 @@ public class TimeLineTest extends SquareTestBase {
 		Intent open = started(timeline, SquareCommentList.class);
 		assertEquals("throw", open.getStringExtra("flag"));
 		assertEquals("心里话", ((JsonTucaoInfo) open.getSerializableExtra("info")).getOldContent());
+		SquareCommentList detail = start(SquareCommentList.class, open);
+		loaded(detail, R.id.plv_activity_comments_listview);
+		assertEquals("***", texts(detail.findViewById(R.id.tv_activity_commentlist_content)).replace("|", ""));
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		assertEquals("square", next(timeline).getStringExtra("flag"));
 	}

@@ -197,11 +197,10 @@ public class GroupsActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The loading dialog appears only on the first resume. The list is fetched again on every
+		// The loading dialog appears until the first answer. The list is fetched again on every
 		// resume, so groups created or joined elsewhere show up on return.
 		if (isFirst) {
 			LoadingUtil.startLoading(GroupsActivity.this, R.style.MyDialogStyleBottom, handler);
-			isFirst = false;
 		}
 		getAllGroups();
 	}
@@ -219,6 +218,7 @@ public class GroupsActivity extends BaseActivity {
 			grouplist.addAll(JSON.parseArray(s,JsonGroupDetaiIteminfo.class));
 			groupAdapter.update(JSON.parseArray(s,JsonGroupDetaiIteminfo.class));
 			groupAdapter.notifyDataSetChanged();
+			isFirst = false;
 		} catch (Exception e) {
 			getGroupInfoFail();
 		}
@@ -248,6 +248,7 @@ public class GroupsActivity extends BaseActivity {
 			CommonToast.shortToast(GroupsActivity.this, "获取群信息失败");
 			finish();
 		}
+		isFirst = false;
 	}
 	@Override
 	protected void onDestroy() {

@@ -91,6 +91,8 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
             //更新Adapter
             mAdapter.update(mInfos);
             mList = mInfos.getUsernames();
+            // Until the user picks one, the shown account is the last name, as the popup highlights.
+            selectPosition = isClickList ? selectPosition : mList.size() - 1;
             mNearLearn.setText(mInfos.getMax().getDate()+" "+mInfos.getMax().getName());
             mTotalLearn.setText(mInfos.getMax().getCredits()+"分");
             // This local label string hides the animation duration field of the same name inside
