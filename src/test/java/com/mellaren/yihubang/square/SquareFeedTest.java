@@ -88,7 +88,7 @@ public class SquareFeedTest extends SquareTestBase {
 		assertEquals(0, feed("square", ME).get(1).getIntValue("like"));
 
 		pull(list).doPullRefreshing(false, 0);
-		until(() -> feed("square", ME).get(1).getBooleanValue("hadLiked"));
+		until(() -> feed("square", ME).get(1).getBooleanValue("hadLiked") && !pull(list).isPullRefreshing());
 		assertFalse(feed("square", ME).get(0).getBooleanValue("hadLiked"));
 		settle();
 		assertTrue(texts(row(list, "甲")).contains("|1|"));

@@ -67,7 +67,7 @@ public class ThrowFeedTest extends SquareTestBase {
 		list.getChildAt(1).findViewById(R.id.ll_fragment_square_like).performClick();
 		assertTrue(texts(list.getChildAt(1)).contains("|1|"));
 		pull(list).doPullRefreshing(false, 0);
-		until(() -> feed("throw", ME).get(1).getIntValue("like") == 1);
+		until(() -> feed("throw", ME).get(1).getIntValue("like") == 1 && !pull(list).isPullRefreshing());
 
 		row(list, "我的").findViewById(R.id.ll_fragment_square_report).performClick();
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("删除"));
