@@ -35,7 +35,8 @@ final class Acc {
 	static void fresh() throws Exception {
 		TestServer.start();
 		String[][] statics = { { "com.mellaren.yihubang.main.util.LoadingUtil", "mDialogLoading" },
-				{ "com.mellaren.yihubang.chat.db.DbOpenHelper", "instance" } };
+				{ "com.mellaren.yihubang.chat.db.DbOpenHelper", "instance" },
+				{ "com.mellaren.yihubang.chat.db.TaskUserDao", "instance" } };
 		for (String[] s : statics) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);

@@ -13,12 +13,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import com.easemob.chat.EMChatManager;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
 import com.mellaren.yihubang.chat.DemoApplication;
 import com.mellaren.yihubang.chat.activity.MainActivity;
+import com.mellaren.yihubang.chat.db.TaskUserDao;
 import com.mellaren.yihubang.chat.db.UserDao;
 import com.mellaren.yihubang.chat.domain.User;
 import com.mellaren.yihubang.main.me.ChangePasswordActivity;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +88,8 @@ public class LoginTest {
 
 	@Test
 	public void loginSavesTokenUserAndFriendsAndFillsTheSideMenu() throws Exception {
+		TaskUserDao.getInstance(RuntimeEnvironment.getApplication()).insertUserInfo("13900000001", "王");
+		TaskUserDao.getInstance(RuntimeEnvironment.getApplication()).insertUserInfo(PHONE, "陈");
 		launch();
 		LoginAgainActivity login = logIn("123456");
 		waitFor(login::isFinishing);
@@ -96,6 +102,8 @@ public class LoginTest {
 		assertEquals("老周", new UserDao(main).getContactList().get("yhb13900000052").getNickName());
 		assertEquals("小陈", text(main, R.id.tv_leftmenu_nickname));
 		assertEquals("YHB13900000051", text(main, R.id.tv_leftmenu_userid));
+		ListView week = (ListView) main.findViewById(R.id.lv_fragment_week_info); // own row first at once
+		assertEquals("自己", text(week.getChildAt(0), R.id.tv_fragment_week_suername));
 	}
 
 	@Test

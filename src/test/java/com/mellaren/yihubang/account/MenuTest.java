@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +16,6 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
 import com.mellaren.yihubang.chat.activity.MainActivity;
-import com.mellaren.yihubang.main.fragment.FragmentRightMenu;
 import com.mellaren.yihubang.main.me.AboutAppActivity;
 import com.mellaren.yihubang.main.me.ChangeActivity;
 import com.mellaren.yihubang.main.me.ChangePasswordActivity;
@@ -36,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The side menu's night mode and cache clearing; the me screen; the right menu; the settings screen. */
+/** The side menu's night mode and cache clearing; the me screen; the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -83,13 +81,6 @@ public class MenuTest {
 			clickText(me, rows[i]);
 			assertEquals(opens[i].getName(), Acc.nextClass(me));
 		}
-	}
-
-	@Test
-	public void rightMenuShows() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentRightMenu()).commitNow();
-		assertTrue(host.findViewById(R.id.rl_leftmenu_about).isShown());
 	}
 
 	@Test

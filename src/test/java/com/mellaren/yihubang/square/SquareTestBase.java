@@ -149,10 +149,11 @@ public abstract class SquareTestBase {
 		return list(main, R.id.plv_fragment_throw_listview);
 	}
 
-	/** Waits until a pull-to-refresh frame list no longer shows "loading". */
+	/** Waits until a shown pull-to-refresh frame list no longer shows "loading". */
 	static void loaded(Activity activity, int frameId) throws Exception {
-		View loading = activity.findViewById(frameId).findViewById(R.id.pull_ll_loading);
-		until(() -> !loading.isShown());
+		View frame = activity.findViewById(frameId);
+		View loading = frame.findViewById(R.id.pull_ll_loading);
+		until(() -> frame.isShown() && !loading.isShown());
 		settle();
 	}
 

@@ -26,7 +26,7 @@ import com.mellaren.yihubang.main.util.ScheduleTypeInit;
  * 主界面：左侧菜单 + 四个标签页（排班、聊天、广场、学分）
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener,
-		FragmentLeftMenu.ExistLoginListener {
+		FragmentLeftMenu.ExistLoginListener, FragmentUpdateUtil.FragmentUpdateListener {
 
 	private static final int TAB_SCHEDULE = 0;
 	private static final int TAB_CHAT = 1;
@@ -78,6 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				.add(R.id.fl_main_leftmenu, mLeftMenu).commit();
 		showTab(TAB_SCHEDULE);
 		EventBus.getDefault().register(this);
+		FragmentUpdateUtil.getFragmentUpdateUtil().setFragmentUpdateListener(this);
 	}
 
 	@Override
@@ -204,6 +205,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
+	 * 登录状态变化后，周排班按新用户重排（自己在第一行）
+	 */
+	@Override
+	public void updateFragment() {
+		refreshSchedule();
+	}
+
+	/**
 	 * 左侧菜单退出登录后：清空本地联系人等数据，通知各页面
 	 */
 	@Override
@@ -231,6 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		FragmentUpdateUtil.getFragmentUpdateUtil().removeFragmentUpdateListener(this);
 		super.onDestroy();
 	}
 }
