@@ -36,7 +36,9 @@ import java.util.regex.Pattern;
  * Stand-in for the app's REST backend at https://api.service.example (not reachable here). A small
  * in-memory server on the JDK's HTTP server, answering every request code of
  * com.mellaren.yihubang.main.net.ChatHttpClient. Spread, banner, credits accounts and the current
- * version come from a data file (stubs/server-data.json); everything else starts empty.
+ * version come from a data file (stubs/server-data.json); everything else starts empty. A notice it
+ * records (a comment, reply or like) and award(phone) are pushed to the user's alias through the
+ * JPush stand-in, which reaches the app when it runs in this process.
  * Start: {@code main(port [dataFile])}; the app is pointed at it with the system property
  * {@code standin.server} = the printed base URL.
  */
@@ -180,6 +182,11 @@ public class StandInServer {
             a.friends.add(b.id);
             b.friends.add(a.id);
         }
+    }
+
+    /** Awards the user with this phone a prize: pushes "award" to the user (the app has no request for it). */
+    public synchronized void award(String phone) {
+        push(byPhone(phone).id, "award");
     }
 
     /** What 10016 feedback, 60011 report and 60008 spread stored: their params plus user_id and time. */
@@ -827,7 +834,8 @@ public class StandInServer {
         return ok();
     }
 
-    private void notify(int toUser, User from, Post p, String content, String myContent) {
+    /** Records a notice for toUser and pushes its type ("like" or "reply") to the user's alias. */
+    private void notify(String type, int toUser, User from, Post p, String content, String myContent) {
         if (toUser == from.id) return;
         Message msg = new Message();
         msg.id = newId("message");
@@ -838,6 +846,19 @@ public class StandInServer {
         msg.myContent = myContent == null ? "" : myContent;
         msg.time = System.currentTimeMillis();
         messages.add(msg);
+        push(toUser, type);
+    }
+
+    /**
+     * A custom message to the user's push alias (the user id as decimal text), through the JPush
+     * stand-in, which reaches the app when it runs in this process (tests, StartApp).
+     */
+    private static void push(int toUser, String type) {
+        try {
+            cn.jpush.android.api.JPushInterface.pushToAlias(String.valueOf(toUser), type);
+        } catch (NoClassDefFoundError e) {
+            // started alone (main): no Android classes and no app to reach
+        }
     }
 
     private Reply like(User me, List<String> ids) {
@@ -847,7 +868,7 @@ public class StandInServer {
             if (p == null) continue;
             if (p.likers.remove(me.id)) continue;
             p.likers.add(me.id);
-            notify(p.userId, me, p, "赞了你", null);
+            notify("like", p.userId, me, p, "赞了你", null);
         }
         return json(201, new JSONObject());
     }
@@ -868,10 +889,10 @@ public class StandInServer {
         if (reply) {
             User target = byId(r.getInt("user_id", -1));
             c.replyNickname = r.get("nickname", target == null ? "" : target.nickname);
-            if (target != null) notify(target.id, me, p, content, r.get("replyContent"));
-            if (target == null || target.id != p.userId) notify(p.userId, me, p, content, null);
+            if (target != null) notify("reply", target.id, me, p, content, r.get("replyContent"));
+            if (target == null || target.id != p.userId) notify("reply", p.userId, me, p, content, null);
         } else {
-            notify(p.userId, me, p, content, null);
+            notify("reply", p.userId, me, p, content, null);
         }
         comments.add(c);
         return json(201, commentJson(c));
