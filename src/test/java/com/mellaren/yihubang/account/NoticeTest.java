@@ -22,6 +22,7 @@ import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.main.fragment.AddressActivity;
+import com.mellaren.yihubang.main.me.LoginAgainActivity;
 import com.mellaren.yihubang.main.me.MessageActivity;
 import com.mellaren.yihubang.main.me.NoticeMessageActivity;
 import com.mellaren.yihubang.main.me.PersonSettingActivity;
@@ -31,23 +32,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** From the side menu: notice categories with their badges, the prize address page and the notice list. */
+/** From the side menu: notice categories with their pushed badges, the prize address page and the notice list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
 	private int postId;
+	private String otherToken;
 
 	@Before
 	public void setUp() throws Exception {
 		Acc.fresh();
-		String myToken = TestServer.login("13900000041").getString("access_token");
-		String otherToken = TestServer.server().addUser("13900000042", "123456", "小王").getString("access_token");
+		String myToken = TestServer.server().addUser("13900000041", "123456", null).getString("access_token");
+		otherToken = TestServer.server().addUser("13900000042", "123456", "小王").getString("access_token");
 		postId = JSON.parseObject(Acc.http("POST", "/api/v1/post", myToken, "content", "夜班交接")).getIntValue("id");
-		for (int i = 1; i <= 21; i++) { // 21 notices for me, newest first
-			Acc.http("POST", "/api/v2/comment", otherToken, "id", String.valueOf(postId), "content", "评论" + i);
-		}
+	}
+
+	private void comment(String content) throws Exception {
+		Acc.http("POST", "/api/v2/comment", otherToken, "id", String.valueOf(postId), "content", content);
 	}
 
 	@After
@@ -61,16 +65,26 @@ public class NoticeTest {
 
 	@Test
 	public void noticesShowBadgesAndTheListPagesOpensDeletesAndClears() throws Exception {
-		SharedPreferencesUtil.saveReciverMessageNumber("like");
-		SharedPreferencesUtil.saveReciverMessageNumber("reply");
-		SharedPreferencesUtil.saveReciverMessageNumber("award");
-		assertEquals("3", text(Acc.start(PersonSettingActivity.class), R.id.tv_personsetting_noticemsg_number));
-		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.openMenu();
-		assertEquals("3", text(main, R.id.tv_fragment_notice_unread_msg_number));
+		Acc.click(main, R.id.rl_leftmenu_top); // logged out: the login screen, which sets the push alias
+		LoginAgainActivity login = Robolectric.buildActivity(LoginAgainActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		Acc.type(login, R.id.et_loginagain_username, "13900000041");
+		Acc.type(login, R.id.et_loginagain_password, "123456");
+		clickText(login, "登录");
+		waitFor(login::isFinishing);
+		Acc.http("POST", "/api/v1/post/like/" + postId, otherToken); // a notice pushed as "like"
+		for (int i = 1; i <= 21; i++) { // 21 more, newest first, each pushed as "reply"
+			comment("评论" + i);
+		}
+		TestServer.server().award("13900000041");
+		Acc.idle();
+		assertEquals("23", text(main, R.id.tv_fragment_notice_unread_msg_number));
+		assertEquals("23", text(Acc.start(PersonSettingActivity.class), R.id.tv_personsetting_noticemsg_number));
 		Acc.click(main, R.id.rl_leftmenu_notices);
 		NoticeMessageActivity notices = next(main, NoticeMessageActivity.class);
-		assertEquals("2", text(notices, R.id.tv_notice_unread_msg_number));
+		assertEquals("22", text(notices, R.id.tv_notice_unread_msg_number));
 		assertEquals("1", text(notices, R.id.tv_notice_unread_msg_awar_number));
 
 		clickText(notices, "领取奖品");
@@ -90,7 +104,7 @@ public class NoticeTest {
 		lv.setSelection(lv.getCount() - 2);
 		Acc.idle();
 		pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> rows(lv) == 21); // page 2 added
+		waitFor(() -> rows(lv) == 22); // page 2 added
 		assertEquals("回复你: 评论21", text(lv.getAdapter().getView(0, null, lv), R.id.tv_item_message_content2));
 
 		shadowOf(lv).performItemClick(0); // opens its post
@@ -105,7 +119,7 @@ public class NoticeTest {
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0); // delete one
 		Acc.click(Acc.dialog().getWindow().getDecorView(), R.id.tv_long_click_item1);
-		waitFor(() -> rows(lv) == 20);
+		waitFor(() -> rows(lv) == 21);
 		assertEquals(20, JSON.parseArray(Acc.http("GET", "/api/v2/message/?pageNum=1", SharedPreferencesUtil.getUserToken())).size());
 		View first = lv.getAdapter().getView(0, null, lv);
 		assertEquals("回复你: 评论20", text(first, R.id.tv_item_message_content2));
@@ -113,5 +127,10 @@ public class NoticeTest {
 		clickText(list, "清空");
 		waitFor(() -> rows(lv) == 0);
 		assertEquals("[]", Acc.http("GET", "/api/v2/message/?pageNum=1", SharedPreferencesUtil.getUserToken()));
+
+		Acc.click(main, R.id.rl_leftmenu_exist); // logging out stops push: no more badges
+		comment("评论22");
+		Acc.idle();
+		assertEquals(0, SharedPreferencesUtil.getReciverMessageNumber("totalmessage"));
 	}
 }
