@@ -41,7 +41,8 @@ public class GroupsTest extends ChatTestBase {
 	public void listsFiltersAndOpensMyGroups() throws Exception {
 		group(ME, "1001", "内科群", FRIEND);
 		group(ME, "1002", "外科群");
-		GroupsActivity groups = start(GroupsActivity.class, new Intent());
+		ActivityController<GroupsActivity> controller = Robolectric.buildActivity(GroupsActivity.class).setup();
+		GroupsActivity groups = controller.get();
 		ListView list = (ListView) groups.findViewById(R.id.list);
 		until(rows(list, 2));
 		((EditText) groups.findViewById(R.id.query)).setText("外科");
@@ -52,6 +53,11 @@ public class GroupsTest extends ChatTestBase {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(2, chat.getIntExtra("chatType", 0));
 		assertEquals("1002", chat.getStringExtra("groupId"));
+		// Back from the chat the list loads again, still filtered (with a group made meanwhile).
+		group(ME, "1003", "外科二群");
+		controller.pause().resume();
+		until(rows(list, 2));
+		assertEquals("外科二群", text(row(list, 1), R.id.name));
 	}
 
 	/** A first load that fails (logged out: 401) says so and closes the screen. */

@@ -218,6 +218,8 @@ public class GroupsActivity extends BaseActivity {
 			grouplist.addAll(JSON.parseArray(s,JsonGroupDetaiIteminfo.class));
 			groupAdapter.update(JSON.parseArray(s,JsonGroupDetaiIteminfo.class));
 			groupAdapter.notifyDataSetChanged();
+			// 重新按搜索框里的文字过滤
+			groupAdapter.getFilter().filter(query.getText());
 			isFirst = false;
 		} catch (Exception e) {
 			getGroupInfoFail();

@@ -42,11 +42,13 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 	}
 	
 	/**
-	 * Replaces the list that searches run against; the rows being shown are left as they are.
+	 * Replaces the list that searches run against and draws the rows from it, as an empty search
+	 * does; the caller filters again to keep a search that was showing.
 	 */
 	public void update(List<JsonGroupDetaiIteminfo> objects){
 		filtered.clear();
 		filtered.addAll(objects);
+		mInfos = filtered;
 	}
 	
 	
@@ -61,7 +63,7 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 		}else{
 			mViewHolder = (ViewHolder)convertView.getTag();
 		}
-		// Rows are read from mInfos, which publishResults points at the latest result list.
+		// Rows are read from mInfos, which update and publishResults point at the latest list.
 		JsonGroupDetaiIteminfo groupInfo = mInfos.get(position);
 		mViewHolder.mGroupName.setText(groupInfo.getGroupName());
 		ImageCache.getInstance(mContext).setCircleGroupImage(groupInfo.getGroupAvatar(), mViewHolder.mGroupIcon);
