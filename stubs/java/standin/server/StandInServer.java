@@ -277,7 +277,7 @@ public class StandInServer {
         if (is(r, "GET", "/api/v2/banner")) return json(200, expand(data.getJSONObject("banner")));
         if (is(r, "GET", "/api/v2/user/random-friends")) return randomFriends(r, me);
         if (is(r, "GET", "/api/v2/group/list")) return groupList(me);
-        if (is(r, "GET", "/api/v2/group/public(/.*)?")) return publicGroups(me);
+        if (is(r, "GET", "/api/v2/group/public(?:/(.*))?")) return publicGroups(m.group(1));
         if (is(r, "GET", "/api/v2/group/([^/]+)")) return groupDetail(m.group(1), me);
         if (is(r, "GET", "/api/v2/user/nickname")) return nickname(r, me);
         if (is(r, "GET", "/api/v2/user/find-user")) return findUsers(r);
@@ -1075,9 +1075,10 @@ public class StandInServer {
         return json(200, a);
     }
 
-    private Reply publicGroups(User me) {
+    /** The open groups whose name contains the text (the path is decoded by Request). */
+    private Reply publicGroups(String text) {
         JSONArray a = new JSONArray();
-        for (Group g : groups) if (g.open) a.add(groupItem(g));
+        for (Group g : groups) if (g.open && (text == null || g.name.contains(text))) a.add(groupItem(g));
         return json(200, a);
     }
 

@@ -98,6 +98,7 @@ public class GroupsTest extends ChatTestBase {
 
 	@Test
 	public void findsPublicGroups() throws Exception {
+		group(OTHER, "2001", "内科交流群");
 		group(OTHER, "2002", "儿科交流群");
 		GroupsActivity groups = start(GroupsActivity.class, new Intent());
 		settle();
