@@ -56,8 +56,10 @@ public class GroupDetailAdapter extends ArrayAdapter<JsonGroupContactInfo> {
 
 		// 最后一项显示添加成员按钮
 		if (position == this.getCount() - 1) {
-			// The last slot holds only the add icon; no member data is read.
+			// The last slot holds only the add icon; no member data is read, and a recycled cell's
+			// name is cleared.
 			mViewHolder.mGroupIcon.setImageResource(R.drawable.group_members_add);
+			mViewHolder.mGroupName.setText("");
 		} else {
 
 			JsonGroupContactInfo info = mInfos.get(position);
