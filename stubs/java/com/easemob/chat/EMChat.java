@@ -1,6 +1,6 @@
 /*
  * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMChat, which no package registry serves.
- * init keeps the application context, which the stand-in uses to deliver command messages as
+ * init keeps the application context, which the stand-in uses to announce received messages by
  * broadcasts.
  */
 package com.easemob.chat;

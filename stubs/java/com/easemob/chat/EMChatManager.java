@@ -2,7 +2,8 @@
  * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMChatManager, which no package registry
  * serves. Sign-in to the in-process chat server (EMStandIn): login accepts any non-empty name and
  * calls onSuccess at once; the logged-in user's conversations; sending a message stores it in the
- * sender's conversation and hands it to the receivers (see EMStandIn); the shared chat options.
+ * sender's conversation and hands it to the receivers (see EMStandIn); the shared chat options; the
+ * actions of the broadcasts that bring received messages.
  */
 package com.easemob.chat;
 
@@ -113,5 +114,11 @@ public class EMChatManager {
 	public String getCmdMessageBroadcastAction() {
 		android.content.Context context = EMChat.getInstance().getAppContext();
 		return "easemob.cmdmsg." + (context != null ? context.getPackageName() : "app");
+	}
+
+	/** The action of the ordered broadcast that announces every other received message. */
+	public String getNewMessageBroadcastAction() {
+		android.content.Context context = EMChat.getInstance().getAppContext();
+		return "easemob.newmsg." + (context != null ? context.getPackageName() : "app");
 	}
 }

@@ -169,52 +169,49 @@ public final class EMStandIn {
 	/**
 	 * A message arrives from message.getFrom() for message.getTo() (a user, or a group id when its
 	 * chat type is GroupChat). Text and other messages go into the receivers' conversations as
-	 * unread; a CMD message is not stored but, when it is for the logged-in user, sent as an ordered
-	 * broadcast with action EMChatManager.getCmdMessageBroadcastAction() and the extras "msgid" and
-	 * "message" (needs EMChat.init). A receiver that has the sender on its black list gets nothing.
+	 * unread and, when for the logged-in user, are announced by an ordered broadcast with action
+	 * EMChatManager.getNewMessageBroadcastAction() and the extra "msgid"; a CMD message is not
+	 * stored but, when it is for the logged-in user, sent as an ordered broadcast with action
+	 * EMChatManager.getCmdMessageBroadcastAction() and the extras "msgid" and "message". Both
+	 * broadcasts need EMChat.init. A receiver that has the sender on its black list gets nothing.
 	 */
 	public static void receiveMessage(EMMessage message) {
 		message.direct = EMMessage.Direct.RECEIVE;
 		message.status = EMMessage.Status.SUCCESS;
 		message.unread = true;
-		if (message.getType() == EMMessage.Type.CMD) {
-			boolean forMe;
-			synchronized (LOCK) {
-				if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-					EMGroup group = groups.get(message.to);
-					forMe = group != null && group.getMembers().contains(currentUser);
-				} else {
-					forMe = currentUser != null && currentUser.equals(message.to);
-				}
-				forMe = forMe && !current().blackList.contains(message.from);
-			}
-			if (forMe) {
-				Context context = EMChat.getInstance().getAppContext();
-				if (context == null) {
-					throw new IllegalStateException("EMChat.getInstance().init(context) was not called");
-				}
-				Intent intent = new Intent(EMChatManager.getInstance().getCmdMessageBroadcastAction());
-				intent.putExtra("msgid", message.getMsgId());
-				intent.putExtra("message", message);
-				context.sendOrderedBroadcast(intent, null);
-			}
-			return;
-		}
+		boolean cmd = message.getType() == EMMessage.Type.CMD;
+		boolean forMe;
 		synchronized (LOCK) {
+			EMGroup group = groups.get(message.to);
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-				EMGroup group = groups.get(message.to);
-				if (group == null) {
-					return;
-				}
+				forMe = group != null && group.getMembers().contains(currentUser) && !currentUser.equals(message.from);
+			} else {
+				forMe = currentUser != null && currentUser.equals(message.to);
+			}
+			forMe = forMe && !current().blackList.contains(message.from);
+			if (!cmd && message.getChatType() == EMMessage.ChatType.GroupChat && group != null) {
 				for (String member : group.getMembers()) {
 					if (!member.equals(message.from)) {
 						putReceived(member, message.to,
 								member.equals(currentUser) ? message : message.copyForReceiver());
 					}
 				}
-			} else {
+			} else if (!cmd && message.getChatType() == EMMessage.ChatType.Chat) {
 				putReceived(message.to, message.from, message);
 			}
+		}
+		if (forMe) {
+			Context context = EMChat.getInstance().getAppContext();
+			if (context == null) {
+				throw new IllegalStateException("EMChat.getInstance().init(context) was not called");
+			}
+			Intent intent = new Intent(cmd ? EMChatManager.getInstance().getCmdMessageBroadcastAction()
+					: EMChatManager.getInstance().getNewMessageBroadcastAction());
+			intent.putExtra("msgid", message.getMsgId());
+			if (cmd) {
+				intent.putExtra("message", message);
+			}
+			context.sendOrderedBroadcast(intent, null);
 		}
 	}
 

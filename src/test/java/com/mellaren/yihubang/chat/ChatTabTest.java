@@ -33,10 +33,11 @@ public class ChatTabTest extends ChatTestBase {
 
 	@Test
 	public void conversationsPageListsChatsAndOpensThem() throws Exception {
-		EMStandIn.receiveTextMessage(yhb(FRIEND), yhb(ME), "明天换班吗");
 		MainActivity main = openChatTab();
 		ListView history = (ListView) main.findViewById(R.id.lv_chat_history);
-		assertEquals(1, history.getAdapter().getCount());
+		// A message that arrives while the page is open shows at once, unread.
+		EMStandIn.receiveTextMessage(yhb(FRIEND), yhb(ME), "明天换班吗");
+		until(rows(history, 1));
 		assertEquals("老朋友", text(row(history, 0), R.id.tv_chat_history_name));
 		assertEquals("明天换班吗", text(row(history, 0), R.id.tv_chat_history_message));
 		assertEquals("1", text(row(history, 0), R.id.tv_chat_history_unread));

@@ -58,6 +58,11 @@ public class ChatTest extends ChatTestBase {
 		assertEquals("在，什么事;", received(FRIEND, yhb(ME)));
 		send(chat, "  ");
 		assertEquals(2, list.getAdapter().getCount());
+		// An answer that arrives while the chat is open shows in it.
+		settle();
+		EMStandIn.receiveTextMessage(yhb(FRIEND), yhb(ME), "换班");
+		settle();
+		assertEquals("换班", text(list.getChildAt(2), R.id.tv_acticity_chat_item_left_content));
 	}
 
 	@Test

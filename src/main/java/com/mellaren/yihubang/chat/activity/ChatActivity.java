@@ -1,6 +1,9 @@
 package com.mellaren.yihubang.chat.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,6 +75,25 @@ public class ChatActivity extends BaseActivity {
 		super.onResume();
 		conversation.resetUnreadMsgCount();
 		mAdapter.notifyDataSetChanged();
+		registerReceiver(newMessageReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+	}
+
+	/**
+	 * 收到新消息：会话里的消息已经加入列表，显示出来并记为已读
+	 */
+	private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			conversation.resetUnreadMsgCount();
+			mAdapter.notifyDataSetChanged();
+			mListView.setSelection(mAdapter.getCount() - 1);
+		}
+	};
+
+	@Override
+	public void onPause() {
+		unregisterReceiver(newMessageReceiver);
+		super.onPause();
 	}
 
 	/**

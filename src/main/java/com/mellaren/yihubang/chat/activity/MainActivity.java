@@ -1,6 +1,9 @@
 package com.mellaren.yihubang.chat.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -9,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
+import com.easemob.chat.EMChatManager;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.chat.FragmentChat;
 import com.mellaren.yihubang.main.credits.FragmentCreditsShow;
@@ -78,6 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				.add(R.id.fl_main_leftmenu, mLeftMenu).commit();
 		showTab(TAB_SCHEDULE);
 		EventBus.getDefault().register(this);
+		registerReceiver(newMessageReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 	}
 
 	@Override
@@ -228,9 +233,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
+	/**
+	 * 收到新消息：刷新聊天页的会话列表（未读数）
+	 */
+	private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (mFragmentChat != null) {
+				mFragmentChat.refresh(0);
+			}
+		}
+	};
+
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		unregisterReceiver(newMessageReceiver);
 		super.onDestroy();
 	}
 }
