@@ -319,6 +319,7 @@ public class StandInServer {
         if (is(r, "POST", "/api/v2/spread")) return store(recommendations, r, me);
         if (is(r, "POST", "/api/v2/report")) return me == null ? fail(401, "请先登录") : store(reports, r, me);
         if (is(r, "POST", "/standin/friend")) return friend(r);
+        if (is(r, "POST", "/standin/group")) return groupMember(r);
         // ---- DELETE
         if (is(r, "DELETE", "/api/v2/post/([^/]+)")) return deletePost(m.group(1), me);
         if (is(r, "DELETE", "/api/v2/comment/([^/]+)")) return deleteComment(m.group(1), me);
@@ -1080,6 +1081,16 @@ public class StandInServer {
         JSONArray a = new JSONArray();
         for (Group g : groups) if (g.open && (text == null || g.name.contains(text))) a.add(groupItem(g));
         return json(200, a);
+    }
+
+    /** The chat stand-in reports that a user joined a group, or was removed or blocked from it. */
+    private Reply groupMember(Request r) {
+        Group g = group(r.get("groupid"));
+        User u = byUsername(r.get("username"));
+        if (g == null || u == null) return fail(404, "群组或用户不存在");
+        if (!"join".equals(r.get("action"))) g.members.remove((Integer) u.id);
+        else if (!g.members.contains(u.id)) g.members.add(u.id);
+        return ok();
     }
 
     private Reply updateGroup(Request r, String id, User me) {

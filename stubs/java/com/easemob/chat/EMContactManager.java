@@ -7,10 +7,6 @@
  */
 package com.easemob.chat;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,19 +39,7 @@ public class EMContactManager {
 			loggedIn().sentRequests.put(EMStandIn.norm(toAddUsername), reason);
 			EMStandIn.makeFriends(EMStandIn.currentUser, toAddUsername);
 		}
-		String server = System.getProperty("standin.server");
-		if (server != null) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(server + "/standin/friend").openConnection();
-				connection.setDoOutput(true);
-				connection.getOutputStream().write(("username=" + URLEncoder.encode(EMStandIn.currentUser, "UTF-8")
-						+ "&friend=" + URLEncoder.encode(toAddUsername, "UTF-8")).getBytes("UTF-8"));
-				connection.getResponseCode();
-				connection.disconnect();
-			} catch (IOException e) {
-				throw new EaseMobException(-1, "server not reached");
-			}
-		}
+		EMStandIn.report("/standin/friend", "username", EMStandIn.currentUser, "friend", toAddUsername);
 	}
 
 	public List<String> getContactUserNames() throws EaseMobException {

@@ -2,7 +2,8 @@
  * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMGroupManager, which no package registry
  * serves. Groups on the in-process chat server (EMStandIn): create, look up, join or apply to join,
  * add, remove and block members. Calls that name an unknown group, or need a logged-in user when
- * there is none, throw EaseMobException.
+ * there is none, throw EaseMobException. Joining, removing and blocking are reported to the REST
+ * stand-in server that the setting standin.server points at, so its groups (50001, 60001) follow.
  */
 package com.easemob.chat;
 
@@ -117,6 +118,7 @@ public class EMGroupManager {
 			}
 			group.addMember(me);
 		}
+		EMStandIn.report("/standin/group", "action", "join", "groupid", groupId, "username", EMStandIn.currentUser);
 	}
 
 	/** The logged-in user asks to join a group that needs approval; the request waits for its owner. */
@@ -149,6 +151,7 @@ public class EMGroupManager {
 				}
 			}
 		}
+		EMStandIn.report("/standin/group", "action", "remove", "groupid", groupId, "username", username);
 	}
 
 	/** Removes the user from the group and keeps them out (joinGroup and applyJoinToGroup fail). */
@@ -163,6 +166,7 @@ public class EMGroupManager {
 				}
 			}
 		}
+		EMStandIn.report("/standin/group", "action", "block", "groupid", groupId, "username", username);
 	}
 
 	public List<String> getBlockedUsers(String groupId) throws EaseMobException {

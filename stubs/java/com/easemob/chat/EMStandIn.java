@@ -2,11 +2,16 @@
  * Part of the stand-in for the EaseMob chat SDK (com.easemob.*), which no package registry serves.
  * Not a class of that SDK: it is the in-process "chat server" behind the stand-in's managers, kept
  * in static memory, and the hooks tests use to play the other side (another user, a group owner).
+ * Changes the REST stand-in server must follow (contacts, group members) are reported to it.
  * User names are kept in lower case, as the chat server does. Each user has an account: its
  * conversations, contacts, black list and the contact requests it sent. Groups are shared.
  */
 package com.easemob.chat;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -17,6 +22,8 @@ import java.util.Map;
 
 import android.content.Context;
 import android.content.Intent;
+
+import com.easemob.exceptions.EaseMobException;
 
 public final class EMStandIn {
 
@@ -103,6 +110,30 @@ public final class EMStandIn {
 			return;
 		}
 		conversation(account, conversationId).addMessage(message);
+	}
+
+	/**
+	 * Posts the form (name, value, ...) to the path of the REST stand-in server that the setting
+	 * standin.server points at; without the setting nothing is sent.
+	 */
+	static void report(String path, String... form) throws EaseMobException {
+		String server = System.getProperty("standin.server");
+		if (server == null) {
+			return;
+		}
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			connection.getResponseCode();
+			connection.disconnect();
+		} catch (IOException e) {
+			throw new EaseMobException(-1, "server not reached");
+		}
 	}
 
 	// ---------------------------------------------------------------- hooks for tests

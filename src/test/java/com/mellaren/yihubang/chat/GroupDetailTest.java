@@ -14,15 +14,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.easemob.chat.EMGroupInfo;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMStandIn;
 import com.mellaren.yihubang.R;
+import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
 import com.mellaren.yihubang.chat.activity.ChatActivity;
 import com.mellaren.yihubang.chat.activity.GroupDetailsActivity;
 import com.mellaren.yihubang.chat.activity.GroupSimpleDetailActivity;
+import com.mellaren.yihubang.chat.activity.GroupsActivity;
 import com.mellaren.yihubang.main.chat.AllGroupMembers;
 import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.me.ChangeActivity;
@@ -130,11 +131,33 @@ public class GroupDetailTest extends ChatTestBase {
 		shadowOf(details).receiveResult(request, resultCode, shadowOf(change).getResultIntent());
 	}
 
-	private AllGroupMembers members(boolean owner, String id) throws Exception {
-		JsonGroupDetaiInfo info = JSON.parseObject(group(ME, id, "外科群", FRIEND, OTHER).toJSONString(),
-				JsonGroupDetaiInfo.class);
-		EMStandIn.putGroup(id, "外科群", yhb(ME), false, yhb(FRIEND), yhb(OTHER));
-		return start(AllGroupMembers.class, new Intent().putExtra("isOwner", owner).putExtra("infos", info));
+	/** The user, logged in to the app and the chat server, joins the open group from its preview. */
+	private void join(String phone, String id) throws Exception {
+		as(phone);
+		GroupSimpleDetailActivity preview = start(GroupSimpleDetailActivity.class,
+				new Intent().putExtra("groupinfo", new EMGroupInfo(id, "外科群")));
+		until(loaded(preview));
+		preview.findViewById(R.id.btn_add_to_group).performClick();
+		until(toast("加入群聊成功"));
+	}
+
+	private static void as(String phone) {
+		TestServer.login(phone);
+		EMStandIn.login(rest(phone));
+	}
+
+	/** The group's details, opened from its chat, once they list that many members (50001). */
+	private static GroupDetailsActivity details(String id, int members) throws Exception {
+		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", id));
+		chat.findViewById(R.id.tv_chat_group_detail).performClick();
+		GroupDetailsActivity details = follow(chat, GroupDetailsActivity.class);
+		until(shows((TextView) details.findViewById(R.id.tv_group_details_members), "全部群成员(" + members + ")"));
+		return details;
+	}
+
+	private static AllGroupMembers members(GroupDetailsActivity details) {
+		((GridView) details.findViewById(R.id.gv_group_details_members)).performItemClick(null, 0, 0);
+		return follow(details, AllGroupMembers.class);
 	}
 
 	private static void longPress(ListView list, int position, int item) {
@@ -145,7 +168,17 @@ public class GroupDetailTest extends ChatTestBase {
 
 	@Test
 	public void ownerRemovesAndBlocksMembers() throws Exception {
-		AllGroupMembers activity = members(true, "6001");
+		group(ME, "6001", "外科群");
+		EMStandIn.putGroup("6001", "外科群", yhb(ME), false);
+		join(FRIEND, "6001");
+		ListView mine = (ListView) start(GroupsActivity.class, new Intent()).findViewById(R.id.list);
+		until(rows(mine, 1));
+		assertFalse(((ListView) members(details("6001", 2)).findViewById(R.id.lv_activity_all_groupmembers)).isLongClickable());
+		join(OTHER, "6001");
+
+		as(ME);
+		GroupDetailsActivity details = details("6001", 3);
+		AllGroupMembers activity = members(details);
 		ListView list = (ListView) activity.findViewById(R.id.lv_activity_all_groupmembers);
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(list.isLongClickable());
@@ -159,9 +192,9 @@ public class GroupDetailTest extends ChatTestBase {
 		until(toast("移入黑名单成功"));
 		assertTrue(EMGroupManager.getInstance().getBlockedUsers("6001").contains(yhb(OTHER)));
 		assertEquals(1, list.getAdapter().getCount());
+		details("6001", 1);
 
 		clickRow(list, 0);
 		assertEquals(PersonInfoActivity.class.getName(), next(activity).getComponent().getClassName());
-		assertFalse(((ListView) members(false, "6002").findViewById(R.id.lv_activity_all_groupmembers)).isLongClickable());
 	}
 }
