@@ -2,11 +2,16 @@
  * Part of the stand-in for the EaseMob chat SDK (com.easemob.*), which no package registry serves.
  * Not a class of that SDK: it is the in-process "chat server" behind the stand-in's managers, kept
  * in static memory, and the hooks tests use to play the other side (another user, a group owner).
+ * Changes the REST stand-in server must follow (contacts, group members) are reported to it.
  * User names are kept in lower case, as the chat server does. Each user has an account: its
  * conversations, contacts, black list and the contact requests it sent. Groups are shared.
  */
 package com.easemob.chat;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -17,6 +22,8 @@ import java.util.Map;
 
 import android.content.Context;
 import android.content.Intent;
+
+import com.easemob.exceptions.EaseMobException;
 
 public final class EMStandIn {
 
@@ -105,6 +112,30 @@ public final class EMStandIn {
 		conversation(account, conversationId).addMessage(message);
 	}
 
+	/**
+	 * Posts the form (name, value, ...) to the path of the REST stand-in server that the setting
+	 * standin.server points at; without the setting nothing is sent.
+	 */
+	static void report(String path, String... form) throws EaseMobException {
+		String server = System.getProperty("standin.server");
+		if (server == null) {
+			return;
+		}
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			connection.getResponseCode();
+			connection.disconnect();
+		} catch (IOException e) {
+			throw new EaseMobException(-1, "server not reached");
+		}
+	}
+
 	// ---------------------------------------------------------------- hooks for tests
 
 	/** Forgets every account, group and message, and logs out. */
@@ -169,52 +200,49 @@ public final class EMStandIn {
 	/**
 	 * A message arrives from message.getFrom() for message.getTo() (a user, or a group id when its
 	 * chat type is GroupChat). Text and other messages go into the receivers' conversations as
-	 * unread; a CMD message is not stored but, when it is for the logged-in user, sent as an ordered
-	 * broadcast with action EMChatManager.getCmdMessageBroadcastAction() and the extras "msgid" and
-	 * "message" (needs EMChat.init). A receiver that has the sender on its black list gets nothing.
+	 * unread and, when for the logged-in user, are announced by an ordered broadcast with action
+	 * EMChatManager.getNewMessageBroadcastAction() and the extra "msgid"; a CMD message is not
+	 * stored but, when it is for the logged-in user, sent as an ordered broadcast with action
+	 * EMChatManager.getCmdMessageBroadcastAction() and the extras "msgid" and "message". Both
+	 * broadcasts need EMChat.init. A receiver that has the sender on its black list gets nothing.
 	 */
 	public static void receiveMessage(EMMessage message) {
 		message.direct = EMMessage.Direct.RECEIVE;
 		message.status = EMMessage.Status.SUCCESS;
 		message.unread = true;
-		if (message.getType() == EMMessage.Type.CMD) {
-			boolean forMe;
-			synchronized (LOCK) {
-				if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-					EMGroup group = groups.get(message.to);
-					forMe = group != null && group.getMembers().contains(currentUser);
-				} else {
-					forMe = currentUser != null && currentUser.equals(message.to);
-				}
-				forMe = forMe && !current().blackList.contains(message.from);
-			}
-			if (forMe) {
-				Context context = EMChat.getInstance().getAppContext();
-				if (context == null) {
-					throw new IllegalStateException("EMChat.getInstance().init(context) was not called");
-				}
-				Intent intent = new Intent(EMChatManager.getInstance().getCmdMessageBroadcastAction());
-				intent.putExtra("msgid", message.getMsgId());
-				intent.putExtra("message", message);
-				context.sendOrderedBroadcast(intent, null);
-			}
-			return;
-		}
+		boolean cmd = message.getType() == EMMessage.Type.CMD;
+		boolean forMe;
 		synchronized (LOCK) {
+			EMGroup group = groups.get(message.to);
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-				EMGroup group = groups.get(message.to);
-				if (group == null) {
-					return;
-				}
+				forMe = group != null && group.getMembers().contains(currentUser) && !currentUser.equals(message.from);
+			} else {
+				forMe = currentUser != null && currentUser.equals(message.to);
+			}
+			forMe = forMe && !current().blackList.contains(message.from);
+			if (!cmd && message.getChatType() == EMMessage.ChatType.GroupChat && group != null) {
 				for (String member : group.getMembers()) {
 					if (!member.equals(message.from)) {
 						putReceived(member, message.to,
 								member.equals(currentUser) ? message : message.copyForReceiver());
 					}
 				}
-			} else {
+			} else if (!cmd && message.getChatType() == EMMessage.ChatType.Chat) {
 				putReceived(message.to, message.from, message);
 			}
+		}
+		if (forMe) {
+			Context context = EMChat.getInstance().getAppContext();
+			if (context == null) {
+				throw new IllegalStateException("EMChat.getInstance().init(context) was not called");
+			}
+			Intent intent = new Intent(cmd ? EMChatManager.getInstance().getCmdMessageBroadcastAction()
+					: EMChatManager.getInstance().getNewMessageBroadcastAction());
+			intent.putExtra("msgid", message.getMsgId());
+			if (cmd) {
+				intent.putExtra("message", message);
+			}
+			context.sendOrderedBroadcast(intent, null);
 		}
 	}
 

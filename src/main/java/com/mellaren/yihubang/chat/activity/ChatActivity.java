@@ -1,6 +1,10 @@
 package com.mellaren.yihubang.chat.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,6 +76,31 @@ public class ChatActivity extends BaseActivity {
 		super.onResume();
 		conversation.resetUnreadMsgCount();
 		mAdapter.notifyDataSetChanged();
+		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+		// Android 14 refuses a receiver of the app's own broadcasts registered without this flag
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(newMessageReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(newMessageReceiver, filter);
+		}
+	}
+
+	/**
+	 * 收到新消息：会话里的消息已经加入列表，显示出来并记为已读
+	 */
+	private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			conversation.resetUnreadMsgCount();
+			mAdapter.notifyDataSetChanged();
+			mListView.setSelection(mAdapter.getCount() - 1);
+		}
+	};
+
+	@Override
+	public void onPause() {
+		unregisterReceiver(newMessageReceiver);
+		super.onPause();
 	}
 
 	/**

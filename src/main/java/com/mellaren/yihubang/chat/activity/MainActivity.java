@@ -1,6 +1,10 @@
 package com.mellaren.yihubang.chat.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -9,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
+import com.easemob.chat.EMChatManager;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.chat.FragmentChat;
 import com.mellaren.yihubang.main.credits.FragmentCreditsShow;
@@ -79,6 +84,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		showTab(TAB_SCHEDULE);
 		EventBus.getDefault().register(this);
 		FragmentUpdateUtil.getFragmentUpdateUtil().setFragmentUpdateListener(this);
+		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+		// Android 14 refuses a receiver of the app's own broadcasts registered without this flag
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(newMessageReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(newMessageReceiver, filter);
+		}
 	}
 
 	@Override
@@ -237,10 +249,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
+	/**
+	 * 收到新消息：刷新聊天页的会话列表（未读数）
+	 */
+	private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (mFragmentChat != null) {
+				mFragmentChat.refresh(0);
+			}
+		}
+	};
+
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		FragmentUpdateUtil.getFragmentUpdateUtil().removeFragmentUpdateListener(this);
+		unregisterReceiver(newMessageReceiver);
 		super.onDestroy();
 	}
 }
