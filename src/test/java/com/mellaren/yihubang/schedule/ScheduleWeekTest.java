@@ -281,4 +281,35 @@ public class ScheduleWeekTest {
 		assertTrue(duties("13900000001", day(3, 0)).isEmpty());
 		assertEquals("夜班", duties("13900000001", day(0, 0)).get(0).getScheduleName());
 	}
+
+	@Test
+	public void aTableWithoutDutiesClosesTheSpinnerAndTheShownWeekPickedAgainTakesTheDownload() throws Exception {
+		String other = "13900000007";
+		TestServer.server().addUser(other, "123456", null);
+		String users = "\"taskUserInfos\":[{\"phoneNumber\":\"13900000001\",\"userName\":\"王\"}]}";
+		String upload = "/api/v1/scheduletable";
+		String week = "week=" + thisWeek() + "&scheduletable=";
+		post(upload, TestServer.server().token(other), week + java.net.URLEncoder.encode("{\"dutyEntities\":[]," + users, "UTF-8"));
+		start();
+		main.findViewById(R.id.iv_fragment_schedule_download).performClick();
+		Dialog down = dialog();
+		type(down, R.id.et_dialog_schedule_username, other);
+		click(down, R.id.btn_dialog_schedule_down);
+		waitFor(() -> "数据错误".equals(toast()));
+		assertEquals("数据错误", toast());
+		assertTrue(!dialog().isShowing()); // the loading dialog
+
+		post(upload, TestServer.server().token(other), week + java.net.URLEncoder.encode("{\"dutyEntities\":[{\"name\":\"王\","
+				+ "\"phoneNumber\":\"13900000001\",\"date\":\"" + day(2, 0) + "\",\"scheduletype\":\"0\",\"scheduleName\":\"白班\","
+				+ "\"begintime\":\"08:00\",\"endtime\":\"17:00\",\"content\":\"白班\",\"imageName\":\"icon_mask_morning\"}]," + users, "UTF-8"));
+		main.findViewById(R.id.tv_fragment_week_weekcount).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		itemClick((ListView) popup.getContentView().findViewById(R.id.lv_week_select), thisWeek() - 1);
+		main.findViewById(R.id.iv_fragment_schedule_download).performClick();
+		down = dialog();
+		type(down, R.id.et_dialog_schedule_username, other);
+		click(down, R.id.btn_dialog_schedule_down);
+		waitFor(() -> !row(0).getDuty3().isEmpty());
+		assertEquals("[0]", row(0).getDuty3().toString());
+	}
 }

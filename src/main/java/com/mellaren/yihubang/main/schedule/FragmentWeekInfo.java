@@ -228,10 +228,11 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 
 	/** 更新值班表 */
 	public void updateInfos() {
-		weekCount = DateUtil.getWeekCount(days[0]);
+		int shownWeek = DateUtil.getWeekCount(days[0]);
 		// Reloads only when the chosen week differs from the one on screen. initTitles sets
 		// currentPosition to the shown week, so -1 can only occur before the first initTitles.
-		if (currentPosition == -1 || currentPosition != weekCount) {
+		// weekCount itself stays the offset from indexCount that the download handler reads.
+		if (currentPosition == -1 || currentPosition != shownWeek) {
 			// currentPosition is a 1-based week number (popup index + 1). For example, entering in
 			// week 10 and picking list index 11 gives 12 - 10 = 2 weeks ahead.
 			weekCount = currentPosition - indexCount;
@@ -570,6 +571,7 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 			handler.sendEmptyMessage(0);
 		} else {
 			CommonToast.shortToast(getActivity(), "数据错误");
+			LoadingUtil.stopLoading();
 		}
 	}
 
