@@ -91,6 +91,22 @@ public class ScheduleHoursTest {
 	}
 
 	@Test
+	public void theDayCountAndHoursAreThoseOfTheChosenName() {
+		member("13900000001", "李");
+		member(ME, "王");
+		duty("13900000001", "李", today, 3, "17:00", "01:00");
+		duty("13900000001", "李", today, 5, "14:00", "22:00");
+		CalWorkActivity activity = Robolectric.buildActivity(CalWorkActivity.class).setup().get();
+		clickText(activity, "计算");
+		assertEquals("0", text(activity, R.id.tv_calwork_allworkcount)); // 王 has no duty today
+		assertEquals("0", text(activity, R.id.tv_calwork_hours));
+
+		itemClick((ListView) activity.findViewById(R.id.lv_calwork_list_names), 1);
+		assertEquals("1", text(activity, R.id.tv_calwork_allworkcount));
+		assertEquals("16", text(activity, R.id.tv_calwork_hours));
+	}
+
+	@Test
 	public void hoursAcrossMidnightCountToTheNextMorningAndNoMembersIsSaid() {
 		CalWorkActivity activity = Robolectric.buildActivity(CalWorkActivity.class).setup().get();
 		clickText(activity, "计算");

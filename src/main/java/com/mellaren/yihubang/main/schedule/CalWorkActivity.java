@@ -152,6 +152,12 @@ public class CalWorkActivity extends BaseActivity {
 						addFirstInfo(position);
 
 						mAdapter.notifyDataSetChanged();
+
+						mAllWorkCount.setText((mInfos.size() - 1) + "");
+
+						mWorkHours.setText(CalWorkHours.getWorkHours(CalWorkActivity.this,
+								mTaskUserInfos.get(position).getPhoneNumber(), startTime, endTime)
+								+ "");
 					}
 				});
 	}
@@ -211,13 +217,12 @@ public class CalWorkActivity extends BaseActivity {
 
 			mTaskUserAdapter.notifyDataSetChanged();
 
-			// This size includes the header row added by addFirstInfo.
-			mAllWorkCount.setText(mInfos.size() + "");
+			// The header row added by addFirstInfo is not a work day.
+			mAllWorkCount.setText((mInfos.size() - 1) + "");
 
-			// CalWorkHours queries by the logged-in user's phone number, whichever name is
-			// selected, and is not recomputed when another name is clicked.
-			mWorkHours.setText(CalWorkHours.getWorkHours(this, startTime,
-					endTime)
+			// The hours are those of the selected name, recomputed when another name is clicked.
+			mWorkHours.setText(CalWorkHours.getWorkHours(this, mTaskUserInfos
+					.get(0).getPhoneNumber(), startTime, endTime)
 					+ "");
 
 		}

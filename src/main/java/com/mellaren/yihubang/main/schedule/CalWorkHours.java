@@ -2,7 +2,6 @@ package com.mellaren.yihubang.main.schedule;
 
 import android.content.Context;
 
-import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
 import com.mellaren.yihubang.chat.db.DutyDao;
 import com.mellaren.yihubang.main.domain.DutyEntity;
 
@@ -10,14 +9,13 @@ import java.util.List;
 
 public class CalWorkHours {
 	/**
-	 * 返回 preDate , nextDate 时间段内的总工时（小时）
+	 * 返回 phoneNumber 在 preDate , nextDate 时间段内的总工时（小时）
 	 */
-	public static int getWorkHours(Context context, String preDate,
-			String nextDate) {
+	public static int getWorkHours(Context context, String phoneNumber,
+			String preDate, String nextDate) {
 
 		List<DutyEntity> mDutyInfos = DutyDao.getInstance(context)
-				.getAllBetween(SharedPreferencesUtil.getUserPhoneNumber(),
-						preDate, nextDate);
+				.getAllBetween(phoneNumber, preDate, nextDate);
 
 		int sumWorkHours = 0;
 
