@@ -48,8 +48,8 @@ public class DutyDao {
 	private Context mContext = null; 
 	
 	/**
-	 * Filled once from the whole table when the instance is built. The insert, update and delete
-	 * methods here write only to the table and leave this list unchanged.
+	 * Filled from the whole table when the instance is built and again by each getAllDutyInfo, so
+	 * rows inserted, changed or deleted since then are reflected there.
 	 */
 	private List<DutyEntity> mDutyEntities;
 	
@@ -125,8 +125,9 @@ public class DutyDao {
 	 * 获取值班的所有信息 
 	 */
 	public List<DutyEntity> getAllDutyInfo() {
-		// Returns the live list, not a copy, so changes made by one caller are seen by every later
-		// caller.
+		// Returns the live list, not a copy, refilled from the table on every call.
+		mDutyEntities.clear();
+		getAllDuty();
 		return mDutyEntities;
 	}
 	

@@ -151,10 +151,16 @@ public class ScheduleDao {
 	public void deleteDutyInfo(JsonDutyInfo info) {
 		SQLiteDatabase database = helper.getWritableDatabase();
 		String sql = "delete from " + TABLE_NAME + " where " + SCHEDULE_DUTYPERSON + "=?";
-		// Removes every row for that duty person from the table, while List.remove drops only the
-		// first cached entry equal to info.
+		// Removes every row for that duty person from the table, and every cached entry of that
+		// person with it.
 		database.execSQL(sql, new Object[]{info.getDutyperson()});
-		mDutyInfos.remove(info);
+		Iterator<JsonDutyInfo> iterator = mDutyInfos.iterator();
+		while (iterator.hasNext()) {
+			String dutyperson = iterator.next().getDutyperson();
+			if (dutyperson != null && dutyperson.equals(info.getDutyperson())) {
+				iterator.remove();
+			}
+		}
 	}
 
 	public int deleteAllInfo() {
