@@ -19,8 +19,8 @@ import java.util.List;
 public class ScheduleController {
 
 	/**
-	 * Only upLoadScheduleTypeInfo adds to this list and no method here removes entries, so each
-	 * call appends to whatever earlier calls left. downLoadScheduleTypeInfo reads it back.
+	 * Only upLoadScheduleTypeInfo fills this list, emptying it first, so it holds the types of the
+	 * last upload alone. downLoadScheduleTypeInfo reads it back.
 	 */
 	private static List<ScheduleTypeUpLoadInfo> mUpLoadInfos = new ArrayList<ScheduleTypeUpLoadInfo>();
 
@@ -33,6 +33,7 @@ public class ScheduleController {
 
 	public static void upLoadScheduleTypeInfo(Context context,
 			List<ScheduleTypeInfo> mInfos) {
+		mUpLoadInfos.clear();
 		for (int i = 0; i < mInfos.size(); i++) {
 			ScheduleTypeInfo info = mInfos.get(i);
 			ScheduleTypeUpLoadInfo upLoadInfo = new ScheduleTypeUpLoadInfo();

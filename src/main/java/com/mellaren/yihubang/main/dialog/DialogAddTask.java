@@ -107,8 +107,8 @@ public class DialogAddTask extends Dialog implements OnClickListener {
 			// This must come after initTopViews, which always hides imageView16.
 			imageView16.setVisibility(View.VISIBLE);
 			// initBottomViews fills at most five slots, so only the first ten types can get an
-			// icon.
-			initBottomViews(mInfos.size() - 5);
+			// icon; with more, the second row shows types six to ten.
+			initBottomViews(Math.min(mInfos.size() - 5, 5));
 			width = 240;
 		}
 		// The width is in dp and is converted to pixels here.

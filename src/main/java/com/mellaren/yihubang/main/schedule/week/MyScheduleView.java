@@ -161,7 +161,12 @@ public class MyScheduleView extends View {
 				count = count + 1;
 				smoothScrollBy(sizeBase, 0);
 			} else {
+				// The fling's end is replayed as a move, so the vertical branch scrolls the content.
 				onMyTouchEvent(e1);
+				MotionEvent move = MotionEvent.obtain(e2);
+				move.setAction(MotionEvent.ACTION_MOVE);
+				onMyTouchEvent(move);
+				move.recycle();
 			}
 
 			return false;

@@ -54,11 +54,10 @@ public class SchedulInfo {
                 String dateUserID = dateInfo2.getUsername();
                 String dateDateStr = "";
                 
-                // These getters return the numbers given to the Date constructor below when no
-                // normalising occurs, so the string is rebuilt in the same eight-digit form as
-                // model.getDate().
-                int year = dateInfo2.getDate().getYear();
-                int month = dateInfo2.getDate().getMonth();
+                // Date counts years from 1900 and months from 0, so both are shifted back to
+                // rebuild the string in the same eight-digit form as model.getDate().
+                int year = dateInfo2.getDate().getYear() + 1900;
+                int month = dateInfo2.getDate().getMonth() + 1;
                 int day = dateInfo2.getDate().getDate();
                 dateDateStr = String.format(Locale.US, "%04d%02d%02d", year, month, day);
                 
@@ -80,7 +79,7 @@ public class SchedulInfo {
             	DateInfo dateInfo2 = new DateInfo();
             	dateInfo2.setWorktype(scheduletype);
     			// The date must be at least eight digits. Shorter or non-numeric text throws.
-    			dateInfo2.setDate(new Date(Integer.parseInt(model.getDate().substring(0, 4)), Integer.parseInt(model.getDate().substring(4, 6)), Integer.parseInt(model.getDate().substring(6, 8))));
+    			dateInfo2.setDate(new Date(Integer.parseInt(model.getDate().substring(0, 4)) - 1900, Integer.parseInt(model.getDate().substring(4, 6)) - 1, Integer.parseInt(model.getDate().substring(6, 8))));
     			dateInfo2.setUsername(model.getDutyperson());
     			dateInfo2.setUserid(""+model.getUser_id());
     			
