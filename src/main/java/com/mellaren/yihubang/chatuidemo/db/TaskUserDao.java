@@ -148,6 +148,9 @@ public class TaskUserDao {
 					mDatabase = null;
 				}
 			}
+		} else {
+			mDatabase.close();
+			mDatabase = null;
 		}
 		return returnNum;
 	}

@@ -221,4 +221,11 @@ public class FragmentSchedule extends BaseTwoFragment implements View.OnClickLis
 	public void udapteUserIcon(String userIconUrl) {
 		ImageCache.getInstance(getActivity()).setCircleImage(userIconUrl, mOpenLeftMenu,SharedPreferencesUtil.getUserSex());
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered in onCreateView, so a recreated view registers once again.
+		UserIconUpdateUtil.getInstance().removeListener(this);
+	}
 }
