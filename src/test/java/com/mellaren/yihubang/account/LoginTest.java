@@ -96,6 +96,7 @@ public class LoginTest {
 
 		assertFalse(SharedPreferencesUtil.getUserToken().isEmpty());
 		assertEquals("小陈", SharedPreferencesUtil.getUserInfo().getNickname());
+		assertFalse(main.getSharedPreferences("chat", 0).contains("password")); // no password kept on the device
 		assertEquals("yhb13900000051", EMChatManager.getInstance().getCurrentUser());
 		assertEquals("老周", contacts().get("yhb13900000052").getNickName());
 		assertTrue(contacts().containsKey("item_new_friends") && contacts().containsKey("item_kefu"));

@@ -34,7 +34,8 @@ public class SharedPreferencesUtil {
 		SharedPreferences sp =  mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor=sp.edit();
 	    editor.putString("phonenumber", userEntity.getPhone_number());
-	    editor.putString("password",  userEntity.getPassword());
+	    // The password is not kept in the preferences file.
+	    editor.remove("password");
 	    editor.putString("nickname", userEntity.getNickname());
 	    editor.putString("username",  userEntity.getUsername());
 	    editor.putInt("sex", userEntity.getSex());

@@ -39,12 +39,12 @@ public class SharedPreferencesUtil {
 
     public static void saveUserInfo(JsonUserInfo entity) {
         String userName = entity.getUsername();
-        String passWord = entity.getPassword();
         SharedPreferences sp = mContext.getSharedPreferences(SP_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("username", userName);
-        editor.putString("password", passWord);
+        // The password is not kept in the preferences file.
+        editor.remove("password");
         CommonToast.shortToast(mContext, "保存用户数据成功");
         editor.commit();
     }
