@@ -391,20 +391,20 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 			List<User> users = new ArrayList<User>(userlist.values());
 			dao.saveContactList(users);
 
-			// 获取黑名单列表
-			List<String> blackList = EMContactManager.getInstance().getBlackListUsernamesFromServer();
-			EMContactManager.getInstance().saveBlackList(blackList);
-
 			new Thread() {
 				@Override
 				public void run() {
-					// 获取群聊列表
 					try {
+						// 获取黑名单列表
+						List<String> blackList = EMContactManager.getInstance().getBlackListUsernamesFromServer();
+						EMContactManager.getInstance().saveBlackList(blackList);
+						// 获取群聊列表
 						EMGroupManager.getInstance().getGroupsFromServer();
 						// Only a successful group fetch reaches loginSuccess().
 						handler2.sendEmptyMessage(100000);
-					} catch (EaseMobException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						loginFail();
 					}
 				}
 			}.start();
@@ -429,8 +429,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * The username argument is the nickname here. A null nickname throws at equals, and the caller
-	 * turns that into loginFail().
+	 * The username argument is the nickname here; it may be null for a friend without one.
 	 */
 	protected void setUserHearder(String username, User user) {
 		String headerName = null;
@@ -439,7 +438,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 		} else {
 			headerName = user.getUsername();
 		}
-		if (username.equals("item_new_friends")) {
+		if ("item_new_friends".equals(username)) {
 			user.setHeader("");
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
