@@ -91,6 +91,13 @@ public class ProfileTest {
 		assertEquals("大张", text(info, R.id.tv_myinfo_nickname));
 		assertEquals("大张", text(main, R.id.tv_leftmenu_nickname));
 		assertEquals("值夜班的人", text(info, R.id.tv_myinfo_introduce));
+		clickText(info, "个人简介"); // opened again and saved unedited: kept
+		Intent again = shadowOf(info).getNextStartedActivity();
+		ChangeActivity unedited = change(again);
+		click(unedited, R.id.tv_activity_change_savechange);
+		waitFor(unedited::isFinishing);
+		shadowOf(info).receiveResult(again, shadowOf(unedited).getResultCode(), shadowOf(unedited).getResultIntent());
+		assertEquals("值夜班的人", text(info, R.id.tv_myinfo_introduce));
 		assertEquals("主治医师", SharedPreferencesUtil.getUserInfo().getPosition());
 		JSONObject onServer = me();
 		assertEquals("大张", onServer.getString("nickname"));
@@ -142,6 +149,13 @@ public class ProfileTest {
 		assertEquals(2, shadowOf(change).getResultCode());
 		assertEquals("张医生", shadowOf(change).getResultIntent().getStringExtra("content"));
 		assertEquals("张医生", me().getString("nickname"));
+
+		change = Robolectric.buildActivity(ChangeUserActivity.class, // introduce saved unedited: kept
+				new Intent().putExtra("TITLE", "个人简介").putExtra("CONTENT", "值夜班").putExtra("MAX", 30)).setup().get();
+		click(change, R.id.tv_activity_change_savechange);
+		waitFor(change::isFinishing);
+		assertEquals("值夜班", shadowOf(change).getResultIntent().getStringExtra("content"));
+		assertEquals("值夜班", me().getString("introduce"));
 	}
 
 	@Test

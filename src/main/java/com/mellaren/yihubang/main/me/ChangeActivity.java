@@ -75,6 +75,7 @@ public class ChangeActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(content)){
 			mContent.setText(content);
 		}
+		newContent = mContent.getText().toString().trim();
 		
 		//设置剩余字符
 		double length = StringUtil.getLength(content);

@@ -65,6 +65,7 @@ public class ChangeUserActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(content)) {
 			mContent.setText(content);
 		}
+		newContent = mContent.getText().toString().trim();
 		double length = StringUtil.getLength(content);
 		// The remaining count is truncated to int, e.g. MAX 30 and a length of 12 shows 18.
 		remainLength = (int) (MAX_LENGTH - length);
