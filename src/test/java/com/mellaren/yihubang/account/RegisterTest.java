@@ -96,6 +96,23 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void backingOutWhileRegisteringStillFillsThePhoneOnTheLoginScreen() throws Exception {
+		click(login, R.id.tv_loginagain_register);
+		final MyRegisterActivity reg = next(login, MyRegisterActivity.class);
+		type(reg, R.id.et_register_fragment_phone, "13900000014");
+		click(reg, R.id.btn_register_nextstep);
+		waitFor(() -> reg.findViewById(R.id.btn_register_fragment_getnumber) != null);
+		click(reg, R.id.btn_register_fragment_getnumber);
+		waitToast("验证码获取成功");
+		type(reg, R.id.et_register_fragment_number, server.lastCode("13900000014"));
+		type(reg, R.id.et_register_fragment_password, "abc123");
+		reg.findViewById(R.id.btn_register_fragment_register).performClick();
+		clickText(reg, "返回"); // back to step one before the answer
+		waitFor(() -> "13900000014".equals(text(login, R.id.et_loginagain_username)));
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
 	public void aUsedPhoneShowsTheServersMessageAndStaysOnStepOne() throws Exception {
 		server.addUser("13900000012", "123456", "老王");
 		click(login, R.id.tv_loginagain_register);
@@ -115,8 +132,12 @@ public class RegisterTest {
 		click(forget, R.id.btn_forgetpd_getnumber);
 		countdown = forget;
 		waitToast("验证码已发送");
-		type(forget, R.id.et_forgetpd_number, server.lastCode("13900000013"));
+		type(forget, R.id.et_forgetpd_number, "0"); // a wrong code: refused, the screen stays
 		type(forget, R.id.et_forgetpd_newpd, "newpw888");
+		clickText(forget, "确定");
+		waitToast("修改密码失败,请重试");
+		assertFalse(forget.isFinishing());
+		type(forget, R.id.et_forgetpd_number, server.lastCode("13900000013"));
 		clickText(forget, "确定");
 		waitFor(forget::isFinishing);
 		assertEquals("修改密码成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -152,10 +152,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	/**
-	 * On failure the screen closes without a message.
+	 * On failure the screen stays open with what was typed.
 	 */
 	private void changePdFail() {
-		finish();
+		CommonToast.shortToast(this, "修改密码失败,请重试");
 	}
 
 	public void onClickGetNumber(View view) {
@@ -214,6 +214,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 				}
 			};
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 		try {
 			String str = new String(data);
 			JsonMessageInfo info = JSON.parseObject(str, JsonMessageInfo.class);
-			if (!TextUtils.isEmpty(info.getMessage()) || !info.getMessage().equals("")) {
+			if (!TextUtils.isEmpty(info.getMessage()) && !info.getMessage().equals("")) {
 				CommonToast.shortToast(getActivity(), ""+info.getMessage());
 			}
 		} catch (Exception e) {

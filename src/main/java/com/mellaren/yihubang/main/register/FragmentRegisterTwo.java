@@ -257,7 +257,9 @@ public class FragmentRegisterTwo extends BaseFragment implements View.OnClickLis
 		CommonToast.shortToast(getActivity(), "注册成功,请登录");
 		// Carries the registered number to event subscribers before the activity is finished.
 		EventBus.getDefault().post(new EventRegisterSuccess(phoneNumebr));
-		getActivity().finish();
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
 	}
 	
 	private void onClickGetNumber(){
@@ -365,8 +367,10 @@ public class FragmentRegisterTwo extends BaseFragment implements View.OnClickLis
 	
 	@Override
 	public void onDestroy() {
-		// Removes the subscription added in onCreateView.
+		// Removes the subscription added in onCreateView and stops the countdown.
 		EventBus.getDefault().unregister(this);
+		flag = false;
+		timer.cancel();
 		super.onDestroy();
 	}
 	
