@@ -398,6 +398,9 @@ public class FragmentLeftMenu extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		UserIconUpdateUtil.getInstance().removeListener(this);
+		UserIconUpdateUtil.getInstance().removeNickListener(this);
+		UnReadMessageListener.getInstance().removeUnReadNoticeMessageListener(this);
+		FragmentUpdateUtil.getFragmentUpdateUtil().removeFragmentUpdateListener(this);
 	}
 	
 	

@@ -269,6 +269,7 @@ public class MessageActivity extends BaseActivity implements
 			// pages append.
 			if (pageNum == 1) {
 				mInfos.clear();
+				mMessageAdapter.notifyDataSetChanged();
 			}
 			if (mList != null && mList.size() > 0) {
 				mInfos.addAll(mList);
