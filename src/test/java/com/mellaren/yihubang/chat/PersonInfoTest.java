@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.easemob.chat.EMStandIn;
 import com.mellaren.yihubang.R;
+import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.chat.activity.ChatActivity;
 import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.chat.TimeLineActivity;
@@ -63,6 +64,21 @@ public class PersonInfoTest extends ChatTestBase {
 		assertEquals(yhb(FRIEND), chat.getStringExtra("userId"));
 		assertEquals("老朋友", chat.getStringExtra("nickNameInfo"));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Offline, the contact's profile can't load: remark opens nothing, send message still opens the chat. */
+	@Test
+	public void contactProfileWithoutAnswerStillSendsMessage() throws Exception {
+		TestServer.server().stop();
+		PersonInfoActivity activity = start(PersonInfoActivity.class,
+				new Intent().putExtra("toChatUserName", yhb(FRIEND)).putExtra("flag", 0));
+		settle();
+		clickText(activity, "设置备注名");
+		assertEquals(null, next(activity));
+		activity.findViewById(R.id.tv_personinfo_activity_sendmessage).performClick();
+		Intent chat = next(activity);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(yhb(FRIEND), chat.getStringExtra("userId"));
 	}
 
 	@Test

@@ -371,9 +371,10 @@ public class PersonInfoActivity extends BaseActivity implements
 		if (LoginUitl.isLogin(this, 1)==true) {
 			Intent intent = new Intent(this, ChatActivity.class);
 			// The chat gets the raw userName, not the prefixed one. This screen finishes, so going
-			// back from the chat skips it.
+			// back from the chat skips it. Before the profile has arrived (or when it failed) the
+			// chat has no nickname and shows the username.
 			intent.putExtra("userId", userName);
-			intent.putExtra("nickNameInfo", info.getUser().getNickname());
+			intent.putExtra("nickNameInfo", info != null ? info.getUser().getNickname() : null);
 			startActivity(intent);
 			finish();
 		}
@@ -392,6 +393,10 @@ public class PersonInfoActivity extends BaseActivity implements
 	 * Opens the editor prefilled with the current nickname, limited to 10 through the MAX extra.
 	 */
 	public void onClickRemarkName(View view) {
+		// The remark needs the user's id from the profile, so nothing opens before it has arrived.
+		if (info == null) {
+			return;
+		}
 		Intent intent = new Intent(this, ChangeActivity.class);
 		intent.putExtra("TITLE", "\u5907\u6ce8");
 		intent.putExtra("MAX", 10);
