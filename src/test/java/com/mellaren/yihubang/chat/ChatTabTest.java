@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMStandIn;
+import com.easemob.chat.TextMessageBody;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.applib.utils.SharedPreferencesUtil;
 import com.mellaren.yihubang.chat.activity.AddContactActivity;
@@ -57,6 +61,33 @@ public class ChatTabTest extends ChatTestBase {
 
 		main.findViewById(R.id.iv_fragment_chat_search).performClick();
 		assertEquals(AddContactActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	/** Two group chats: each row gets its own group's icon (one 50001 answer each). */
+	@Test
+	public void groupChatsEachGetTheirIcon() throws Exception {
+		for (String id : new String[] { "7001", "7002" }) {
+			group(FRIEND, id, "群" + id, ME);
+			EMStandIn.putGroup(id, "群" + id, yhb(FRIEND), false, yhb(ME));
+			EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+			message.setChatType(EMMessage.ChatType.GroupChat);
+			message.setFrom(yhb(FRIEND));
+			message.setReceipt(id);
+			message.addBody(new TextMessageBody("今晚值班"));
+			EMStandIn.receiveMessage(message);
+		}
+		final ListView history = (ListView) openChatTab().findViewById(R.id.lv_chat_history);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < 2; i++) {
+					View row = history.getChildAt(i);
+					if (row == null || ((ImageView) row.findViewById(R.id.civ_chat_history_avatar)).getDrawable() == null) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	@Test

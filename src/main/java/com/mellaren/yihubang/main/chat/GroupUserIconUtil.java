@@ -23,51 +23,43 @@ import org.apache.http.Header;
 public class GroupUserIconUtil {
 
 	private static HashMap<String, String> groupIconUrls = new HashMap<String, String>();
-	private static String mGroupId = "";
-	private static Context mContext = null;
-	private static CircleImageView mGroupIcon = null;
 	
 	public static void setGroupIcon(Context context, String groupId, CircleImageView groupIcon) {
 		// A cache hit skips the network request entirely.
 		if (groupIconUrls.containsKey(groupId)) {
 			ImageCache.getInstance(context).setCircleGroupImage(groupIconUrls.get(groupId), groupIcon);
 		}else {
-			// The response handler reads these statics, so they always describe the most recent
-			// uncached request.
-			mGroupId = groupId;
-			mGroupIcon = groupIcon;
-			mContext = context;
-			getGroupInfo();
+			// Each request's handler keeps its own group id, view and context, so answers to
+			// requests made one after another each reach their own view.
+			getGroupInfo(context, groupId, groupIcon);
 		}
 	}
 	
-	private static void getGroupInfo() {
+	private static void getGroupInfo(final Context mContext, final String mGroupId, final CircleImageView mGroupIcon) {
 		// Only the first slot is filled, with the group id; the second stays null.
 		String[] content = new String[2];
 		content[0] = mGroupId;
 		RequestParams params = new RequestParams();
-		ChatHttpClient.get(50001, content, params, handler);
+		ChatHttpClient.get(50001, content, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				getAllContactFail(mGroupIcon);
+			}
+
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				getAllContactSuccess(arg2, mContext, mGroupId, mGroupIcon);
+			}
+		});
 	}
 
-	private static void getAllContactFail() {
+	private static void getAllContactFail(CircleImageView mGroupIcon) {
 		mGroupIcon.setImageResource(R.drawable.normal_group_icon);
 	}
 
-	private static AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-
-		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
-			getAllContactFail();
-		}
-
-		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			getAllContactSuccess(arg2);
-		}
-	};
-
-	private static void getAllContactSuccess(byte[] arg2) {
+	private static void getAllContactSuccess(byte[] arg2, Context mContext, String mGroupId, CircleImageView mGroupIcon) {
 		try {
 			String string = new String(arg2);
 			JsonGroupDetaiInfo info = JSON.parseObject(string,
@@ -81,10 +73,10 @@ public class GroupUserIconUtil {
 						info.getGroupAvatar(), mGroupIcon);
 				groupIconUrls.put(mGroupId, info.getGroupAvatar());
 			} else {
-				getAllContactFail();
+				getAllContactFail(mGroupIcon);
 			}
 		} catch (Exception e) {
-			getAllContactFail();
+			getAllContactFail(mGroupIcon);
 		}
 	}
 }
