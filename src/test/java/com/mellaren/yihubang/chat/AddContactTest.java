@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMStandIn;
 import com.mellaren.yihubang.R;
+import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.chat.activity.AddContactActivity;
 import com.mellaren.yihubang.chat.activity.AlertDialog;
 import com.mellaren.yihubang.chat.db.AddFriendsDao;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -69,6 +71,21 @@ public class AddContactTest extends ChatTestBase {
 		Intent person = next(activity);
 		assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals(rest(OTHER), person.getStringExtra("toChatUserName"));
+	}
+
+	/** Offline, adding from either list says the request failed. */
+	@Test
+	public void addingOfflineSaysItFailed() throws Exception {
+		AddContactActivity activity = open();
+		ListView found = (ListView) activity.findViewById(R.id.lv_random_friends_check);
+		search(activity, OTHER);
+		until(rows(found, 1));
+		TestServer.server().stop();
+		add((ListView) activity.findViewById(R.id.lv_random_friends), 0);
+		until(toast("请求发送失败,请重试"));
+		ShadowToast.reset();
+		add(found, 0);
+		until(toast("请求发送失败,请重试"));
 	}
 
 	@Test

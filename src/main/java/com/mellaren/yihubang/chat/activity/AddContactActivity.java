@@ -245,9 +245,9 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 	}
 
 	/**
-	 * Replaces the search results. If parsing fails, or users is null and addAll throws, the body
-	 * is read as a JsonMessageInfo and its message is shown. If that also fails, a fixed toast is
-	 * shown. Loading is stopped on every path.
+	 * Replaces the search results. If parsing fails, or users is null and addAll throws, the list
+	 * is told of what is left, the body is read as a JsonMessageInfo and its message is shown. If
+	 * that also fails, a fixed toast is shown. Loading is stopped on every path.
 	 */
 	private void loadCheckSuccess(byte[] data){
 		try {
@@ -259,6 +259,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 			mAddRandomFriendCheck.notifyDataSetChanged();
 			LoadingUtil.stopLoading();
 		} catch (Exception e) {
+			mAddRandomFriendCheck.notifyDataSetChanged();
 			LoadingUtil.stopLoading();
 			try {
 				String content = new String(data);
