@@ -67,35 +67,55 @@ public class AllGroupMembers extends BaseActivity implements
 	}
 
 	private void onClickDeletePerson(final int position) {
-		try {
-			// The username must have at least 3 characters, or substring throws. Its first three
-			// characters are replaced with "yhb", e.g. "abc123" becomes "yhb123".
-			String userName = mInfos.get(position).getUsername();
-			EMGroupManager.getInstance().removeUserFromGroup(info.getGroup_id(),
-					"yhb" + userName.substring(3, userName.length()));
-			// Removed locally only after the server call returns without throwing, so a failed
-			// call leaves the list unchanged.
-			mInfos.remove(position);
-			mAdapter.notifyDataSetChanged();
-			CommonToast.shortToast(AllGroupMembers.this, "删除群成员成功");
-		} catch (EaseMobException e) {
-			CommonToast.shortToast(AllGroupMembers.this, "删除群成员失败,请重试");
-			e.printStackTrace();
-		}
+		// The server call runs on a worker thread; the list and the toasts are changed back on the
+		// UI thread.
+		final JsonGroupContactInfo member = mInfos.get(position);
+		new Thread() {
+			public void run() {
+				try {
+					// The username must have at least 3 characters, or substring throws. Its first three
+					// characters are replaced with "yhb", e.g. "abc123" becomes "yhb123".
+					String userName = member.getUsername();
+					EMGroupManager.getInstance().removeUserFromGroup(info.getGroup_id(),
+							"yhb" + userName.substring(3, userName.length()));
+					// Removed locally only after the server call returns without throwing, so a failed
+					// call leaves the list unchanged.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mInfos.remove(member);
+							mAdapter.notifyDataSetChanged();
+							CommonToast.shortToast(AllGroupMembers.this, "删除群成员成功");
+						}
+					});
+				} catch (EaseMobException e) {
+					runOnUiThread(new Runnable(){public void run(){CommonToast.shortToast(AllGroupMembers.this, "删除群成员失败,请重试");}});
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	private void onClickRemoveToBlackList(int position) {
-		try {
-			String userName = mInfos.get(position).getUsername();
-			EMGroupManager.getInstance().blockUser(info.getGroup_id(),
-					"yhb" + userName.substring(3, userName.length()));
-			mInfos.remove(position);
-			mAdapter.notifyDataSetChanged();
-			CommonToast.shortToast(AllGroupMembers.this, "移入黑名单成功");
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-			CommonToast.shortToast(AllGroupMembers.this, "移入黑名单失败,请重试");
-		}
+		final JsonGroupContactInfo member = mInfos.get(position);
+		new Thread() {
+			public void run() {
+				try {
+					String userName = member.getUsername();
+					EMGroupManager.getInstance().blockUser(info.getGroup_id(),
+							"yhb" + userName.substring(3, userName.length()));
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mInfos.remove(member);
+							mAdapter.notifyDataSetChanged();
+							CommonToast.shortToast(AllGroupMembers.this, "移入黑名单成功");
+						}
+					});
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable(){public void run(){CommonToast.shortToast(AllGroupMembers.this, "移入黑名单失败,请重试");}});
+				}
+			}
+		}.start();
 	}
 
 	@Override
