@@ -240,7 +240,8 @@ public class ActivityChatAdapter extends BaseAdapter {
 	
 	
 	private void initProgress(EMMessage info, int postion) {
-		if (info.progress >=100) {
+		// Left rows have no progress bar.
+		if (info.progress >=100 && mViewHolder.mProgress != null) {
 			mViewHolder.mProgress.setVisibility(View.GONE);
 		}
 	}
@@ -251,9 +252,9 @@ public class ActivityChatAdapter extends BaseAdapter {
 	 * @return EMMessage
 	 */
 	public EMMessage getItemInfo(int position) {
-		// Returns null for position 0 and for anything out of range. In initTime a null previous
-		// message means the time is shown.
-		if (position > 0 && position < mInfos.size()) {
+		// Returns null for anything out of range. In initTime a null previous message means the
+		// time is shown.
+		if (position >= 0 && position < mInfos.size()) {
 			return mInfos.get(position);
 		} else {
 			return null;
