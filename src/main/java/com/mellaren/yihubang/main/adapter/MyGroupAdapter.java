@@ -46,8 +46,11 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 	 * does; the caller filters again to keep a search that was showing.
 	 */
 	public void update(List<JsonGroupDetaiIteminfo> objects){
-		filtered.clear();
-		filtered.addAll(objects);
+		// Searches read the list on the filter's thread, so it changes only under its lock.
+		synchronized (filtered) {
+			filtered.clear();
+			filtered.addAll(objects);
+		}
 		mInfos = filtered;
 	}
 	
@@ -106,22 +109,24 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
             FilterResults results = new FilterResults();
             if (prefix != null && prefix.toString().length() > 0) {
             	ArrayList<JsonGroupDetaiIteminfo> filteredItems = new ArrayList<JsonGroupDetaiIteminfo>();
-				int count = filtered.size();
-				for (int i = 0; i < count; i++) {
-					JsonGroupDetaiIteminfo nameList = filtered.get(i);
-					// This is a substring match anywhere in toString(), so "ab" matches "cab" as
-					// well as "abc".
-					if (nameList.toString().toLowerCase().contains(prefix)) {
-						filteredItems.add(nameList);
+				synchronized (filtered) {
+					int count = filtered.size();
+					for (int i = 0; i < count; i++) {
+						JsonGroupDetaiIteminfo nameList = filtered.get(i);
+						// This is a substring match anywhere in toString(), so "ab" matches "cab" as
+						// well as "abc".
+						if (nameList.toString().toLowerCase().contains(prefix)) {
+							filteredItems.add(nameList);
+						}
 					}
 				}
 				results.count = filteredItems.size();
 				results.values = filteredItems;
             } else {
-                // An empty query returns the search list itself rather than a copy, so clearing
-                // the search shows every group again.
-                synchronized (this) {
-                    results.values = filtered;
+                // An empty query returns a copy of the search list, so clearing the search shows
+                // every group again.
+                synchronized (filtered) {
+                    results.values = new ArrayList<JsonGroupDetaiIteminfo>(filtered);
                     results.count = filtered.size();
                 }
             }
@@ -131,7 +136,7 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 		@Override
 		protected void publishResults(CharSequence contraint, FilterResults results) {
 			// The cast holds because results.values is always an ArrayList here: either
-			// filteredItems or filtered.
+			// filteredItems or a copy of filtered.
 			mInfos = (ArrayList<JsonGroupDetaiIteminfo>) results.values;
 			notifyDataSetChanged();
 			// Rebuilds the list that super's getCount() reads, so the row count matches mInfos.
