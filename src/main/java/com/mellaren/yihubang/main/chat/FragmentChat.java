@@ -58,7 +58,8 @@ public class FragmentChat extends BaseTwoFragment implements View.OnClickListene
 		initViews();
 		initFragments();
 		initViewPager();
-		// Registered on every view creation so the header avatar follows icon changes.
+		// Registered on every view creation so the header avatar follows icon changes; removed
+		// again in onDestroyView.
 		UserIconUpdateUtil.getInstance().addUpdateUserIconListener(this);
 		return viewRoot;
 	}
@@ -209,6 +210,12 @@ public class FragmentChat extends BaseTwoFragment implements View.OnClickListene
 		// The host activity must be MainActivity, or this cast throws ClassCastException.
 		MainActivity activity = (MainActivity) getActivity();
 		activity.openMenu();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		UserIconUpdateUtil.getInstance().removeListener(this);
 	}
 
 	@Override
