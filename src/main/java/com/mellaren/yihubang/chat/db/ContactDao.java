@@ -58,8 +58,9 @@ public class ContactDao {
 	 * @return
 	 */
 	public List<ContactInfo> getAllContactList() {
-		// Returns the shared mContactInfos object, so callers see the same list on every call. The
-		// database is closed in finally.
+		// Returns the shared mContactInfos object, so callers see the same list on every call. It is
+		// emptied first so a second call does not repeat the rows. The database is closed in finally.
+		mContactInfos.clear();
 		mDatabase = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
 		try {

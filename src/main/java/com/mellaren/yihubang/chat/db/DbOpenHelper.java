@@ -57,6 +57,10 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	 * 创建添加好友消息表
 	 */
 	public static final String CREATE_TABLE_ADDFRIENDS = "CREATE TABLE if not exists addfriends (username text,addstate int)";
+	/**
+	 * 创建好友表 (ContactDao)
+	 */
+	public static final String CREATE_TABLE_CONTACT = "CREATE TABLE if not exists contact (userid text,nickname text,iconpath text)";
 
 	private static DbOpenHelper instance;
 
@@ -88,6 +92,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(CREATE_TABLE_SCHEDULETYPE);
 		db.execSQL(CREATE_TABLE_TASKUSER);
 		db.execSQL(CREATE_TABLE_ADDFRIENDS);
+		db.execSQL(CREATE_TABLE_CONTACT);
 		// 初始化插入排班类型数据 (白班,夜班,前夜,后夜,二十)
 		initInsertScheduletype(db);
 	}

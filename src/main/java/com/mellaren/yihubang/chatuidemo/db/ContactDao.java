@@ -55,12 +55,12 @@ public class ContactDao {
      * @return the mContactInfos
      */
     public List<ContactInfo> getAllContactList() {
+        mContactInfos.clear();
         mDatabase = dbHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
             cursor = mDatabase.query(TB_NAME, null, null, null, null, null, null);
-            // A null or empty cursor leaves the held list unchanged, and that list is returned as
-            // is.
+            // The held list was emptied above, so a null or empty cursor returns it empty.
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     // Columns are looked up by name, so their order in the table does not matter.

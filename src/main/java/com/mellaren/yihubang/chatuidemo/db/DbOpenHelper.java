@@ -26,6 +26,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
     public static final String CREATE_TABLE_SCHEDULETYPE  = "CREATE TABLE if not exists scheduletype (imageid int,scheduletype int,starttime text,endtime text,content text)";
 
+    public static final String CREATE_TABLE_CONTACT       = "CREATE TABLE if not exists contact (userid text,nickname text,iconpath text)";
+
     private static final String INIVTE_MESSAGE_TABLE_CREATE = "CREATE TABLE if not exists "
             + "new_friends_msgs"
             + " ("
@@ -85,6 +87,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_SCHEDULE);
         db.execSQL(CREATE_TABLE_SCHEDULETYPE);
         db.execSQL(CREATE_TABLE_TASKUSER);
+        db.execSQL(CREATE_TABLE_CONTACT);
 
         // Seeding runs only from onCreate, which runs once when the file is created, so these rows
         // are not repeated on later opens.
