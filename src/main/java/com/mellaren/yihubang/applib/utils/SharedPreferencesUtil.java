@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.mellaren.yihubang.main.listener.UnReadMessageListener;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public class SharedPreferencesUtil {
 	private static final String SP_NAME = "chat";
@@ -285,7 +286,7 @@ public class SharedPreferencesUtil {
 	private static final String CREDITS_NAME = "CREDITS";
 	private static final String CREDITS_TITL = "credits";
 	private static final int    MAX_USER_CREDITS = 5;
-	public static HashMap<String, String> mHashMapCredits = new HashMap<String, String>();
+	public static HashMap<String, String> mHashMapCredits = new LinkedHashMap<String, String>();
 	private static  void initCreditsCount(){
 		SharedPreferences sp = mContext.getSharedPreferences(CREDITS_NAME, Context.MODE_PRIVATE);		
 		for(int i = 0;i<MAX_USER_CREDITS;i++){
@@ -295,8 +296,6 @@ public class SharedPreferencesUtil {
                 mHashMapCredits.put(name, content);
 			}
 		}
-		mHashMapCredits.put("张三", "111");
-		mHashMapCredits.put("李四", "111");
 	}
 	//resturn count is not exceed MAX_USER_CREDITS 
 	public static void addCreditsInfo(String name, String content){
@@ -314,9 +313,6 @@ public class SharedPreferencesUtil {
 	}
 	
 	private static void saveCreditsInfo(){
-		if (mHashMapCredits.size() == 0) {
-			return;
-		}
 		SharedPreferences sp = mContext.getSharedPreferences(CREDITS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.clear();
