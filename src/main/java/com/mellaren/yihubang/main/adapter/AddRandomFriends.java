@@ -119,6 +119,8 @@ public class AddRandomFriends extends BaseAdapter{
 				mListener.itemClickListener(position);
 			}
 		});
+		// Setting a listener makes the view clickable again, so an added row is made unclickable here.
+		mViewHolder.mLayoutAdd.setClickable(!info.isAdded());
 		return convertView;
 	}
 	

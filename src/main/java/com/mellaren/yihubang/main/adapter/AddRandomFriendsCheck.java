@@ -142,6 +142,8 @@ public class AddRandomFriendsCheck extends BaseAdapter {
 				mListener.itemClickclickListener(position);
 			}
 		});
+		// Setting a listener makes the view clickable again, so an added row is made unclickable here.
+		mViewHolder.mLayoutAdd.setClickable(!info.isAdded());
 
 		return convertView;
 	}
