@@ -104,8 +104,12 @@ public class FragmentCheckRedits extends BaseFragment implements
 
 	private void loginSuccess(byte[] data) {
 		LoadingUtil.stopLoading();
-		// Assumes the host is MainActivity. Any other host throws ClassCastException.
+		// Assumes the host is MainActivity. Any other host throws ClassCastException. A reply that
+		// arrives after the screen was closed has nowhere to go.
 		MainActivity activity = (MainActivity) getActivity();
+		if (activity == null) {
+			return;
+		}
 		activity.mTucao.loadSuccess(201, data);
 	}
 

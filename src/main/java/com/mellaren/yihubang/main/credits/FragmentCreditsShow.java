@@ -90,7 +90,9 @@ public class FragmentCreditsShow extends BaseFragment {
 
     /**
      * Status 200 shows the check fragment. Status 201 shows the result fragment with the response
-     * body. Any other status keeps the previous mCurrentFragment.
+     * body. Any other status keeps the previous mCurrentFragment, or offers to try again when none
+     * was shown yet. The commit may come after the state was saved (the reply of a screen left
+     * meanwhile); the child is shown again when the screen returns.
      */
     public void loadSuccess(int code,byte[] data) {
         switch (code) {
@@ -106,9 +108,13 @@ public class FragmentCreditsShow extends BaseFragment {
                 mCurrentFragment = mCreditResult;
                 break;
             default:
+                if (mCurrentFragment == null) {
+                    loadFail();
+                    return;
+                }
                 break;
         }
-        getFragmentManager().beginTransaction().replace(R.id.ll_fragment_credits_show, mCurrentFragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.ll_fragment_credits_show, mCurrentFragment).commitAllowingStateLoss();
         loadSuccessProgress();
     }
     private void loadFail(){
@@ -131,7 +137,10 @@ public class FragmentCreditsShow extends BaseFragment {
     private AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler(){
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
-            loadSuccess(i,bytes);
+            // A reply that arrives after the screen was closed has nowhere to go.
+            if (isAdded()) {
+                loadSuccess(i,bytes);
+            }
         }
 
         @Override
