@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.main.adapter.CreditsDetailResultAdapter;
+import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.domain.CreditsYearInfo;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
 import com.mellaren.yihubang.main.util.LoadingUtil;
@@ -89,7 +90,8 @@ public class ActivityCreditsDetail extends BaseActivity {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			LoadingUtil.stopLoading();
+			CommonToast.shortToast(ActivityCreditsDetail.this, "查询失败,请重试");
 		}
 	};
 
