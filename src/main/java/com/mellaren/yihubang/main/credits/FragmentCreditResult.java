@@ -184,8 +184,12 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // Re-queries the selected username. An empty username list or an
-                        // out-of-range selectPosition makes get() throw.
+                        // Re-queries the selected username. With no username loaded (the
+                        // first reply failed) the refresh ends with the failure toast.
+                        if (mList.isEmpty()) {
+                            loadFail();
+                            return;
+                        }
                         updateInfos(mList.get(selectPosition));
                     }
 
@@ -239,7 +243,7 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
      * The popup is rebuilt on every open, so it always lists the latest usernames.
      */
     private void onClickList(View view) {
-        mList = mInfos.getUsernames();
+        mList = mInfos == null ? mList : mInfos.getUsernames();
         initPopuWindow();
         onClickSelectWeek(view);
     }
@@ -307,7 +311,12 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
                 onClickNumberList(v);
                 break;
             case R.id.tv_fragment_credits_update:
-                // Reads the usernames straight from mInfos, so a result must have loaded first.
+                // Reads the usernames straight from mInfos; with no result loaded there is no one
+                // to ask for.
+                if (mInfos == null) {
+                    loadFail();
+                    break;
+                }
                 onClickUpdateInfo(mInfos.getUsernames().get(selectPosition));
                 break;
             default:
