@@ -30,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -38,6 +41,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest {
 
+	private ActivityController<MainActivity> app;
 	private MainActivity main;
 
 	@Before
@@ -75,7 +79,8 @@ public class CreditsTest {
 
 	/** Starts the launcher and opens the credits tab, as the user does. */
 	private void openTab() {
-		main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		app = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		main = app.get();
 		view(R.id.btn_main_credits).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -183,6 +188,12 @@ public class CreditsTest {
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("2014-09-03", ((TextView) first.findViewById(R.id.item_tv_creditsdetail_year)).getText().toString());
+
+		// With the network down the loading dialog closes and the user is told.
+		TestServer.stop();
+		Robolectric.buildActivity(ActivityCreditsDetail.class, intent).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("查询失败,请重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -200,5 +211,63 @@ public class CreditsTest {
 		assertNotNull(form.findViewById(R.id.et_activty_changecredit_number));
 		form.onClickBack(null);
 		assertTrue(form.isFinishing());
+	}
+
+	/** The user leaves the tab while a request runs: home and back, then closing the app. */
+	@Test
+	public void tabReplyAfterLeavingShowsOnReturnOrIsDropped() throws Exception {
+		TestServer.login("13800000001");
+		synchronized (TestServer.server()) {
+			openTab();
+			app.pause().stop();
+		}
+		waitFor(() -> child() instanceof FragmentCheckRedits);
+		app.restart().resume();
+		assertEquals(View.VISIBLE, view(R.id.et_fragment_checkcredit_number).getVisibility());
+
+		synchronized (TestServer.server()) {
+			openTab();
+			app.pause().stop().destroy();
+		}
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		// The same for the account login sent from the tab's form.
+		openTab();
+		waitFor(() -> child() instanceof FragmentCheckRedits);
+		synchronized (TestServer.server()) {
+			checkIn("320100001", "123456");
+			app.pause().stop().destroy();
+		}
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * The phone turned: the results page comes back without its data until the tab's reload answers
+	 * (the server is held busy meanwhile). A pull or the update icon only say the query failed, and
+	 * the numbers list is empty.
+	 */
+	@Test
+	public void recreatedResultsRefreshAndUpdateBeforeTheReload() throws Exception {
+		openResults();
+		synchronized (TestServer.server()) {
+			app.recreate();
+			main = app.get();
+			((com.mellaren.yihubang.main.custom.PullToRefreshFrameListView) view(R.id.plv_fragment_creditsresult_listview))
+					.getPullToRefreshListView().doPullRefreshing(true, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("查询失败,请重试", ShadowToast.getTextOfLatestToast());
+			view(R.id.tv_fragment_credits_update).performClick();
+			assertEquals(2, ShadowToast.shownToastCount());
+			view(R.id.ll_fragment_credits_allnumbers).performClick();
+			assertEquals(0, ((ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.lv_week_select)).getCount());
+		}
+		waitFor(() -> "14分".equals(text(R.id.tv_fragment_credits_totalnearscore)));
 	}
 }
