@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.mellaren.yihubang.R;
@@ -17,12 +18,20 @@ import com.mellaren.yihubang.main.custom.MyADsViewPage;
 import com.mellaren.yihubang.main.me.LoginAgainActivity;
 import com.mellaren.yihubang.main.net.json.JsonSquareInfo;
 import com.mellaren.yihubang.main.spread.SpreadListActivity;
+import com.mellaren.yihubang.main.square.FragmentSquare;
 import com.mellaren.yihubang.main.square.ImagesViewPagerActivity;
 import com.mellaren.yihubang.main.square.SquareCommentList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Issue 7 job 2: the square feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +101,52 @@ public class SquareFeedTest extends SquareTestBase {
 		assertFalse(feed("square", ME).get(0).getBooleanValue("hadLiked"));
 		settle();
 		assertTrue(texts(row(list, "甲")).contains("|1|"));
+	}
+
+	/** On page two, a like then a poster's avatar: the like is sent and the reload shows no post twice. */
+	@Test
+	public void likeThenAvatarOnPageTwo() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			post(OTHER, "square", "广场" + i);
+		}
+		TestServer.login(ME);
+		MainActivity main = openSquare();
+		ListView list = list(main, R.id.plv_fragment_square_listview);
+		scrollToEnd(list);
+		waitRows(list, 21);
+		list.setSelection(0);
+		settle();
+		row(list, "广场21").findViewById(R.id.ll_fragment_square_like).performClick();
+		row(list, "广场21").findViewById(R.id.iv_fragment_squrea_icon).performClick();
+		started(main, PersonInfoActivity.class);
+		until(() -> feed("square", ME).get(0).getIntValue("like") == 1);
+		settle();
+		settle();
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < rows(list); i++) {
+			ids.add(((JsonSquareInfo) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i)).getId());
+		}
+		assertEquals(rows(list), ids.size());
+	}
+
+	/** The banner's ticking thread ends with the screen. */
+	@Test
+	public void bannerTicksEndWithTheScreen() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		app.get().findViewById(R.id.btn_main_square).performClick();
+		settle();
+		loaded(app.get(), R.id.plv_fragment_square_listview);
+		List<Thread> ticking = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getName().startsWith(FragmentSquare.class.getName() + "$")) {
+				ticking.add(t);
+			}
+		}
+		assertEquals(1, ticking.size());
+		app.pause().stop().destroy();
+		ticking.get(0).join(2000);
+		assertFalse(ticking.get(0).isAlive());
 	}
 
 	/** The owner's menu offers delete (12001); the row goes. */

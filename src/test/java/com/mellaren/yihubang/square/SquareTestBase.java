@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -59,6 +60,17 @@ public abstract class SquareTestBase {
 	public void stopServer() {
 		LoadingUtil.stopLoading();
 		TestServer.stop();
+	}
+
+	/** No network: the app's requests go to a loopback port nothing listens on, until online(). */
+	static void offline() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("standin.server", "http://127.0.0.1:" + closed.getLocalPort());
+	}
+
+	void online() {
+		System.setProperty("standin.server", base);
 	}
 
 	/** Runs the main looper (where loopj answers arrive) until the condition holds. */

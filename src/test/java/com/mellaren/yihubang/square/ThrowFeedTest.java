@@ -1,6 +1,7 @@
 package com.mellaren.yihubang.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -55,6 +56,25 @@ public class ThrowFeedTest extends SquareTestBase {
 		row.findViewById(R.id.ll_fragment_square_report).performClick();
 		dialog().findViewById(R.id.tv_long_click_item1).performClick();
 		assertEquals(feed("throw", ME).get(0).getIntValue("id"), started(main, InformActivity.class).getIntExtra("id", 0));
+	}
+
+	/** A next page that fails keeps the shown posts (no reload cover) and is asked for again. */
+	@Test
+	public void failedNextPage() throws Exception {
+		for (int i = 1; i <= 41; i++) {
+			post(OTHER, "throw", "吐槽" + i);
+		}
+		TestServer.login(ME);
+		MainActivity main = openSquare();
+		ListView list = openThrow(main);
+		waitRows(list, 20);
+		offline();
+		scrollToEnd(list);
+		until(toast("加载失败,请重试"));
+		assertFalse(texts(main.findViewById(R.id.plv_fragment_throw_listview)).contains("重新加载"));
+		online();
+		scrollToEnd(list);
+		waitRows(list, 40);
 	}
 
 	/** A like is sent on the next load; one's own post can be deleted. */

@@ -1,10 +1,12 @@
 package com.mellaren.yihubang.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Issue 7 job 10: the screens nothing starts work when started. */
@@ -52,6 +55,45 @@ public class UnstartedScreensTest extends SquareTestBase {
 		SquareCommentList detail = start(SquareCommentList.class, open.intent);
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_activity_commentlist_lock).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_square_commentslist_image1).getVisibility());
+	}
+
+	/** FragmentActivity without network: a sent like is not sent again, a failed next page is asked for again. */
+	@Test
+	public void healthFeedFailures() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			post(OTHER, "throw", "活动" + i);
+		}
+		TestServer.login(ME);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new com.mellaren.yihubang.main.square.FragmentActivity()).commitNow();
+		ListView list = list(host, R.id.plv_fragment_square_listview);
+		waitRows(list, 20);
+		settle();
+		list.getChildAt(0).findViewById(R.id.ll_fragment_square_like).performClick();
+		pull(list).doPullRefreshing(false, 0);
+		while (!pull(list).isPullRefreshing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// the like reaches the server; the reload after it finds no network
+		for (int i = 0; i < 100 && feed("throw", ME).get(0).getIntValue("like") == 0; i++) {
+			Thread.sleep(50);
+		}
+		offline();
+		until(toast("加载失败,请重试"));
+		online();
+		pull(list).doPullRefreshing(false, 0);
+		settle();
+		until(() -> !pull(list).isPullRefreshing());
+		assertEquals(1, feed("throw", ME).get(0).getIntValue("like"));
+
+		ShadowToast.reset();
+		offline();
+		scrollToEnd(list);
+		until(toast("加载失败,请重试"));
+		online();
+		scrollToEnd(list);
+		waitRows(list, 21);
 	}
 
 	/** EditCommentActivity sends a comment (11003) or a reply (20006) and returns 1. */
@@ -83,7 +125,7 @@ public class UnstartedScreensTest extends SquareTestBase {
 	public void activityPages() throws Exception {
 		TestServer.login(ME);
 		MainSquareAcitity h5 = start(MainSquareAcitity.class, intent(MainSquareAcitity.class));
-		assertEquals("http://www.app.example/activity.html",
+		assertEquals("https://www.app.example/activity.html",
 				shadowOf((WebView) h5.findViewById(R.id.wv_activity_mainsquare)).getLastLoadedUrl());
 		h5.onClickActivity();
 		started(h5, SquareEditMessageActivity.class);

@@ -72,7 +72,8 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 	 */
 	private boolean isLoadFinish = false;
 	/**
-	 * 1-based. Pull-up increments it before loading, and any refresh resets it to 1.
+	 * 1-based. Pull-up increments it before loading, a failed load takes it back, and any
+	 * refresh resets it to 1.
 	 */
 	public int pageNum = 1;
 	private String style = "throw";
@@ -87,6 +88,13 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 		// page 1.
 		FragmentUpdateUtil.getFragmentUpdateUtil().setFragmentUpdateListener(this);
         return viewRoot;
+    }
+
+    @Override
+    public void onDestroyView() {
+		// Registered in onCreateView, so each new view registers again.
+		FragmentUpdateUtil.getFragmentUpdateUtil().removeFragmentUpdateListener(this);
+		super.onDestroyView();
     }
 
     @Override
@@ -165,6 +173,7 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 			CommonToastInfoUtil.ToastNoNet(
 					getActivity(),
 					mFrameListView, mPullToRefreshListView);
+			if(pageNum > 1) pageNum--;
 			if(mInfos.size() <= 0) {
 				mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
 			}
@@ -199,6 +208,8 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 							byte[] responseBody) {
 						if(code == 201) {
 							isLoadFinish = true;
+							// Sent, so they leave the queue even if the reload fails.
+							mListAddLike.clear();
 							updateAllInofs();
 						}
 					}
@@ -206,8 +217,9 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						// mListAddLike is kept on failure, so the next lazyLoad tries the upload
-						// again.
+						// again, for the same page.
 						isLoadFinish = true;
+						if(pageNum > 1) pageNum--;
 						loadFail();
 					}
 		}, "");
@@ -218,7 +230,9 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 		mFrameListView.stopLoading();
 		mPullToRefreshListView.onPullDownRefreshComplete();
 		mPullToRefreshListView.onPullUpRefreshComplete();
-		mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
+		if(mInfos.size() <= 0) {
+			mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
+		}
 		CommonToast.shortToast(getActivity(), "加载失败,请重试");
 	}
 
@@ -259,7 +273,7 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 				mPullToRefreshListView.setHasMoreData(true);
 			}
 			// Pending likes were uploaded before this load, so the server data already reflects
-			// them.
+			// them; a successful upload already cleared those it sent.
 			mListAddLike.clear();
 			mInfos.addAll(content.getPosts());
 			mAdapter.notifyDataSetChanged();
@@ -442,6 +456,8 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			isLoadFinish = true;
+			// The page this load was for is asked for again next time.
+			if(pageNum > 1) pageNum--;
 			loadFail();
 			if(isFirst) {
 				isFirst = false;

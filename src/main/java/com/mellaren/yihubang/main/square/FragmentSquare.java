@@ -128,6 +128,8 @@ public class FragmentSquare extends BaseFragment implements
 	private List<String> mList = new ArrayList<String>();
 	private int sleepTime = 3500;
 	private int currentPosittion = 0;
+	/** Sends the banner ticks; started with each banner list, interrupted with the view. */
+	private Thread mFlipThread = null;
 	private Handler handlerMessage = new Handler() {
 		public void handleMessage(Message msg) {
 			// 101010 is the banner tick message. The dot index cycles 0, 1, 2, so the first tick
@@ -266,6 +268,7 @@ public class FragmentSquare extends BaseFragment implements
 		// failure callback shows the reload view.
 		if (!isFirst && !CommonUtils.isNetWorkConnected(getActivity())) {
 			CommonToastInfoUtil.ToastNoNet(getActivity(), mFrameListView, mPullToRefreshListView);
+			if (pageNum > 1) pageNum--;
 			if (mInfos.size() <= 0) {
 				mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
 			}
@@ -298,10 +301,12 @@ public class FragmentSquare extends BaseFragment implements
 			ChatHttpClient.post(20005, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int code, Header[] headers, byte[] responseBody) {
-					// Only status 201 triggers the reload. Any other success code leaves the list
-					// and pending likes as they are.
+					// Only status 201 triggers the reload, and the sent likes leave the queue even if
+					// that reload fails. Any other success code leaves the list and pending likes as
+					// they are.
 					if (code == 201) {
 						isLoadFinish = true;
+						mListAddLike.clear();
 						updateAllInofs();
 					}
 				}
@@ -310,6 +315,8 @@ public class FragmentSquare extends BaseFragment implements
 				public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 					isLoadFinish = true;
+					// The page this load was for is asked for again next time.
+					if (pageNum > 1) pageNum--;
 					loadFail();
 
 				}
@@ -324,7 +331,8 @@ public class FragmentSquare extends BaseFragment implements
 		mFrameListView.stopLoading();
 		mPullToRefreshListView.onPullDownRefreshComplete();
 		mPullToRefreshListView.onPullUpRefreshComplete();
-		mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
+		if (mInfos == null || mInfos.size() <= 0)
+			mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
 		// The toast appears only when rows already show; with an empty list the reload view alone
 		// reports the failure.
 		if (mInfos != null && mInfos.size() > 0) {
@@ -371,8 +379,8 @@ public class FragmentSquare extends BaseFragment implements
 			} else {
 				mPullToRefreshListView.setHasMoreData(true);
 			}
-			// Pending likes are dropped here because this point is reached only after they were
-			// uploaded, or when there were none.
+			// Pending likes are dropped here too; a successful upload already dropped those it
+			// sent.
 			mListAddLike.clear();
 			mAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -536,7 +544,8 @@ public class FragmentSquare extends BaseFragment implements
 	@Override
 	public void onClickUserIcon(int position) {
 		// Pending likes are flushed before leaving the list. On success this also reloads the
-		// list.
+		// list from its first page, as a loaded later page would be appended again.
+		if (mListAddLike.size() > 0) pageNum = 1;
 		upLoadLikes();
 		String iconUrl = mInfos.get(position).getUrl();
 		// The profile request is skipped only when the icon URL equals this exact literal.
@@ -634,9 +643,9 @@ public class FragmentSquare extends BaseFragment implements
 			addAllDots();
 			mViewPageAds.setADsViewPager(getActivity(), mImageViews, mLayoutDotsLayout, sleepTime);
 			// One tick fires at once, then one every sleepTime (3500 ms). The loop ends only when
-			// sleep or sending throws.
+			// sleep or sending throws; onDestroyView interrupts the sleep.
 			handlerMessage.sendEmptyMessage(101010);
-			new Thread() {
+			(mFlipThread = new Thread() {
 				public void run() {
 					while (true) {
 						try {
@@ -647,7 +656,7 @@ public class FragmentSquare extends BaseFragment implements
 						}
 					}
 				};
-			}.start();
+			}).start();
 		}
 	}
 
@@ -683,6 +692,16 @@ public class FragmentSquare extends BaseFragment implements
 				imageViews[i].setImageResource(R.drawable.dot_unselect);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mFlipThread != null) {
+			mFlipThread.interrupt();
+		}
+		// Registered in onCreateView, so each new view registers again.
+		FragmentUpdateUtil.getFragmentUpdateUtil().removeFragmentUpdateListener(this);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -905,6 +924,8 @@ public class FragmentSquare extends BaseFragment implements
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			// Set first so the onFinish that follows does not show failure a second time.
 			isLoadFinish = true;
+			// The page this load was for is asked for again next time.
+			if (pageNum > 1) pageNum--;
 			loadFail();
 			if (isFirst) {
 				// 第一次进入 请求出错，显示重新加载

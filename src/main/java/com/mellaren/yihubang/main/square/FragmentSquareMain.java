@@ -86,6 +86,14 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		return viewRoot;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// Both were added in onCreateView, so each new view adds them again.
+		UnReadMessageListener.getInstance().removeUnReadNoticeMessageListener(this);
+		UserIconUpdateUtil.getInstance().removeListener(this);
+		super.onDestroyView();
+	}
+	
 	/**
 	 * @brief 根据code展示对应的Fragment（默认是动态）
 	 */

@@ -20,7 +20,7 @@ public class MainSquareAcitity extends BaseActivity {
 	
 	private WebView mWebView = null;
 	
-	private final String urlString = "http://www.app.example/activity.html";
+	private final String urlString = "https://www.app.example/activity.html";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -211,6 +211,7 @@ public class FragmentThrow extends BaseFragment implements
 		if (!isFirst && !CommonUtils.isNetWorkConnected(getActivity())) {
 			CommonToastInfoUtil.ToastNoNet(getActivity(), mFrameListView,
 					mPullToRefreshListView);
+			if (pageNum > 1) pageNum--;
 			// Offline with an empty list, the reload view is shown instead of a blank screen.
 			if (mInfos.size() <= 0)
 				mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载",
@@ -249,9 +250,11 @@ public class FragmentThrow extends BaseFragment implements
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					// Only a 201 reply goes on to reload the list.
+					// Only a 201 reply goes on to reload the list. The likes are on the server now,
+					// so they leave the queue even if that reload fails.
 					if (statusCode == 201) {
 						isLoadFinish = true;
+						mListAddLike.clear();
 						updateAllInofs();
 					}
 				}
@@ -260,6 +263,8 @@ public class FragmentThrow extends BaseFragment implements
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					isLoadFinish = true;
+					// The page this load was for is asked for again next time.
+					if (pageNum > 1) pageNum--;
 					loadFail();
 				}
 			}, "");
@@ -281,7 +286,8 @@ public class FragmentThrow extends BaseFragment implements
 		mFrameListView.stopLoading();
 		mPullToRefreshListView.onPullDownRefreshComplete();
 		mPullToRefreshListView.onPullUpRefreshComplete();
-		mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
+		if (mInfos == null || mInfos.size() <= 0)
+			mFrameListView.setNoData(R.drawable.loading_logo, "", "重新加载", 0);
 		// The toast appears only when old items are still visible. An empty list shows the no-data
 		// view instead.
 		if (mInfos != null && mInfos.size() > 0) {
@@ -310,11 +316,11 @@ public class FragmentThrow extends BaseFragment implements
 			}
 			mInfos.addAll(content.getNewPosts());
 			mAdapter.notifyDataSetChanged();
-			// Pending likes are cleared only after a successful page load, which always follows
-			// their upload.
+			// Pending likes are cleared here too; a successful upload already cleared those it
+			// sent.
 			mListAddLike.clear();
 		} catch (Exception e) {
-
+			loadFail();
 		}
 	}
 
@@ -610,6 +616,14 @@ public class FragmentThrow extends BaseFragment implements
 	}
 	
 	@Override
+	public void onDestroyView() {
+		// Registered in onCreateView, so each new view registers again.
+		FragmentUpdateUtil.getFragmentUpdateUtil().removeFragmentUpdateListener(this);
+		UserIconUpdateUtil.getInstance().removeListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
@@ -618,6 +632,8 @@ public class FragmentThrow extends BaseFragment implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 			isLoadFinish = true;
+			// The page this load was for is asked for again next time.
+			if (pageNum > 1) pageNum--;
 			loadFail();
 			if (isFirst) {
 				isFirst = false;
