@@ -144,6 +144,27 @@ public class CommentsTest extends SquareTestBase {
 		assertEquals("***", ((TextView) other.findViewById(R.id.tv_activity_commentlist_content)).getText().toString());
 	}
 
+	/** Without network, a failed unlock leaves the post locked and a failed delete says so; both screens stay. */
+	@Test
+	public void failuresWithoutNetwork() throws Exception {
+		post(OTHER, "throw", "秘密");
+		post(ME, "throw", "我的");
+		TestServer.login(ME);
+		MainActivity main = openSquare();
+		ListView feed = openThrow(main);
+		SquareCommentList other = open(main, feed, feed.getChildAt(1));
+		SquareCommentList mine = open(main, feed, feed.getChildAt(0));
+		offline();
+		other.findViewById(R.id.tv_activity_commentlist_lock).performClick();
+		settle();
+		mine.findViewById(R.id.tv_square_commentlist).performClick();
+		dialog().findViewById(R.id.tv_long_click_item1).performClick();
+		until(toast("删除失败"));
+		settle();
+		assertFalse(mine.isFinishing() || other.isFinishing());
+		assertEquals("**", ((TextView) other.findViewById(R.id.tv_activity_commentlist_content)).getText().toString());
+	}
+
 	/** From a notice (flag "message", 50002) the post comes from the server; a deleted one closes the screen. */
 	@Test
 	public void fromNoticeMessage() throws Exception {

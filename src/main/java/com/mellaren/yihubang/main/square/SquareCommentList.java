@@ -935,7 +935,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						String content = new String(responseBody);
+						String content = responseBody == null ? "" : new String(responseBody);
 						if (!TextUtils.isEmpty(content)&&(content.contains("false"))) {
 							String toastStr = getResources().getString(R.string.tucao_unlock_timeout);
 							CommonToast.showShortToast(SquareCommentList.this,toastStr);
@@ -1396,9 +1396,9 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						// The failure toast appends the raw response body.
+						// The failure toast appends the raw response body, if any.
 						CommonToast.shortToast(SquareCommentList.this,
-								"删除失败" + new String(responseBody));
+								"删除失败" + (responseBody == null ? "" : new String(responseBody)));
 					}
 				}, mInfo.getId() + "");
 	}
@@ -1436,10 +1436,10 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 			// This uses the same weighting as onTextChanged. When the limit is exceeded, the text
 			// from editStart - 1 to editEnd (the character just typed before the caret) is
 			// removed. The setText call then runs the watcher again on the shortened text, and the
-			// caret is put back at the old start.
+			// caret is put back where the removed character was.
 			if (s.length() + size * NEXT_LINE - size > MAX_LENGTH) {
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				mETComment.setText(s);
 				mETComment.setSelection(tempSelection);
 			}
