@@ -1,6 +1,7 @@
 package com.mellaren.yihubang.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineTest extends SquareTestBase {
 
-	@Test
-	public void pagesAndOpening() throws Exception {
-		for (int i = 1; i <= 21; i++) {
-			post(OTHER, "square", "动态" + i, base + "/static/pic" + i + ".png");
-		}
-		post(OTHER, "throw", "心里话");
+	/** OTHER's timeline, opened from OTHER's profile as ME. */
+	private static TimeLineActivity openTimeline() throws Exception {
 		TestServer.login(ME);
 		PersonInfoActivity person = start(PersonInfoActivity.class,
 				intent(PersonInfoActivity.class).putExtra("toChatUserName", "YHB" + OTHER));
@@ -35,7 +32,16 @@ public class TimeLineTest extends SquareTestBase {
 			person.findViewById(R.id.ll_personinfo_images).performClick();
 			return (timelineIntent[0] = next(person)) != null;
 		});
-		TimeLineActivity timeline = start(TimeLineActivity.class, timelineIntent[0]);
+		return start(TimeLineActivity.class, timelineIntent[0]);
+	}
+
+	@Test
+	public void pagesAndOpening() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			post(OTHER, "square", "动态" + i, base + "/static/pic" + i + ".png");
+		}
+		post(OTHER, "throw", "心里话");
+		TimeLineActivity timeline = openTimeline();
 		ListView list = (ListView) timeline.findViewById(R.id.pzl_timeline_list);
 		waitRows(list, 20);
 		assertTrue(texts(list).startsWith("小李|"));
@@ -53,5 +59,21 @@ public class TimeLineTest extends SquareTestBase {
 		assertEquals("***", texts(detail.findViewById(R.id.tv_activity_commentlist_content)).replace("|", ""));
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		assertEquals("square", next(timeline).getStringExtra("flag"));
+	}
+
+	/** Exactly twenty posts: the empty page after them keeps the timeline open. */
+	@Test
+	public void emptyLastPage() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			post(OTHER, "square", "动态" + i, base + "/static/pic" + i + ".png");
+		}
+		TimeLineActivity timeline = openTimeline();
+		ListView list = (ListView) timeline.findViewById(R.id.pzl_timeline_list);
+		waitRows(list, 20);
+		list.setSelection(list.getCount() - 1);
+		settle();
+		settle();
+		assertFalse(timeline.isFinishing());
+		assertEquals(20, rows(list));
 	}
 }

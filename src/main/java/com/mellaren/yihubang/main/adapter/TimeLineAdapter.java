@@ -139,6 +139,8 @@ public class TimeLineAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(info.getContent())){
 			mViewHolder.mContent.setText(info.getContent());		
+		}else{
+			mViewHolder.mContent.setText("");
 		}
 		// getUrls must not be null. Only the first URL is loaded, and the count label appears only
 		// for two or more URLs, e.g. 3 URLs give "共3张".

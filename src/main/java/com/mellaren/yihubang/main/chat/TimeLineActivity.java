@@ -168,10 +168,12 @@ public class TimeLineActivity extends BaseActivity implements
 			String str = new String(data);
 			JsonTimeLineData timeLineData = JSON.parseObject(str, JsonTimeLineData.class);
 			
-			// Avatar and nickname come from the first post of each page. A page without posts
-			// throws here and goes to getDataFail.
-			ImageCache.getInstance(this).setCircleImage(timeLineData.getPosts().get(0).getUrl(), mIcon,timeLineData.getPosts().get(0).getSex());
-			mTimeTitle.setText(timeLineData.getPosts().get(0).getNickname());
+			// Avatar and nickname come from the first post of each page; a page without posts
+			// leaves them as they are.
+			if (timeLineData.getPosts().size() > 0) {
+				ImageCache.getInstance(this).setCircleImage(timeLineData.getPosts().get(0).getUrl(), mIcon,timeLineData.getPosts().get(0).getSex());
+				mTimeTitle.setText(timeLineData.getPosts().get(0).getNickname());
+			}
 			List<JsonTimeLineInfo> posts = timeLineData.getPosts();
 			// keep all loaded pages so list positions match the adapter
 			if (pageNum <= 1) {
