@@ -2,8 +2,12 @@ package com.mellaren.yihubang.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +23,7 @@ import com.mellaren.yihubang.main.square.ImagesViewPagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 7 job 7: the spread list (20008), recommending an app (60008), an app's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,14 @@ public class SpreadTest extends SquareTestBase {
 		assertEquals(3, gallery.getChildCount());
 		gallery.getChildAt(1).findViewById(R.id.iv_spreadlist_gallery_image).performClick();
 		assertEquals(1, started(detail, ImagesViewPagerActivity.class).getIntExtra("currentposition", 0));
+		// a phone whose only browser is another than the one the screen names
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browse";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app.example/download/duty.apk")), browser);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		click(detail, "下载使用");
 		assertEquals("http://www.app.example/download/duty.apk", next(detail).getDataString());
 	}

@@ -147,9 +147,12 @@ public class SpreadDetailActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent("android.intent.action.VIEW",
 				Uri.parse(info.getDownload())); 
 		// This sends the URL to that one browser component rather than letting the system pick a
-		// handler.
+		// handler, where that component is installed.
 		intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
+		if (intent.resolveActivityInfo(getPackageManager(), 0) == null) {
+			intent.setComponent(null);
+		}
 		startActivity(intent);
 	}
 
