@@ -125,6 +125,10 @@ public class SquareActivityAdapter extends BaseAdapter
 
 			mViewHolder.mContent.setText(new String(info.getContent()));
 		}
+		else
+		{
+			mViewHolder.mContent.setText("");
+		}
 
 		// Each bind creates new listeners, so the click block is per view and restarts at zero
 		// whenever the row is bound again.

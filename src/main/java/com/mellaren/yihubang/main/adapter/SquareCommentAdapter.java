@@ -93,7 +93,7 @@ public class SquareCommentAdapter extends BaseAdapter{
 		// Comments whose kind is neither "send" nor "reply" leave mContent with the text from the
 		// row's earlier use.
 		if(KIND_SEND.equals(kind)){
-			mViewHolder.mContent.setText(new String(mInfo.getContent()) + "");
+			mViewHolder.mContent.setText(mInfo.getContent());
 			
 		}else if(KIND_REPLY.equals(kind)){
 			// This builds text such as "回复A: ok". If there is no reply nickname, the content
