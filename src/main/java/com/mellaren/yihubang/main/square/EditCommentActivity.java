@@ -225,12 +225,11 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 			editStart = mContent.getSelectionStart();
 			editEnd = mContent.getSelectionEnd();
 			int hasNext = s.toString().trim().split("\n").length-1;
-			// Over the limit, the character just before the cursor is removed and the cursor is
-			// put where it was. setText re-enters this watcher, so the check runs again on the
-			// shortened text.
+			// Over the limit, the character just before the cursor is removed. setText re-enters
+			// this watcher, so the check runs again on the shortened text.
 			if((s.length()+hasNext*NEXT_LINE - hasNext) > MAX_LENGTH){
 				s.delete(editStart-1, editEnd);
-				int tempSelection = editStart-1;
+				int tempSelection = editStart;
 				mContent.setText(s);
 				mContent.setSelection(tempSelection);
 			}

@@ -1436,10 +1436,10 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 			// This uses the same weighting as onTextChanged. When the limit is exceeded, the text
 			// from editStart - 1 to editEnd (the character just typed before the caret) is
 			// removed. The setText call then runs the watcher again on the shortened text, and the
-			// caret is put back where the removed character was.
+			// caret is put back at the old start.
 			if (s.length() + size * NEXT_LINE - size > MAX_LENGTH) {
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart - 1;
+				int tempSelection = editStart;
 				mETComment.setText(s);
 				mETComment.setSelection(tempSelection);
 			}
