@@ -107,7 +107,8 @@ public class RegisterTest {
 		type(reg, R.id.et_register_fragment_number, server.lastCode("13900000014"));
 		type(reg, R.id.et_register_fragment_password, "abc123");
 		reg.findViewById(R.id.btn_register_fragment_register).performClick();
-		clickText(reg, "返回"); // back to step one before the answer
+		reg.onClickBack(null); // the "返回" title's onClick, back to step one before the answer
+		reg.getSupportFragmentManager().executePendingTransactions(); // the pop runs before the reply
 		waitFor(() -> "13900000014".equals(text(login, R.id.et_loginagain_username)));
 		assertFalse(reg.isFinishing());
 	}

@@ -83,15 +83,18 @@ public class TaskUserDao {
 	public void deleteUser(String number, String name){
 		mDatabase = mHelper.getWritableDatabase();
 		// Both deletes share this open handle, which is passed to DutyDao, so it must stay open
-		// until finally.
+		// until finally. They run in one transaction, so a failure keeps both.
 		try {
+			mDatabase.beginTransaction();
 			//删除任务参与人信息
 			mDatabase.delete(TB_NAME, "phonenumber=?", new String[]{number});
 			//删除当值数据中的该任务参与人
 			DutyDao.getInstance(mContext).deletAllUserInfo(mDatabase, number);
+			mDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 		}finally{
 			if(mDatabase != null){
+				if (mDatabase.inTransaction()) mDatabase.endTransaction();
 				mDatabase.close();
 				mDatabase = null;
 			}

@@ -96,21 +96,22 @@ public class FragmentMonthAdpter extends BaseAdapter {
 	}
 
 	private void setContent(final DutyEntity info) {
-		// Any exception while building the label or decoding the image is ignored. The row then
-		// keeps whatever its views held before.
+		// The label is set first; if decoding the image then fails, the row shows no image rather
+		// than the one a recycled row held before.
 		try {
 			// For example, name "A", begin "08:00" and end "17:00" give "A(08:00-17:00)".
 			String contentString = new StringBuilder().append(
 					info.getScheduleName()).append("(")
 					.append(info.getBegintime()).append("-")
 					.append(info.getEndtime()).append(")").toString();
+			mViewHoloder.tvTimeContent.setText(contentString);
 			// The image is looked up by name through ImageNameUtil and decoded again on every
 			// bind.
 			int imageId = ImageNameUtil.getImageId(info.getImageName());
 			mViewHoloder.ivType.setImageBitmap(BitmapFactory.decodeResource(
 					mContext.getResources(), imageId));
-			mViewHoloder.tvTimeContent.setText(contentString);
 		} catch (Exception e) {
+			mViewHoloder.ivType.setImageBitmap(null);
 		}
 	}
 
