@@ -63,13 +63,19 @@ public class RegisterTest {
 		TestServer.stop();
 	}
 
-	@Test
-	public void registerInTwoStepsFillsThePhoneOnTheLoginScreen() throws Exception {
+	/** From the login screen to the register screen's second step for that phone. */
+	private MyRegisterActivity stepTwo(String phone) throws Exception {
 		click(login, R.id.tv_loginagain_register);
 		final MyRegisterActivity reg = next(login, MyRegisterActivity.class);
-		type(reg, R.id.et_register_fragment_phone, "13900000011");
+		type(reg, R.id.et_register_fragment_phone, phone);
 		click(reg, R.id.btn_register_nextstep);
 		waitFor(() -> reg.findViewById(R.id.btn_register_fragment_getnumber) != null);
+		return reg;
+	}
+
+	@Test
+	public void registerInTwoStepsFillsThePhoneOnTheLoginScreen() throws Exception {
+		MyRegisterActivity reg = stepTwo("13900000011");
 
 		click(reg, R.id.tv_fragment_register_two_xy); // the agreement page
 		ActivityDetail detail = next(reg, ActivityDetail.class);
@@ -97,11 +103,7 @@ public class RegisterTest {
 
 	@Test
 	public void backingOutWhileRegisteringStillFillsThePhoneOnTheLoginScreen() throws Exception {
-		click(login, R.id.tv_loginagain_register);
-		final MyRegisterActivity reg = next(login, MyRegisterActivity.class);
-		type(reg, R.id.et_register_fragment_phone, "13900000014");
-		click(reg, R.id.btn_register_nextstep);
-		waitFor(() -> reg.findViewById(R.id.btn_register_fragment_getnumber) != null);
+		MyRegisterActivity reg = stepTwo("13900000014");
 		click(reg, R.id.btn_register_fragment_getnumber);
 		waitToast("验证码获取成功");
 		type(reg, R.id.et_register_fragment_number, server.lastCode("13900000014"));

@@ -228,6 +228,14 @@ public class ScheduleWeekTest {
 		return code + " " + new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
+	/** Downloads that user's table through the title bar's dialog. */
+	private void download(String user) {
+		main.findViewById(R.id.iv_fragment_schedule_download).performClick();
+		Dialog down = dialog();
+		type(down, R.id.et_dialog_schedule_username, user);
+		click(down, R.id.btn_dialog_schedule_down);
+	}
+
 	private static int thisWeek() {
 		return com.mellaren.yihubang.main.util.DateUtil.getWeekCount(day(0, 0));
 	}
@@ -263,18 +271,12 @@ public class ScheduleWeekTest {
 		duty("13900000001", "王", day(3, 0), 1, "08:00", "17:00");
 		start();
 
-		main.findViewById(R.id.iv_fragment_schedule_download).performClick();
-		Dialog down = dialog();
-		type(down, R.id.et_dialog_schedule_username, "13900000008"); // nothing uploaded
-		click(down, R.id.btn_dialog_schedule_down);
+		download("13900000008"); // nothing uploaded
 		waitFor(() -> "下载值班表失败".equals(toast()));
 		assertEquals("下载值班表失败", toast());
 		assertEquals(1, duties("13900000001", day(3, 0)).size());
 
-		main.findViewById(R.id.iv_fragment_schedule_download).performClick();
-		down = dialog();
-		type(down, R.id.et_dialog_schedule_username, other);
-		click(down, R.id.btn_dialog_schedule_down);
+		download(other);
 		waitFor(() -> !row(0).getDuty1().isEmpty());
 		assertEquals("[1]", row(0).getDuty1().toString());
 		assertTrue(row(0).getDuty4().isEmpty());
@@ -291,10 +293,7 @@ public class ScheduleWeekTest {
 		String week = "week=" + thisWeek() + "&scheduletable=";
 		post(upload, TestServer.server().token(other), week + java.net.URLEncoder.encode("{\"dutyEntities\":[]," + users, "UTF-8"));
 		start();
-		main.findViewById(R.id.iv_fragment_schedule_download).performClick();
-		Dialog down = dialog();
-		type(down, R.id.et_dialog_schedule_username, other);
-		click(down, R.id.btn_dialog_schedule_down);
+		download(other);
 		waitFor(() -> "数据错误".equals(toast()));
 		assertEquals("数据错误", toast());
 		assertTrue(!dialog().isShowing()); // the loading dialog
@@ -305,10 +304,7 @@ public class ScheduleWeekTest {
 		main.findViewById(R.id.tv_fragment_week_weekcount).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		itemClick((ListView) popup.getContentView().findViewById(R.id.lv_week_select), thisWeek() - 1);
-		main.findViewById(R.id.iv_fragment_schedule_download).performClick();
-		down = dialog();
-		type(down, R.id.et_dialog_schedule_username, other);
-		click(down, R.id.btn_dialog_schedule_down);
+		download(other);
 		waitFor(() -> !row(0).getDuty3().isEmpty());
 		assertEquals("[0]", row(0).getDuty3().toString());
 	}

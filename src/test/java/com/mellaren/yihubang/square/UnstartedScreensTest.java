@@ -34,14 +34,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest extends SquareTestBase {
 
+	/** A screen hosting FragmentActivity, which nothing in the app hosts. */
+	private static FragmentActivity healthFeedHost() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new com.mellaren.yihubang.main.square.FragmentActivity()).commitNow();
+		return host;
+	}
+
 	/** FragmentActivity, the health-activity feed: pages of 11001, likes, a row opens as "special". */
 	@Test
 	public void healthFeed() throws Exception {
 		post(OTHER, "throw", "活动", base + "/static/act.png");
 		TestServer.login(ME);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new com.mellaren.yihubang.main.square.FragmentActivity()).commitNow();
+		FragmentActivity host = healthFeedHost();
 		ListView list = list(host, R.id.plv_fragment_square_listview);
 		waitRows(list, 1);
 		settle();
@@ -64,9 +70,7 @@ public class UnstartedScreensTest extends SquareTestBase {
 			post(OTHER, "throw", "活动" + i);
 		}
 		TestServer.login(ME);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new com.mellaren.yihubang.main.square.FragmentActivity()).commitNow();
+		FragmentActivity host = healthFeedHost();
 		ListView list = list(host, R.id.plv_fragment_square_listview);
 		waitRows(list, 20);
 		settle();

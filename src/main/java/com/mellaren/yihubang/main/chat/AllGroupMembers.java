@@ -88,7 +88,11 @@ public class AllGroupMembers extends BaseActivity implements
 						}
 					});
 				} catch (EaseMobException e) {
-					runOnUiThread(new Runnable(){public void run(){CommonToast.shortToast(AllGroupMembers.this, "删除群成员失败,请重试");}});
+					runOnUiThread(new Runnable() {
+						public void run() {
+							CommonToast.shortToast(AllGroupMembers.this, "删除群成员失败,请重试");
+						}
+					});
 					e.printStackTrace();
 				}
 			}
@@ -112,7 +116,11 @@ public class AllGroupMembers extends BaseActivity implements
 					});
 				} catch (EaseMobException e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable(){public void run(){CommonToast.shortToast(AllGroupMembers.this, "移入黑名单失败,请重试");}});
+					runOnUiThread(new Runnable() {
+						public void run() {
+							CommonToast.shortToast(AllGroupMembers.this, "移入黑名单失败,请重试");
+						}
+					});
 				}
 			}
 		}.start();
