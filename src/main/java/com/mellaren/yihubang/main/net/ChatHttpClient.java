@@ -46,16 +46,16 @@ public class ChatHttpClient {
         // Cases that build nothing from content never read the array, so content may be null for
         // them. Every other case needs a non-null array that is long enough.
         switch (requestType) {
-            case 12003:
+            case HttpRequestCode.CODE_GET_UPDATEAPP:
                 currenUrl = "https://api.service.example/api/v1/version/";
                 break;
-            case 10013:
+            case HttpRequestCode.CODE_GET_CONTENT:
                 // Only content[0] is read. If the array is empty, an
                 // ArrayIndexOutOfBoundsException is thrown before any request is sent.
                 currenUrl = "https://api.service.example/api/v1/post/find?pageNum=" + content[0];
                 break;
-            case 11004:
-            case 11005:
+            case HttpRequestCode.CODE_GET_TUCAO_WITHTOKEN:
+            case HttpRequestCode.CODE_GET_TUCAO_WITHOUT:
                 // content[0] is joined unchanged after '?', so the caller must pass a ready,
                 // encoded query string such as "a=1&b=2". No encoding happens here.
                 currenUrl = "https://api.service.example/api/v2/post/list-throw?" + content[0];
@@ -63,84 +63,84 @@ public class ChatHttpClient {
                 // now goes out with this request and every following one until it is replaced.
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 11001:
+            case HttpRequestCode.CODE_GET_SQUARE:
                 currenUrl = "https://api.service.example/api/v2/post?" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 11006:
+            case HttpRequestCode.CODE_GET_AUTHRESET:
                 currenUrl = "https://api.service.example/api/v1/post/auth-reset?" + content[0];
                 break;
-            case 11008:
+            case HttpRequestCode.CODE_GET_COMMENTS_WITHTOKEN:
                 // content[1] is the post path segment and content[0] is the query string, so this
                 // case needs at least two elements.
                 currenUrl = "https://api.service.example/api/v2/post/" + content[1] + "/list-comment?" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 11009:
+            case HttpRequestCode.CODE_GET_COMMENTS_WITHOUT:
                 // Same URL shape as the case above, and it also needs two elements.
                 currenUrl = "https://api.service.example/api/v2/post/" + content[1] + "/list-comment?" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 20007:
+            case HttpRequestCode.CODE_GET_MESSAGENOTICE:
                 currenUrl = "https://api.service.example/api/v2/message/";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 20008:
+            case HttpRequestCode.CODE_GET_SPREADLIST:
                 currenUrl = "https://api.service.example/api/v2/spread";
                 break;
-            case 11011:
+            case HttpRequestCode.CODE_GET_OTHER:
                 currenUrl = "https://api.service.example/api/v2/post/other?" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 20009:
+            case HttpRequestCode.CODE_GET_SPREADBANER:
                 currenUrl = "https://api.service.example/api/v2/banner";
                 break;
-            case 20010:
+            case HttpRequestCode.CODE_GET_RANDOM_FRIENDS:
                 currenUrl = "https://api.service.example/api/v2/user/random-friends";
                 break;
-            case 50001:
+            case HttpRequestCode.CODE_GET_GROUP_CONTECTS:
                 currenUrl = "https://api.service.example/api/v2/group/" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60001:
+            case HttpRequestCode.CODE_GET_GROUPLIST:
                 currenUrl = "https://api.service.example/api/v2/group/list";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 50002:
+            case HttpRequestCode.CODE_GET_MESSAGE_COMMENTS:
                 // content[1] goes into the path and content[0] after '?', so this case needs at
                 // least two elements.
                 currenUrl = "https://api.service.example/api/v2/post/" + content[1] + "?" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 50003:
+            case HttpRequestCode.CODE_GET_GROUPINFO:
                 currenUrl = "https://api.service.example/api/v2/group/" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 50004:
+            case HttpRequestCode.CODE_GET_NICKNAME:
                 // content[0] is joined as the username value without encoding, so characters that
                 // are special in a query must already be escaped.
                 currenUrl = "https://api.service.example/api/v2/user/nickname?username=" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 50005:
+            case HttpRequestCode.CODE_GET_USER_PHONE_NICK:
                 currenUrl = "https://api.service.example/api/v2/user/find-user?" + content[0];
                 break;
-            case 50006:
+            case HttpRequestCode.CODE_GET_USER_USERID:
                 currenUrl = "https://api.service.example/api/v2/user/id-find-user?" + content[0];
                 break;
-            case 50009:
+            case HttpRequestCode.CODE_GET_ALL_PUBLIC_GROUPS:
                 currenUrl = "https://api.service.example/api/v2/group/public/" + content[0];
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 50007:
+            case HttpRequestCode.CODE_GET_CREDITS_INFO:
                 currenUrl = "https://api.service.example/api/v2/credit/";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 50008:
+            case HttpRequestCode.CODE_GET_CHAT_BLACKLIST:
                 currenUrl = "https://api.service.example/api/v2/black";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60010:
+            case HttpRequestCode.CODE_POST_FIND_USER:
                 currenUrl = "https://api.service.example/api/v2/user/username-find-user";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
@@ -158,109 +158,109 @@ public class ChatHttpClient {
         // If no case matches, the URL stays as initialised here and the post is still sent.
         String currentUrl = "";
         switch (requestType) {
-            case 10001:
+            case HttpRequestCode.CODE_GET_RECIVER_NUMBER:
                 currentUrl = "https://api.service.example/api/v1/user/send-code";
                 break;
-            case 10002:
+            case HttpRequestCode.CODE_REGISTER_USE:
                 currentUrl = "https://api.service.example/api/v1/user";
 
                 break;
-            case 10003:
+            case HttpRequestCode.CODE_LOGIN_USE:
                 currentUrl = "https://api.service.example/api/v1/user/login";
 
                 break;
-            case 10010:
+            case HttpRequestCode.CODE_UPDATE_WEEKINFO:
                 currentUrl = "https://api.service.example/api/v1/scheduletable/";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 10011:
+            case HttpRequestCode.CODE_DOWNLOAD_WEEKINFO:
                 currentUrl = "https://api.service.example/api/v1/scheduletable/search";
                 break;
-            case 10012:
+            case HttpRequestCode.CODE_SEND_CONTENT:
                 currentUrl = "https://api.service.example/api/v1/post";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 10015:
+            case HttpRequestCode.CODE_UPLOAD_IMAGEURL:
                 currentUrl = "https://api.service.example/api/v1/user/up-picture";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 10016:
+            case HttpRequestCode.CODE_POST_OPINION:
                 currentUrl = "https://api.service.example/api/v1/feedback/";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 11002:
+            case HttpRequestCode.CODE_POST_ADDLIKE:
                 // Only this case reads content, so other post types may pass null.
                 currentUrl = "https://api.service.example/api/v1/post/like/" + content;
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 11003:
+            case HttpRequestCode.CODE_POST_SEND_COMMENT:
                 currentUrl = "https://api.service.example/api/v2/comment";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 11007:
+            case HttpRequestCode.CODE_POST_TUCAOSEND_MESSAGE:
                 currentUrl = "https://api.service.example/api/v1/post/?";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 11010:
+            case HttpRequestCode.CODE_POST_CONTACTINFO:
                 currentUrl = "https://api.service.example/api/v1/user/find-user-by-username";
                 break;
-            case 11012:
+            case HttpRequestCode.CODE_POST_USERBYUSERNAME:
                 currentUrl = "https://api.service.example/api/v2/user/show";
                 break;
-            case 12002:
+            case HttpRequestCode.CODE_POST_FRIENDS:
                 currentUrl = "https://api.service.example/api/v2/user/show-friends";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 12005:
+            case HttpRequestCode.CODE_POST_PHONECHECK:
                 currentUrl = "https://api.service.example/api/v1/user/check";
                 break;
-            case 20004:
+            case HttpRequestCode.CODE_GET_7TOKEN:
                 currentUrl = "https://api.service.example/api/v1/file/auth";
                 break;
-            case 20005:
+            case HttpRequestCode.CODE_POST_LIKECHANGE:
                 currentUrl = "https://api.service.example/api/v2/post/like";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 20006:
+            case HttpRequestCode.CODE_POST_REPLYCOMMENT:
                 currentUrl = "https://api.service.example/api/v2/comment/reply";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 21112:
+            case HttpRequestCode.CODE_TUCAO_SEND_CONTENT:
                 currentUrl = "https://api.service.example/api/v1/post/create-throw";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60002:
+            case HttpRequestCode.CODE_POST_CREATEGROUP:
                 currentUrl = "https://api.service.example/api/v2/group/";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60003:
+            case HttpRequestCode.CODE_POST_CREDITS_LOGIN:
                 currentUrl = "https://api.service.example/api/v2/credit/login";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60004:
+            case HttpRequestCode.CODE_POST_CREDITS_YEAR:
                 currentUrl = "https://api.service.example/api/v2/credit/detail";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60005:
+            case HttpRequestCode.CODE_POST_CREDITS_UPDATE:
                 currentUrl = "https://api.service.example/api/v2/credit/update";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60006:
+            case HttpRequestCode.CODE_POST_CHAT_REMARK:
                 currentUrl = "https://api.service.example/api/v2/remark";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60007:
+            case HttpRequestCode.CODE_POST_CHAT_BLACKLIST:
                 currentUrl = "https://api.service.example/api/v2/black";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60008:
+            case HttpRequestCode.CODE_POST_SPREAD_APP:
                 currentUrl = "https://api.service.example/api/v2/spread";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 60009:
+            case HttpRequestCode.CODE_POST_CREDITS_CAHNGEUSER:
                 currentUrl = "https://api.service.example/api/v2/credit/change-user";
                 break;
-            case 60011:
+            case HttpRequestCode.CODE_POST_USER_REPORT:
                 currentUrl = "https://api.service.example/api/v2/report";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
@@ -279,29 +279,29 @@ public class ChatHttpClient {
         String currentUrl = "";
 
         switch (requestType) {
-            case 12001:
+            case HttpRequestCode.CODE_DELETE_ZT:
                 // content is joined as a single path segment, so it must not carry characters that
                 // would change the path.
                 currentUrl = "https://api.service.example/api/v2/post/" + content;
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 30001:
+            case HttpRequestCode.CODE_DELETE_COMMENT:
                 currentUrl = "https://api.service.example/api/v2/comment/" + content;
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 30002:
+            case HttpRequestCode.CODE_DELETE_MESSAGE:
                 currentUrl = "https://api.service.example/api/v2/message/" + content;
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 30003:
+            case HttpRequestCode.CODE_DELETE_MESSAGE_FLUSH:
                 currentUrl = "https://api.service.example/api/v2/message/flush";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 30004:
+            case HttpRequestCode.CODE_DELETE_CHAT_BLACKLIST:
                 currentUrl = "https://api.service.example/api/v2/black/" + content;
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 30005:
+            case HttpRequestCode.CODE_DELETE_USER:
                 currentUrl = "https://api.service.example/api/v2/user/" + content;
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
@@ -336,41 +336,41 @@ public class ChatHttpClient {
         String currentUrl = "";
 
         switch (requestType) {
-            case 10009:
+            case HttpRequestCode.CODE_FORGET_PASSWORD:
                 //忘记密码
                 currentUrl = "https://api.service.example/api/v1/user/forget-password";
                 break;
-            case 10004:
+            case HttpRequestCode.CODE_CHANGE_PASSWORD:
                 //重设密码
                 currentUrl = "https://api.service.example/api/v1/user/reset-password";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 10005:
+            case HttpRequestCode.CODE_CHANGE_NICKNAME:
                 //重设昵称
                 currentUrl = "https://api.service.example/api/v1/user/reset-nickname";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 10006:
+            case HttpRequestCode.CODE_CHANGE_POSITION:
                 //重设头衔
                 currentUrl = "https://api.service.example/api/v1/user/reset-position";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 10007:
+            case HttpRequestCode.CODE_CHANGE_HOSPITAL:
                 //重设医院
                 currentUrl = "https://api.service.example/api/v1/user/reset-hospital";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 10008:
+            case HttpRequestCode.CODE_CHANGE_DEPARTMENT:
                 //重设科室
                 currentUrl = "https://api.service.example/api/v1/user/reset-department";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 1006:
+            case HttpRequestCode.CODE_CHANGE_GENDER:
                 //重设性别
                 currentUrl = "https://api.service.example/api/v1/user/reset-sex";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
                 break;
-            case 40001:
+            case HttpRequestCode.CODE_PUT_INTRODUCE:
                 //修改个性签名
                 currentUrl = "https://api.service.example/api/v2/user/update-introduce";
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());
@@ -388,7 +388,7 @@ public class ChatHttpClient {
     public static void put(int requestType, RequestParams params, AsyncHttpResponseHandler responseHandler, String content) {
         String currentUrl = "";
         switch (requestType) {
-            case 40002:
+            case HttpRequestCode.CODE_PUT_CHANGE_GROUP:
                 // content becomes the group path segment and is not encoded.
                 currentUrl = "https://api.service.example/api/v2/group/" + content;
                 mClient.addHeader("x-user-token", SharedPreferencesUtil.getUserToken());

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mellaren.yihubang.main.custom.CircleImageView;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonUserOtherData;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -15,7 +16,7 @@ public class UserUtils {
     public static void initUserInfo(String userId, final TextView nickName, final CircleImageView userIcon) {
         RequestParams params = new RequestParams();
         params.put("username", "YHB" + userId.substring(3, userId.length()));
-        ChatHttpClient.post(11012, params,
+        ChatHttpClient.post(HttpRequestCode.CODE_POST_USERBYUSERNAME, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override
