@@ -21,16 +21,16 @@ public class HXSDKModel {
 		return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
-	public void setSettingMsgSound(boolean paramBoolean) {
-		getPreferences().edit().putBoolean(KEY_MSG_SOUND, paramBoolean).commit();
+	public void setSettingMsgSound(boolean enabled) {
+		getPreferences().edit().putBoolean(KEY_MSG_SOUND, enabled).commit();
 	}
 
 	public boolean getSettingMsgSound() {
 		return getPreferences().getBoolean(KEY_MSG_SOUND, true);
 	}
 
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		getPreferences().edit().putBoolean(KEY_MSG_VIBRATE, paramBoolean).commit();
+	public void setSettingMsgVibrate(boolean enabled) {
+		getPreferences().edit().putBoolean(KEY_MSG_VIBRATE, enabled).commit();
 	}
 
 	public boolean getSettingMsgVibrate() {
