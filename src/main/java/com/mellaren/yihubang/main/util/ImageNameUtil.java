@@ -28,8 +28,7 @@ public class ImageNameUtil {
 
 			Class drawable = R.drawable.class;
 			Field field = drawable.getDeclaredField(name);
-			int resId = field.getInt(null);
-			return resId;
+			return field.getInt(null);
 		} catch (Exception e) {
 			return R.drawable.icon_mask_day;
 		}

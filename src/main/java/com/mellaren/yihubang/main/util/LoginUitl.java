@@ -19,8 +19,7 @@ public class LoginUitl {
 		String token = SharedPreferencesUtil.getUserToken();
 			if (TextUtils.isEmpty(token)) {
 			Intent intent = new Intent(context,LoginAgainActivity.class);
-			Activity mianActivity = (Activity) context;
-			mianActivity.startActivityForResult(intent, code);
+			((Activity) context).startActivityForResult(intent, code);
 		} else {
 			isLogin = true;
 
