@@ -31,20 +31,20 @@ public class NetStatusJsonUtil {
     private static final String KEY_SPEICAL = "speical";
     private static final String KEY_THROW = "throw";
 
-    public void saveStateJsonInfo(int stateCode, String squareInfo) {
+    public void saveStateJsonInfo(int stateCode, String stateInfo) {
         if (mPreferences == null) {
             mPreferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor mEditor = mPreferences.edit();
         switch (stateCode) {
             case STATE_SQUARE:
-                mEditor.putString(KEY_SQUARE, squareInfo);
+                mEditor.putString(KEY_SQUARE, stateInfo);
                 break;
             case STATE_SPEICAL:
-                mEditor.putString(KEY_SPEICAL, squareInfo);
+                mEditor.putString(KEY_SPEICAL, stateInfo);
                 break;
             case STATE_THROW:
-                mEditor.putString(KEY_THROW, squareInfo);
+                mEditor.putString(KEY_THROW, stateInfo);
                 break;
         }
         mEditor.commit();
