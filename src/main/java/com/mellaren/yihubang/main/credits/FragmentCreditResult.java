@@ -30,6 +30,7 @@ import com.mellaren.yihubang.main.net.json.JsonCreditsInfo;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
 import com.mellaren.yihubang.main.util.DateUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -252,7 +253,7 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
         Intent intent = new Intent(getActivity(), ActivityCreditsCheck.class);
         // Started from the activity, so request code 3000 returns to the activity's
         // onActivityResult, not this fragment's.
-        getActivity().startActivityForResult(intent, 3000);
+        getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_TUCAO_REQUESTCODE);
     }
     //点击更新
     private void onClickUpdateInfo(String name) {
