@@ -14,6 +14,7 @@ import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.chat.activity.MainActivity;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
@@ -89,7 +90,7 @@ public class ActivityCreditsCheck extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("username", authName);
 		params.put("password", authPassword);
-		ChatHttpClient.post(60003, params, responseHandler, "");
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_CREDITS_LOGIN, params, responseHandler, "");
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.mellaren.yihubang.main.adapter.CreditsDetailResultAdapter;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.domain.CreditsYearInfo;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -57,7 +58,7 @@ public class ActivityCreditsDetail extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("username", getIntent().getStringExtra("name"));
 		params.put("year", getIntent().getStringExtra("year"));
-		ChatHttpClient.post(60004, params, responseHandler, "");
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_CREDITS_YEAR, params, responseHandler, "");
 	}
 
 	private void loadSuccess(byte[] data) {

@@ -25,6 +25,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.main.dialog.WeekPopuWindow;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonCreditsChangeInfo;
 import com.mellaren.yihubang.main.net.json.JsonCreditsInfo;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
@@ -259,7 +260,7 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
     private void onClickUpdateInfo(String name) {
         RequestParams params = new RequestParams();
         params.put("username", name);
-        ChatHttpClient.post(60005, params, this.handler, "");
+        ChatHttpClient.post(HttpRequestCode.CODE_POST_CREDITS_UPDATE, params, this.handler, "");
     }
 
     //修改Username 跟新数据
@@ -268,7 +269,7 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
         LoadingUtil.startLoading(getActivity(),R.style.MyDialogStyleBottom,this.handler);
         RequestParams params = new RequestParams();
         params.put("username", userName);
-        ChatHttpClient.post(60009, params, this.changeHandler, "");
+        ChatHttpClient.post(HttpRequestCode.CODE_POST_CREDITS_CAHNGEUSER, params, this.changeHandler, "");
     }
 
     /**

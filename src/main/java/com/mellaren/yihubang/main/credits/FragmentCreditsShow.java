@@ -14,6 +14,7 @@ import com.mellaren.yihubang.main.BaseFragment;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.fragment.CreditsController;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -64,7 +65,7 @@ public class FragmentCreditsShow extends BaseFragment {
      */
     private void loadData() {
         showProgress();
-        ChatHttpClient.get(50007, null, null, responseHandler);
+        ChatHttpClient.get(HttpRequestCode.CODE_GET_CREDITS_INFO, null, null, responseHandler);
     }
 
     private void showProgress(){
