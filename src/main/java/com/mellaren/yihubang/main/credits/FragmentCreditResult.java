@@ -330,8 +330,8 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
     public void onCliclDetail(int position) {
         Intent intent = new Intent(getActivity(), ActivityCreditsDetail.class);
         // The year is the first four characters of element 1 of the credit row. That element must
-        // be a String of length at least 4, or the cast or subSequence throws.
-        String year = ((String) mInfos.getCredits().get(position).get(1)).subSequence(0, 4).toString();
+        // be at least 4 characters long, or subSequence throws.
+        String year = mInfos.getCredits().get(position).get(1).subSequence(0, 4).toString();
         String name = mInfos.getUsernames().get(selectPosition);
         intent.putExtra("year", year);
         intent.putExtra("name", name);
