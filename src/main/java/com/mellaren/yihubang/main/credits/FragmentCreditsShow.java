@@ -98,8 +98,7 @@ public class FragmentCreditsShow extends BaseFragment {
     public void loadSuccess(int code,byte[] data) {
         switch (code) {
             case 200:
-                FragmentCheckRedits mCheckRedits = new FragmentCheckRedits();
-                mCurrentFragment = mCheckRedits;
+                mCurrentFragment = new FragmentCheckRedits();
                 break;
             case 201:
                 FragmentCreditResult mCreditResult = new FragmentCreditResult();
