@@ -25,8 +25,8 @@ public class CreditsDetailResultAdapter extends BaseAdapter {
 	private Context mContext = null;
 	private ListStringAdapter adapter = null;
 
-	public CreditsDetailResultAdapter(Context context, CreditsYearInfo list) {
-		mDatas = list;
+	public CreditsDetailResultAdapter(Context context, CreditsYearInfo info) {
+		mDatas = info;
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 	}

@@ -31,10 +31,10 @@ public class CreditsResultAdapter extends BaseAdapter {
 		void onCliclDetail(int position);
 	}
 
-	public CreditsResultAdapter(Context context, JsonCreditsInfo list) {
+	public CreditsResultAdapter(Context context, JsonCreditsInfo info) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		mInfos = list;
+		mInfos = info;
 	}
 
 	/**
