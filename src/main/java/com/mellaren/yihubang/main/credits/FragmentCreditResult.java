@@ -25,11 +25,13 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.main.dialog.WeekPopuWindow;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonCreditsChangeInfo;
 import com.mellaren.yihubang.main.net.json.JsonCreditsInfo;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
 import com.mellaren.yihubang.main.util.DateUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -252,13 +254,13 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
         Intent intent = new Intent(getActivity(), ActivityCreditsCheck.class);
         // Started from the activity, so request code 3000 returns to the activity's
         // onActivityResult, not this fragment's.
-        getActivity().startActivityForResult(intent, 3000);
+        getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_TUCAO_REQUESTCODE);
     }
     //点击更新
     private void onClickUpdateInfo(String name) {
         RequestParams params = new RequestParams();
         params.put("username", name);
-        ChatHttpClient.post(60005, params, this.handler, "");
+        ChatHttpClient.post(HttpRequestCode.CODE_POST_CREDITS_UPDATE, params, this.handler, "");
     }
 
     //修改Username 跟新数据
@@ -267,7 +269,7 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
         LoadingUtil.startLoading(getActivity(),R.style.MyDialogStyleBottom,this.handler);
         RequestParams params = new RequestParams();
         params.put("username", userName);
-        ChatHttpClient.post(60009, params, this.changeHandler, "");
+        ChatHttpClient.post(HttpRequestCode.CODE_POST_CREDITS_CAHNGEUSER, params, this.changeHandler, "");
     }
 
     /**
@@ -328,8 +330,8 @@ public class FragmentCreditResult extends BaseFragment implements View.OnClickLi
     public void onCliclDetail(int position) {
         Intent intent = new Intent(getActivity(), ActivityCreditsDetail.class);
         // The year is the first four characters of element 1 of the credit row. That element must
-        // be a String of length at least 4, or the cast or subSequence throws.
-        String year = ((String) mInfos.getCredits().get(position).get(1)).subSequence(0, 4).toString();
+        // be at least 4 characters long, or subSequence throws.
+        String year = mInfos.getCredits().get(position).get(1).subSequence(0, 4).toString();
         String name = mInfos.getUsernames().get(selectPosition);
         intent.putExtra("year", year);
         intent.putExtra("name", name);
