@@ -15,8 +15,8 @@ public class AddressActivity extends BaseActivity {
 	private String urlString = "https://api.service.example/api/v2/address";
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_address);
 		initViews();
 	}
