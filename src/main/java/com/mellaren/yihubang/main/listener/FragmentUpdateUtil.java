@@ -70,7 +70,7 @@ public class FragmentUpdateUtil {
 			JPushInterface.setAliasAndTags(context, ""+SharedPreferencesUtil.getUserID(), null, new TagAliasCallback() {
 
 	            @Override
-	            public void gotResult(int i, String s, Set<String> set) {
+	            public void gotResult(int responseCode, String alias, Set<String> tags) {
 	            }
 	        });
 		}
