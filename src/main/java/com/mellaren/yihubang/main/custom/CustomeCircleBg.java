@@ -12,7 +12,7 @@ import com.mellaren.yihubang.R;
 
 public class CustomeCircleBg extends View {
 
-	private int radius = 0;
+	private int side = 0;
 	private Paint mPaint = null;
 	private Bitmap bitmap = null;
 
@@ -34,24 +34,23 @@ public class CustomeCircleBg extends View {
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setColor(context.getResources().getColor(R.color.normal_item_bottom));
-		// Despite the name, this is the full side of the view: a 60 px icon gives a 75 px square
-		// and a circle of radius 37.
-		radius = bitmap.getWidth() + 15;
+		// The full side of the view: a 60 px icon gives a 75 px square and a circle of radius 37.
+		side = bitmap.getWidth() + 15;
 	}
 
 	@Override
 	protected void	onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Ignores the measure specs; the size depends only on the bitmap.
-		setMeasuredDimension(radius, radius);
+		setMeasuredDimension(side, side);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawCircle(radius/2, radius/2, radius/2, mPaint);
+		canvas.drawCircle(side/2, side/2, side/2, mPaint);
 		// Both offsets use the width, so the icon is centred only when it is square.
-		canvas.drawBitmap(bitmap, radius/2 - bitmap.getWidth()/2, radius/2 - bitmap.getWidth()/2, mPaint);
+		canvas.drawBitmap(bitmap, side/2 - bitmap.getWidth()/2, side/2 - bitmap.getWidth()/2, mPaint);
 	}
 
 }
