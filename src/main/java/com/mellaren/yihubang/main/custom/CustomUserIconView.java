@@ -154,10 +154,9 @@ public class CustomUserIconView extends View {
 			
 		if(mBitmapSex != null){
 			//计算图标位置 (sqrt()是开平方根的)
-			double x = (float) (1-Math.sqrt(2)/2) * radius - (Math.sqrt(2)/4)*((float)(mBitmapSex.getWidth()));
+			double x = (float) (1-Math.sqrt(2)/2) * radius - (Math.sqrt(2)/4)*mBitmapSex.getWidth();
 			double y = x;
-			Paint mPaint2 = new Paint();
-			canvas.drawBitmap(mBitmapSex, (float)x, (float)y, mPaint2);
+			canvas.drawBitmap(mBitmapSex, (float)x, (float)y, new Paint());
 		}
 	}
 
