@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 5: a post and its comments. */
+/** A post and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends SquareTestBase {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 7 job 6: the image pager — swipe, the "n/m" label, save to the gallery. */
+/** The image pager — swipe, the "n/m" label, save to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest extends SquareTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 9: reporting a post (60011); no reason is refused, a failed send keeps the screen. */
+/** Reporting a post (60011); no reason is refused, a failed send keeps the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InformTest extends SquareTestBase {
 

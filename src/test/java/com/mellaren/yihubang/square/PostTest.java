@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 7 job 4: posting text and pictures; on return the feed shows the new post first. */
+/** Posting text and pictures; on return the feed shows the new post first. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest extends SquareTestBase {
 

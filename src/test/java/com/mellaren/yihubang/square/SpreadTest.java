@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7 job 7: the spread list (20008), recommending an app (60008), an app's detail. */
+/** The spread list (20008), recommending an app (60008), an app's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadTest extends SquareTestBase {
 

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 7 job 2: the square feed. */
+/** The square feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFeedTest extends SquareTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 1: the square home — its two tabs, the side menu and the notices icon. */
+/** The square home — its two tabs, the side menu and the notices icon. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareHomeTest extends SquareTestBase {
 

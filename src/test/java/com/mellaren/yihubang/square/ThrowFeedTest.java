@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 3: the throw feed (11004). */
+/** The throw feed (11004). */
 @RunWith(RobolectricTestRunner.class)
 public class ThrowFeedTest extends SquareTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 8: a user's timeline (11011) from the user's profile; a row opens its post. */
+/** A user's timeline (11011) from the user's profile; a row opens its post. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineTest extends SquareTestBase {
 

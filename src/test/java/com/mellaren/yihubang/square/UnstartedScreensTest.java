@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 7 job 10: the screens nothing starts work when started. */
+/** The screens nothing starts work when started. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest extends SquareTestBase {
 
