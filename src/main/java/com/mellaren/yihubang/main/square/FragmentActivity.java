@@ -290,10 +290,10 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 		Intent intent = new Intent(getActivity(), SquareCommentList.class);
 		intent.putExtra("info", mInfos.get(position));
 		intent.putExtra("flag", "special");
-		// The result goes to the hosting activity under request code 1000. jumpPosition, set by
+		// The result goes to the hosting activity under FRAGMENT_SQUARE_REQUESTCODE. jumpPosition, set by
 		// the caller, tells updateFragment(boolean,int) which item to patch.
-		RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;
-		getActivity().startActivityForResult(intent, 1000);
+		RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;
+		getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_SQUARE_REQUESTCODE);
 	}
 	
 	@Override

@@ -290,15 +290,15 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		currentFragment = index;
 		Intent intent = null;
 		if (currentFragment == 1) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;
 			intent = new Intent(getActivity(), TucaoEditMessageActivity.class);
 			intent.putExtra("style", "throw");
 		} else if (currentFragment == 0) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1001;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_SQUARE;
 			intent = new Intent(getActivity(), TucaoEditMessageActivity.class);
 			intent.putExtra("style", "square");
 		}
-		getActivity().startActivityForResult(intent, 1000);
+		getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_SQUARE_REQUESTCODE);
 	}
 	
 	/**
@@ -314,14 +314,14 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	 */
 	public void updateFragment(int resultCode) {
 		switch (resultCode) {
-			case 1001:
+			case RequestCode.FRAGMENT_SQUARE_SQUARE:
 				if (mSquare != null) {
 					mSquare.pageNum = 1;
 					mSquare.lazyLoad();
 				}
 				break;
 				
-			case 1002:
+			case RequestCode.FRAGMENT_SQUARE_ACTIVITY:
 				if (mActivity != null) {
 					mActivity.pageNum = 1;
 					mActivity.refreshData();
@@ -350,13 +350,13 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	 */
 	public void updateFragment(int resultCode, boolean hasLiked, int commentSize) {
 		switch (resultCode) {
-			case 1001:
+			case RequestCode.FRAGMENT_SQUARE_SQUARE:
 				if (mSquare != null) {
 					mSquare.updateFragment(hasLiked, commentSize);
 				}
 				break;
 				
-			case 1002:
+			case RequestCode.FRAGMENT_SQUARE_ACTIVITY:
 				if (mActivity != null) {
 					mActivity.refreshCurrentData(hasLiked, commentSize);
 				}

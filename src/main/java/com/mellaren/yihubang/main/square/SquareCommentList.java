@@ -263,15 +263,15 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	 */
 	private void isShowLock() {
 		if (flag.equals("throw")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;// 返回上一个界面的值
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;// 返回上一个界面的值
 			resultCode = 1000;// 当前界面发生变换
 			mLock.setVisibility(View.VISIBLE);
 		} else if (flag.equals("square")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1001;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_SQUARE;
 			resultCode = 1000;
 			mLock.setVisibility(View.GONE);
 		} else if (flag.equals("special")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;// 返回上一个界面的值
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;// 返回上一个界面的值
 			resultCode = 1000;// 当前界面发生变换
 			mLock.setVisibility(View.GONE);
 		}
@@ -280,7 +280,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		// hidden, because there is nothing to unlock.
 		if (mInfo.getUser_id() == SharedPreferencesUtil.getUserID()
 				&& flag.equals("throw")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;// 返回上一个界面的值
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;// 返回上一个界面的值
 			resultCode = 1000;
 			mContent.setText(oldContent);
 			mLock.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ import com.mellaren.yihubang.main.util.ListViewUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.LoginUitl;
 import com.mellaren.yihubang.main.util.MeasureUtil;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -362,7 +363,7 @@ public class FragmentThrow extends BaseFragment implements
 	private void addTucao() {
 		Intent intent = new Intent(getActivity(), TucaoEditMessageActivity.class);
 		intent.putExtra("style", "throw");
-		getActivity().startActivityForResult(intent, 3000);
+		getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_TUCAO_REQUESTCODE);
 	}
 
 	@Override
