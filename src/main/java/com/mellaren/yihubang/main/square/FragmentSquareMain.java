@@ -53,11 +53,11 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	
 	public FragmentSquare mSquare = null;
 	
-	public FragmentThrow mActivity = null;
+	public FragmentThrow mThrow = null;
 	
 	private TextView mViewSquare = null;
 	
-	private TextView mViewActivity = null;
+	private TextView mViewThrow = null;
 	
 	private ImageView mImageViewAddInfo = null;
 	
@@ -114,11 +114,11 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 				break;
 		
 			case CODE_THROW:
-				if (mActivity == null) {
-					mActivity = new FragmentThrow();
-					mTransaction.add(R.id.ll_main_fragments_square, mActivity);
+				if (mThrow == null) {
+					mThrow = new FragmentThrow();
+					mTransaction.add(R.id.ll_main_fragments_square, mThrow);
 				} else {
-					mTransaction.show(mActivity);
+					mTransaction.show(mThrow);
 				}
 				break;
 			default:
@@ -138,8 +138,8 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 			transaction.hide(mSquare);
 		}
 		
-		if (mActivity != null) {
-			transaction.hide(mActivity);
+		if (mThrow != null) {
+			transaction.hide(mThrow);
 		}
 		
 	}
@@ -171,12 +171,12 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		mIndicator = (CustomIndicator) viewRoot.findViewById(R.id.cid_fragments_indeicator);
 		mViewPager = (ViewPager) viewRoot.findViewById(R.id.vp_fragmentsquare_main_viewpager);
 		mViewSquare = (TextView) viewRoot.findViewById(R.id.tv_fragment_square_activity);
-		mViewActivity = (TextView) viewRoot.findViewById(R.id.tv_fragment_square_project);
+		mViewThrow = (TextView) viewRoot.findViewById(R.id.tv_fragment_square_project);
 		mImageViewAddInfo = (ImageView) viewRoot.findViewById(R.id.iv_fragment_square_editnewmessage);
 				
 		ll_openLeft.setOnClickListener(this);
 		mViewSquare.setOnClickListener(this);
-		mViewActivity.setOnClickListener(this);
+		mViewThrow.setOnClickListener(this);
 		mImageViewAddInfo.setOnClickListener(this);
 		
 		if (!TextUtils.isEmpty(SharedPreferencesUtil.getUserToken())) {
@@ -218,9 +218,9 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	private void initFragments() {
 		mListFragments = new ArrayList<BaseFragment>();
 		mSquare = new FragmentSquare();
-		mActivity = new FragmentThrow();
+		mThrow = new FragmentThrow();
 		mListFragments.add(mSquare);
-		mListFragments.add(mActivity);
+		mListFragments.add(mThrow);
 	}
 	
 	/**
@@ -230,11 +230,11 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		
 		if (currentIndex == 0) {
 			mViewSquare.setTextColor(getActivity().getResources().getColor(R.color.fragment_square_title_background));
-			mViewActivity.setTextColor(getActivity().getResources().getColor(R.color.normal_text_white));
+			mViewThrow.setTextColor(getActivity().getResources().getColor(R.color.normal_text_white));
 			mLayoutSquareThrow.setBackgroundResource(R.drawable.throw_square);
 		} else if (currentIndex == 1){
 			mViewSquare.setTextColor(getActivity().getResources().getColor(R.color.normal_text_white));
-			mViewActivity.setTextColor(getActivity().getResources().getColor(R.color.fragment_square_title_background));
+			mViewThrow.setTextColor(getActivity().getResources().getColor(R.color.fragment_square_title_background));
 			mLayoutSquareThrow.setBackgroundResource(R.drawable.square_throw);
 		}
 		
@@ -322,9 +322,9 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 				break;
 				
 			case RequestCode.FRAGMENT_SQUARE_ACTIVITY:
-				if (mActivity != null) {
-					mActivity.pageNum = 1;
-					mActivity.refreshData();
+				if (mThrow != null) {
+					mThrow.pageNum = 1;
+					mThrow.refreshData();
 				}
 				break;
 	
@@ -357,8 +357,8 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 				break;
 				
 			case RequestCode.FRAGMENT_SQUARE_ACTIVITY:
-				if (mActivity != null) {
-					mActivity.refreshCurrentData(hasLiked, commentSize);
+				if (mThrow != null) {
+					mThrow.refreshCurrentData(hasLiked, commentSize);
 				}
 				break;
 			default:
