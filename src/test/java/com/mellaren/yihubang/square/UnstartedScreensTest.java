@@ -17,6 +17,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.TestServer;
 import com.mellaren.yihubang.main.ActivityDetail;
 import com.mellaren.yihubang.main.square.EditCommentActivity;
+import com.mellaren.yihubang.main.square.FragmentHealthActivity;
 import com.mellaren.yihubang.main.square.MainSquareAcitity;
 import com.mellaren.yihubang.main.square.SquareActivity;
 import com.mellaren.yihubang.main.square.SquareCommentList;
@@ -34,15 +35,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest extends SquareTestBase {
 
-	/** A screen hosting FragmentActivity, which nothing in the app hosts. */
+	/** A screen hosting FragmentHealthActivity, which nothing in the app hosts. */
 	private static FragmentActivity healthFeedHost() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new com.mellaren.yihubang.main.square.FragmentActivity()).commitNow();
+				.add(android.R.id.content, new FragmentHealthActivity()).commitNow();
 		return host;
 	}
 
-	/** FragmentActivity, the health-activity feed: pages of 11001, likes, a row opens as "special". */
+	/** FragmentHealthActivity, the health-activity feed: pages of 11001, likes, a row opens as "special". */
 	@Test
 	public void healthFeed() throws Exception {
 		post(OTHER, "throw", "活动", base + "/static/act.png");
@@ -63,7 +64,7 @@ public class UnstartedScreensTest extends SquareTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_square_commentslist_image1).getVisibility());
 	}
 
-	/** FragmentActivity without network: a sent like is not sent again, a failed next page is asked for again. */
+	/** FragmentHealthActivity without network: a sent like is not sent again, a failed next page is asked for again. */
 	@Test
 	public void healthFeedFailures() throws Exception {
 		for (int i = 1; i <= 21; i++) {

@@ -43,7 +43,7 @@ import org.apache.http.Header;
 /**
  * 功能描述：健康活动
  */
-public class FragmentActivity extends BaseFragment implements SquareActivityAdapter.SquareActivityItmeListener, 
+public class FragmentHealthActivity extends BaseFragment implements SquareActivityAdapter.SquareActivityItmeListener, 
 														 AdapterView.OnItemClickListener,
 														 FragmentUpdateUtil.FragmentUpdateListener {
     private View viewRoot = null;
