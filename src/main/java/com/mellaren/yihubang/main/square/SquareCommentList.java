@@ -109,7 +109,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	private String flag = "Normal";// 标识来自哪里
 	private String oldContent = "";
 
-	private int id = 0;// 解锁音效的ID
+	private int unlockSoundId = 0;// 解锁音效的ID
 	private int pageNum = 1;// 翻页标识符
 	private int post_id = 1;// 脆脆ID
 
@@ -372,7 +372,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	private void initListAdapter() {
 		// SoundPool loads the sound asynchronously, so a play call made before loading finishes
 		// may be silent.
-		id = soundPool.load(this, R.raw.unlock, 1);
+		unlockSoundId = soundPool.load(this, R.raw.unlock, 1);
 
 		mAdapter = new SquareCommentAdapter(this);
 		mInfos = new ArrayList<JsonCommentInfo>();
@@ -1090,7 +1090,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		// The sound follows the user's music volume. For example, a volume of 7 of 15 plays at
 		// about 0.47 on both channels.
 		float audioRatio = audioCurrentVolum / audioMaxVolum;
-		soundPool.play(id, audioRatio, audioRatio, 1, 1, 1f);
+		soundPool.play(unlockSoundId, audioRatio, audioRatio, 1, 1, 1f);
 	}
 
 	/**
