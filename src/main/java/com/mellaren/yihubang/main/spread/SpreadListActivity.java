@@ -124,13 +124,13 @@ public class SpreadListActivity extends BaseActivity implements View.OnClickList
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			loadSpreadListSuccess(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			loadSpreadListSuccess(responseBody);
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			loadSpreadListFail();
 
 		}

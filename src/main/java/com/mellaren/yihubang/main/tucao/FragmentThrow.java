@@ -704,12 +704,12 @@ public class FragmentThrow extends BaseFragment implements
 	/**弹出删除/举报对话框
 	 * @Title: onClickAddImages
 	 * @param position 
-	 * @param f 第一项文字
+	 * @param text 第一项文字
 	 * @param code 0删除 1举报
 	 * @return void    返回类型
 	 */
-	public void onClickAddImages(final int position, String f ,final int code) {
-		String[] type = { f, "取消" };
+	public void onClickAddImages(final int position, String text ,final int code) {
+		String[] type = { text, "取消" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setItems(type, new DialogInterface.OnClickListener() {
 			@Override
@@ -754,15 +754,15 @@ public class FragmentThrow extends BaseFragment implements
 	private AsyncHttpResponseHandler deleteHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			deletSuccess();
 			LoadingUtil.stopLoading();
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
-			CommonToast.shortToast(getActivity(), "删除失败" + (arg2 != null ? new String(arg2) : ""));
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
+			CommonToast.shortToast(getActivity(), "删除失败" + (responseBody != null ? new String(responseBody) : ""));
 			LoadingUtil.stopLoading();
 		}
 	};
