@@ -57,7 +57,7 @@ public class ImagesViewPagerActivity extends BaseActivity {
 		currentPosition = getIntent().getIntExtra("currentposition", 0);
 		mContext = this;
 		initViews();
-		mSelectPosition.setText(new StringBuilder(String.valueOf((currentPosition + 1))).append("/").append(urls.size()).toString());
+		mSelectPosition.setText((currentPosition + 1) + "/" + urls.size());
 		mViewPager.setCurrentItem(currentPosition);
 		mLayout.setEnableGesture(false);
 	}
@@ -113,7 +113,7 @@ public class ImagesViewPagerActivity extends BaseActivity {
 				}
 
 				currentPosition = arg0;
-				mSelectPosition.setText(new StringBuilder(String.valueOf((currentPosition + 1))).append("/").append(urls.size()).toString());
+				mSelectPosition.setText((currentPosition + 1) + "/" + urls.size());
 			}
 
 			@Override
@@ -132,8 +132,8 @@ public class ImagesViewPagerActivity extends BaseActivity {
 	public void onClickSaveBitmap(View view) {
 		Bitmap bitmap = ImageViewpageUtil.getBitmap(currentPosition);
 		if (bitmap != null) {
-			String fileName = new StringBuilder(String.valueOf(Md5Util.GetMD5Code(urls.get(currentPosition)))).append(".jpg").toString();
-			File file = new File(new StringBuilder(String.valueOf(AvatarSettingUtil.getRootFilePath())).append("yihubang/").toString(), fileName);
+			String fileName = Md5Util.GetMD5Code(urls.get(currentPosition)) + ".jpg";
+			File file = new File(AvatarSettingUtil.getRootFilePath() + "yihubang/", fileName);
 			if (file.exists()) {
 				CommonToast.shortToast(this, "成功下载到相册");
 			} else {
