@@ -144,7 +144,7 @@ public class SpreadDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	// 点击使用，调用外部浏览器显示使用信息
 	public void onClickOpenurl(View view){
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(info.getDownload())); 
 		// This sends the URL to that one browser component rather than letting the system pick a
 		// handler, where that component is installed.

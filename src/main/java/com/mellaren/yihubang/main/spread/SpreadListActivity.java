@@ -151,7 +151,7 @@ public class SpreadListActivity extends BaseActivity implements View.OnClickList
 	private void toSpreadDetail(int position) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri
 			   .parse(mInfos.get(position-1).getDownload());
 			intent.setData(content_url);
