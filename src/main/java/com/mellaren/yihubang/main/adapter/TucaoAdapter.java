@@ -426,8 +426,7 @@ public class TucaoAdapter extends BaseAdapter {
 		AnimationDrawable animationDrawable = (AnimationDrawable) mCurrentImageView
 				.getBackground();
 		animationDrawable.start();
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mCurrentImageView.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class FragmentHealthActivity extends BaseFragment implements SquareActivi
 				lazyLoad();
 			}
 		});
-		((ListView) mPullToRefreshListView.getRefreshableView())
+		mPullToRefreshListView.getRefreshableView()
 				.setOnItemClickListener(this);
 	}
 
