@@ -194,14 +194,14 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				initItemBgs(arg0);
-				currentFragment = arg0;
+			public void onPageSelected(int position) {
+				initItemBgs(position);
+				currentFragment = position;
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				mIndicator.scrollTo(arg0, arg1);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mIndicator.scrollTo(position, positionOffset);
 			}
 			
 			@Override

@@ -71,10 +71,10 @@ public class ImagesViewPagerActivity extends BaseActivity {
 		mSelectPosition = (TextView) findViewById(R.id.tv_activity_imagevp_position);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					if (urls.size() > 1) {
-						View view = mViewPager.findViewFromObject((arg0 + 1));
+						View view = mViewPager.findViewFromObject(position + 1);
 						if (view != null) {
 							PhotoView mRight = (PhotoView) view.findViewById(R.id.pv_item_activity_image);
 							if (mRight != null) {
@@ -82,9 +82,9 @@ public class ImagesViewPagerActivity extends BaseActivity {
 							}
 						}
 					}
-				} else if (arg0 == urls.size() - 1) {
+				} else if (position == urls.size() - 1) {
 					if (urls.size() > 1) {
-						View view = mViewPager.findViewFromObject((arg0 - 1));
+						View view = mViewPager.findViewFromObject(position - 1);
 						if (view != null) {
 							PhotoView mRight = (PhotoView) view.findViewById(R.id.pv_item_activity_image);
 							if (mRight != null) {
@@ -95,14 +95,14 @@ public class ImagesViewPagerActivity extends BaseActivity {
 					}
 				} else {
 					if (urls.size() > 1) {
-						View view = mViewPager.findViewFromObject((arg0 - 1));
+						View view = mViewPager.findViewFromObject(position - 1);
 						if (view != null) {
 							PhotoView mRight = (PhotoView) view.findViewById(R.id.pv_item_activity_image);
 							if (mRight != null) {
 								mRight.setScale(1.0f, false);
 							}
 						}
-						view = mViewPager.findViewFromObject((arg0 + 1));
+						view = mViewPager.findViewFromObject(position + 1);
 						if (view != null) {
 							PhotoView mRight = (PhotoView) view.findViewById(R.id.pv_item_activity_image);
 							if (mRight != null) {
@@ -112,7 +112,7 @@ public class ImagesViewPagerActivity extends BaseActivity {
 					}
 				}
 
-				currentPosition = arg0;
+				currentPosition = position;
 				mSelectPosition.setText((currentPosition + 1) + "/" + urls.size());
 			}
 
