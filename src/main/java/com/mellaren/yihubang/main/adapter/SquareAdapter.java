@@ -285,7 +285,7 @@ public class SquareAdapter extends BaseAdapter{
 					
 					ViewGroup.LayoutParams params = mHolder.mOnlyOne.getLayoutParams();
 					if(mInfo.getWidth()>mInfo.getHeight()){
-						params.height = (int) (((float)Maxw*mInfo.getHeight())/(float)mInfo.getWidth());
+						params.height = (int) (((float)Maxw*mInfo.getHeight())/mInfo.getWidth());
 						params.width = Maxw;
 						
 					}else{

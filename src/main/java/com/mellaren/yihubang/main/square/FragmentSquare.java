@@ -453,9 +453,9 @@ public class FragmentSquare extends BaseFragment implements
 		getCurrentView(position);
 		mLikeView.setVisibility(View.VISIBLE);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(mLikeView, "scaleX",
-			new float[]{0.5f, 1.3f, 1f});
+			0.5f, 1.3f, 1f);
 		ObjectAnimator animator2 = ObjectAnimator.ofFloat(mLikeView, "scaleY",
-			new float[]{0.5f, 1.3f, 1f});
+			0.5f, 1.3f, 1f);
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(animator).with(animator2);
 		animatorSet.setDuration(480);

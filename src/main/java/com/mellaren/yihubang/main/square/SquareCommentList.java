@@ -685,9 +685,9 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	private void addLikeAnimation() {
 		// Both axes scale 0.5 → 1.3 → 1.0 together over 480 ms.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(mAddLike, "scaleX",
-				new float[] { 0.5f, 1.3f, 1.0f });
+				0.5f, 1.3f, 1.0f);
 		ObjectAnimator animator2 = ObjectAnimator.ofFloat(mAddLike, "scaleY",
-				new float[] { 0.5f, 1.3f, 1.0f });
+				0.5f, 1.3f, 1.0f);
 
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(animator).with(animator2);
