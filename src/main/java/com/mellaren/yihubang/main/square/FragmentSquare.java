@@ -831,7 +831,7 @@ public class FragmentSquare extends BaseFragment implements
 	 * @param position
 	 */
 
-	public void onClickAddImages(final int position, String text, final int code) {
+	public void showDeleteOrReportChooser(final int position, String text, final int code) {
 		
 		// Item 0 is the action; item 1 only closes the dialog.
 		String[] type = new String[] {

@@ -702,13 +702,13 @@ public class FragmentThrow extends BaseFragment implements
 		}
 	}
 	/**弹出删除/举报对话框
-	 * @Title: onClickAddImages
+	 * @Title: showDeleteOrReportChooser
 	 * @param position 
 	 * @param text 第一项文字
 	 * @param code 0删除 1举报
 	 * @return void    返回类型
 	 */
-	public void onClickAddImages(final int position, String text ,final int code) {
+	public void showDeleteOrReportChooser(final int position, String text ,final int code) {
 		String[] type = { text, "取消" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setItems(type, new DialogInterface.OnClickListener() {
