@@ -53,11 +53,11 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	
 	public FragmentSquare mSquare = null;
 	
-	public FragmentThrow mActivity = null;
+	public FragmentThrow mThrow = null;
 	
 	private TextView mViewSquare = null;
 	
-	private TextView mViewActivity = null;
+	private TextView mViewThrow = null;
 	
 	private ImageView mImageViewAddInfo = null;
 	
@@ -114,11 +114,11 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 				break;
 		
 			case CODE_THROW:
-				if (mActivity == null) {
-					mActivity = new FragmentThrow();
-					mTransaction.add(R.id.ll_main_fragments_square, mActivity);
+				if (mThrow == null) {
+					mThrow = new FragmentThrow();
+					mTransaction.add(R.id.ll_main_fragments_square, mThrow);
 				} else {
-					mTransaction.show(mActivity);
+					mTransaction.show(mThrow);
 				}
 				break;
 			default:
@@ -138,8 +138,8 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 			transaction.hide(mSquare);
 		}
 		
-		if (mActivity != null) {
-			transaction.hide(mActivity);
+		if (mThrow != null) {
+			transaction.hide(mThrow);
 		}
 		
 	}
@@ -171,12 +171,12 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		mIndicator = (CustomIndicator) viewRoot.findViewById(R.id.cid_fragments_indeicator);
 		mViewPager = (ViewPager) viewRoot.findViewById(R.id.vp_fragmentsquare_main_viewpager);
 		mViewSquare = (TextView) viewRoot.findViewById(R.id.tv_fragment_square_activity);
-		mViewActivity = (TextView) viewRoot.findViewById(R.id.tv_fragment_square_project);
+		mViewThrow = (TextView) viewRoot.findViewById(R.id.tv_fragment_square_project);
 		mImageViewAddInfo = (ImageView) viewRoot.findViewById(R.id.iv_fragment_square_editnewmessage);
 				
 		ll_openLeft.setOnClickListener(this);
 		mViewSquare.setOnClickListener(this);
-		mViewActivity.setOnClickListener(this);
+		mViewThrow.setOnClickListener(this);
 		mImageViewAddInfo.setOnClickListener(this);
 		
 		if (!TextUtils.isEmpty(SharedPreferencesUtil.getUserToken())) {
@@ -194,14 +194,14 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				initItemBgs(arg0);
-				currentFragment = arg0;
+			public void onPageSelected(int position) {
+				initItemBgs(position);
+				currentFragment = position;
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				mIndicator.scrollTo(arg0, arg1);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mIndicator.scrollTo(position, positionOffset);
 			}
 			
 			@Override
@@ -218,9 +218,9 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	private void initFragments() {
 		mListFragments = new ArrayList<BaseFragment>();
 		mSquare = new FragmentSquare();
-		mActivity = new FragmentThrow();
+		mThrow = new FragmentThrow();
 		mListFragments.add(mSquare);
-		mListFragments.add(mActivity);
+		mListFragments.add(mThrow);
 	}
 	
 	/**
@@ -230,11 +230,11 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		
 		if (currentIndex == 0) {
 			mViewSquare.setTextColor(getActivity().getResources().getColor(R.color.fragment_square_title_background));
-			mViewActivity.setTextColor(getActivity().getResources().getColor(R.color.normal_text_white));
+			mViewThrow.setTextColor(getActivity().getResources().getColor(R.color.normal_text_white));
 			mLayoutSquareThrow.setBackgroundResource(R.drawable.throw_square);
 		} else if (currentIndex == 1){
 			mViewSquare.setTextColor(getActivity().getResources().getColor(R.color.normal_text_white));
-			mViewActivity.setTextColor(getActivity().getResources().getColor(R.color.fragment_square_title_background));
+			mViewThrow.setTextColor(getActivity().getResources().getColor(R.color.fragment_square_title_background));
 			mLayoutSquareThrow.setBackgroundResource(R.drawable.square_throw);
 		}
 		
@@ -290,15 +290,15 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 		currentFragment = index;
 		Intent intent = null;
 		if (currentFragment == 1) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;
 			intent = new Intent(getActivity(), TucaoEditMessageActivity.class);
 			intent.putExtra("style", "throw");
 		} else if (currentFragment == 0) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1001;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_SQUARE;
 			intent = new Intent(getActivity(), TucaoEditMessageActivity.class);
 			intent.putExtra("style", "square");
 		}
-		getActivity().startActivityForResult(intent, 1000);
+		getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_SQUARE_REQUESTCODE);
 	}
 	
 	/**
@@ -314,17 +314,17 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	 */
 	public void updateFragment(int resultCode) {
 		switch (resultCode) {
-			case 1001:
+			case RequestCode.FRAGMENT_SQUARE_SQUARE:
 				if (mSquare != null) {
 					mSquare.pageNum = 1;
 					mSquare.lazyLoad();
 				}
 				break;
 				
-			case 1002:
-				if (mActivity != null) {
-					mActivity.pageNum = 1;
-					mActivity.refreshData();
+			case RequestCode.FRAGMENT_SQUARE_ACTIVITY:
+				if (mThrow != null) {
+					mThrow.pageNum = 1;
+					mThrow.refreshData();
 				}
 				break;
 	
@@ -350,15 +350,15 @@ public class FragmentSquareMain extends BaseTwoFragment implements View.OnClickL
 	 */
 	public void updateFragment(int resultCode, boolean hasLiked, int commentSize) {
 		switch (resultCode) {
-			case 1001:
+			case RequestCode.FRAGMENT_SQUARE_SQUARE:
 				if (mSquare != null) {
 					mSquare.updateFragment(hasLiked, commentSize);
 				}
 				break;
 				
-			case 1002:
-				if (mActivity != null) {
-					mActivity.refreshCurrentData(hasLiked, commentSize);
+			case RequestCode.FRAGMENT_SQUARE_ACTIVITY:
+				if (mThrow != null) {
+					mThrow.refreshCurrentData(hasLiked, commentSize);
 				}
 				break;
 			default:

@@ -109,7 +109,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	private String flag = "Normal";// 标识来自哪里
 	private String oldContent = "";
 
-	private int id = 0;// 解锁音效的ID
+	private int unlockSoundId = 0;// 解锁音效的ID
 	private int pageNum = 1;// 翻页标识符
 	private int post_id = 1;// 脆脆ID
 
@@ -263,15 +263,15 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	 */
 	private void isShowLock() {
 		if (flag.equals("throw")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;// 返回上一个界面的值
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;// 返回上一个界面的值
 			resultCode = 1000;// 当前界面发生变换
 			mLock.setVisibility(View.VISIBLE);
 		} else if (flag.equals("square")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1001;
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_SQUARE;
 			resultCode = 1000;
 			mLock.setVisibility(View.GONE);
 		} else if (flag.equals("special")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;// 返回上一个界面的值
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;// 返回上一个界面的值
 			resultCode = 1000;// 当前界面发生变换
 			mLock.setVisibility(View.GONE);
 		}
@@ -280,7 +280,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		// hidden, because there is nothing to unlock.
 		if (mInfo.getUser_id() == SharedPreferencesUtil.getUserID()
 				&& flag.equals("throw")) {
-			RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;// 返回上一个界面的值
+			RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;// 返回上一个界面的值
 			resultCode = 1000;
 			mContent.setText(oldContent);
 			mLock.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	private void initListAdapter() {
 		// SoundPool loads the sound asynchronously, so a play call made before loading finishes
 		// may be silent.
-		id = soundPool.load(this, R.raw.unlock, 1);
+		unlockSoundId = soundPool.load(this, R.raw.unlock, 1);
 
 		mAdapter = new SquareCommentAdapter(this);
 		mInfos = new ArrayList<JsonCommentInfo>();
@@ -685,9 +685,9 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	private void addLikeAnimation() {
 		// Both axes scale 0.5 → 1.3 → 1.0 together over 480 ms.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(mAddLike, "scaleX",
-				new float[] { 0.5f, 1.3f, 1.0f });
+				0.5f, 1.3f, 1.0f);
 		ObjectAnimator animator2 = ObjectAnimator.ofFloat(mAddLike, "scaleY",
-				new float[] { 0.5f, 1.3f, 1.0f });
+				0.5f, 1.3f, 1.0f);
 
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(animator).with(animator2);
@@ -1090,7 +1090,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		// The sound follows the user's music volume. For example, a volume of 7 of 15 plays at
 		// about 0.47 on both channels.
 		float audioRatio = audioCurrentVolum / audioMaxVolum;
-		soundPool.play(id, audioRatio, audioRatio, 1, 1, 1f);
+		soundPool.play(unlockSoundId, audioRatio, audioRatio, 1, 1, 1f);
 	}
 
 	/**

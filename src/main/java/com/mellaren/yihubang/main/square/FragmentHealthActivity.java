@@ -43,7 +43,7 @@ import org.apache.http.Header;
 /**
  * 功能描述：健康活动
  */
-public class FragmentActivity extends BaseFragment implements SquareActivityAdapter.SquareActivityItmeListener, 
+public class FragmentHealthActivity extends BaseFragment implements SquareActivityAdapter.SquareActivityItmeListener, 
 														 AdapterView.OnItemClickListener,
 														 FragmentUpdateUtil.FragmentUpdateListener {
     private View viewRoot = null;
@@ -136,7 +136,7 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 				lazyLoad();
 			}
 		});
-		((ListView) mPullToRefreshListView.getRefreshableView())
+		mPullToRefreshListView.getRefreshableView()
 				.setOnItemClickListener(this);
 	}
 
@@ -290,10 +290,10 @@ public class FragmentActivity extends BaseFragment implements SquareActivityAdap
 		Intent intent = new Intent(getActivity(), SquareCommentList.class);
 		intent.putExtra("info", mInfos.get(position));
 		intent.putExtra("flag", "special");
-		// The result goes to the hosting activity under request code 1000. jumpPosition, set by
+		// The result goes to the hosting activity under FRAGMENT_SQUARE_REQUESTCODE. jumpPosition, set by
 		// the caller, tells updateFragment(boolean,int) which item to patch.
-		RequestCode.FRAGMENT_SQUARE_RESULTCODE = 1002;
-		getActivity().startActivityForResult(intent, 1000);
+		RequestCode.FRAGMENT_SQUARE_RESULTCODE = RequestCode.FRAGMENT_SQUARE_ACTIVITY;
+		getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_SQUARE_REQUESTCODE);
 	}
 	
 	@Override
