@@ -30,6 +30,7 @@ import com.mellaren.yihubang.main.util.ClearCache;
 import com.mellaren.yihubang.main.util.ImageCache;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.MyToast;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -372,7 +373,7 @@ public class FragmentLeftMenu extends BaseFragment implements
 	private void loginUser(){
 		Intent intent = new Intent(getActivity(), LoginAgainActivity.class);
 		getActivity().startActivityForResult(intent,
-				5000);
+				RequestCode.FRAGMENT_LEFTMENU_REQUESTCODE);
 	}
 	
 	/**

@@ -24,6 +24,7 @@ import com.mellaren.yihubang.main.listener.UnReadMessageListener;
 import com.mellaren.yihubang.main.util.ClearCache;
 import com.mellaren.yihubang.main.util.ImageCache;
 import com.mellaren.yihubang.main.util.LoginUitl;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -196,7 +197,7 @@ public class PersonSettingActivity extends BaseActivity implements DialogClearCa
 	
 	private void loginApp(){
 		Intent intent = new Intent(this, LoginAgainActivity.class);
-		startActivityForResult(intent,6001);
+		startActivityForResult(intent,RequestCode.ACTIVITY_PERSONSETTING);
 	}
 	
 	private void loginExit(){
