@@ -152,13 +152,13 @@ public class AboutAppActivity extends BaseActivity implements DialogClearCache.C
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 		
 		@Override
-		public void onSuccess(int i, Header[] headers, byte[] body) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 			isTimeOut = false;
 			checkUpdateSuccess(body);
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, byte[] body, Throwable e) {
+		public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
 			isTimeOut = false;
 			checkUpdateFail();
 		}

@@ -25,8 +25,8 @@ public class NoticeMessageActivity extends BaseActivity implements UnReadMessage
 	private RelativeLayout mAwardLayout = null;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_noticemessage);
 		// Removed again in onDestroy. While this screen lives, the listener calls
 		// updateMessageNumber.

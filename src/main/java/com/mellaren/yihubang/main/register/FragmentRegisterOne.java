@@ -76,13 +76,13 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 		// to decide.
 		ChatHttpClient.post(12005, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				toNextStep();
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				checkSuccess(arg2);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				checkSuccess(responseBody);
 			}
 		}, "");
 	}

@@ -235,16 +235,16 @@ public class FragmentRegisterTwo extends BaseFragment implements View.OnClickLis
 		params.put("occupation", "");
 		ChatHttpClient.post(10002, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				registerSuccess();
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// A null or unparseable failure body only prints the exception, and no toast is
 				// shown.
 				try {
-					JsonMessageInfo info = JSON.parseObject(new String(arg2), JsonMessageInfo.class);
+					JsonMessageInfo info = JSON.parseObject(new String(responseBody), JsonMessageInfo.class);
 					CommonToast.shortToast(getActivity(), ""+info.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -352,14 +352,14 @@ public class FragmentRegisterTwo extends BaseFragment implements View.OnClickLis
 
 		ChatHttpClient.post(10001, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int responseCode, Header[] arg1,
-					byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
 				CommonToast.shortToast(getActivity(), "验证码获取成功");
 			}
 
 			@Override
-			public void onFailure(int responseCode, Header[] arg1,
-					byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 				CommonToast.shortToast(getActivity(), "验证码获取失败,请重试");
 			}
 		}, "");

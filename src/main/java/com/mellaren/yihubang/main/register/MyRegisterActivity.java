@@ -21,8 +21,8 @@ public class MyRegisterActivity extends BaseActivity {
 	private boolean isNextClicked = false;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		viewNight = findViewById(R.id.view_register_activity_night);
 		initViews();
