@@ -82,7 +82,7 @@ public class ChangeActivity extends BaseActivity {
 		// The initial count comes from StringUtil.getLength, and the int cast drops any fraction.
 		// Later counts use the plain character length instead.
 		remainLength =(int) (MAX_LENGTH - length);
-		mTextCount.setText(new StringBuilder().append(remainLength).toString());
+		mTextCount.setText(String.valueOf(remainLength));
 		
 		//尚未修改,文字颜色置灰色
 		mSaveChange.setTextColor(getResources().getColor(R.color.edit_type_info_finish_textcolor));
@@ -360,7 +360,7 @@ public class ChangeActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			mTextCount.setText(new StringBuilder().append(MAX_LENGTH - s.length()).toString());
+			mTextCount.setText(String.valueOf(MAX_LENGTH - s.length()));
 		}
 
 		@Override

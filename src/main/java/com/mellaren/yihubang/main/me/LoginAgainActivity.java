@@ -333,7 +333,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 		List<JsonChatUserInfo> mInfos = new ArrayList<>();
 		try {
 			mInfos.addAll(JSON.parseObject(new String(data), JsonShowFriends.class).getFriends());
-			Map<java.lang.String, User> userlist = new HashMap<java.lang.String, User>();
+			Map<String, User> userlist = new HashMap<String, User>();
 			for (JsonChatUserInfo info : mInfos) {
 				User user = new User();
 				// The first three characters are replaced with "yhb", so "abc123" becomes

@@ -41,7 +41,7 @@ public class MyOpinionActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		viewNight = (View) findViewById(R.id.view_myopinion_activity_night);
+		viewNight = findViewById(R.id.view_myopinion_activity_night);
 		mEditContent = (EditText) findViewById(R.id.et_myopinion_content);
 		mCurrentNum = (TextView) findViewById(R.id.tv_myopinion_currentnum);
 		mCurrentNum.setText(String.valueOf(MAX_LENGTH));

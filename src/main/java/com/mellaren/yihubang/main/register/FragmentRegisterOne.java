@@ -93,8 +93,7 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 	 */
 	private void checkSuccess(byte[]data){
 		try {
-			String str = new String(data);
-			JsonMessageInfo info = JSON.parseObject(str, JsonMessageInfo.class);
+			JsonMessageInfo info = JSON.parseObject(new String(data), JsonMessageInfo.class);
 			if (!TextUtils.isEmpty(info.getMessage()) && !info.getMessage().equals("")) {
 				CommonToast.shortToast(getActivity(), ""+info.getMessage());
 			}
