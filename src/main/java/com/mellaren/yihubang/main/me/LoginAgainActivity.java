@@ -75,7 +75,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	 * activity. This moves the friend-list request out of the chat login callback.
 	 */
 	@SuppressLint("HandlerLeak")
-	private Handler myHandler = new Handler() {
+	private Handler contactsHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -93,7 +93,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	 * Shared by the loading dialog and the friend-list request. onFinish runs after success and
 	 * failure alike.
 	 */
-	private AsyncHttpResponseHandler myAHandler = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler friendListHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -126,7 +126,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	 * Runs loginSuccess() on the creating thread once the group fetch thread is done. The what
 	 * value 100000 is never read.
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler loginSuccessHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -139,7 +139,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	 * The stored user info is cleared and the result code is reset.
 	 */
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
+	private Handler loginFailHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -202,7 +202,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 			if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
 				CommonToast.shortToast(this, "用户名或密码不能为空");
 			} else {
-				LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, myAHandler);
+				LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, friendListHandler);
 				loginOurService();
 			}
 		}
@@ -277,13 +277,13 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 			userName = userInfo.getUsername();
 			passWord = userInfo.getPassword();
 
-			loginSuccess(userName, passWord, userInfo.getAccess_token(), userInfo.getExpires_at());
+			loginChatServer(userName, passWord, userInfo.getAccess_token(), userInfo.getExpires_at());
 		} catch (Exception e) {
 			loginFail();
 		}
 	}
 
-	private void loginSuccess(final String currentUsername, final String currentPassword, final String token, final String expiresTime) {
+	private void loginChatServer(final String currentUsername, final String currentPassword, final String token, final String expiresTime) {
 		EMChatManager.getInstance().login(currentUsername, currentPassword, new EMCallBack() {
 			@Override
 			public void onError(int code, String message) {
@@ -307,7 +307,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 					EMChatManager.getInstance().loadAllConversations();
 					// The friend list is fetched only after groups and conversations have loaded
 					// without an exception.
-					myHandler.sendEmptyMessage(0);
+					contactsHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					loginFail();
 				}
@@ -323,7 +323,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	 * 描述：获取所有好友信息
 	 */
 	private void getAllUserInfos() {
-		ChatHttpClient.post(12002, null, myAHandler, "");
+		ChatHttpClient.post(12002, null, friendListHandler, "");
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 						// 获取群聊列表
 						EMGroupManager.getInstance().getGroupsFromServer();
 						// Only a successful group fetch reaches loginSuccess().
-						handler2.sendEmptyMessage(100000);
+						loginSuccessHandler.sendEmptyMessage(100000);
 					} catch (Exception e) {
 						e.printStackTrace();
 						loginFail();
@@ -425,7 +425,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loginFail() {
-		handler.sendEmptyMessage(1);
+		loginFailHandler.sendEmptyMessage(1);
 	}
 
 	/**
