@@ -202,7 +202,7 @@ public class FragmentLeftMenu extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_leftmenu_top:
-			onCersonCenter();
+			onClickPersonCenter();
 			break;
 
 		case R.id.rl_leftmenu_nightmode:
@@ -251,7 +251,7 @@ public class FragmentLeftMenu extends BaseFragment implements
 	/**
 	 * 打开用户信息界面
 	 */
-	public void onCersonCenter() {
+	public void onClickPersonCenter() {
 		// Guests are sent to the login screen instead.
 		if(!isLoginIn){
 			loginUser();
