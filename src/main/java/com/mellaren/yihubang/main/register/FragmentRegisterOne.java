@@ -72,7 +72,7 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 	private void checkPhoneIsUsed(String phoneNumber){
 		RequestParams params = new RequestParams();
 		params.put("phone_number", phoneNumber);
-		// A success response always moves on to step two. A failure response goes to checkSuccess
+		// A success response always moves on to step two. A failure response goes to checkFailure
 		// to decide.
 		ChatHttpClient.post(12005, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -82,7 +82,7 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				checkSuccess(responseBody);
+				checkFailure(responseBody);
 			}
 		}, "");
 	}
@@ -91,7 +91,7 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 	 * A failure body that parses shows its message and stays on this step. Any exception while
 	 * reading it, including a null body, moves on to step two.
 	 */
-	private void checkSuccess(byte[]data){
+	private void checkFailure(byte[]data){
 		try {
 			JsonMessageInfo info = JSON.parseObject(new String(data), JsonMessageInfo.class);
 			if (!TextUtils.isEmpty(info.getMessage()) && !info.getMessage().equals("")) {
