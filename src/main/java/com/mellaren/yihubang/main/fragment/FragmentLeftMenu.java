@@ -30,6 +30,7 @@ import com.mellaren.yihubang.main.util.ClearCache;
 import com.mellaren.yihubang.main.util.ImageCache;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.MyToast;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -201,7 +202,7 @@ public class FragmentLeftMenu extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_leftmenu_top:
-			onCersonCenter();
+			onClickPersonCenter();
 			break;
 
 		case R.id.rl_leftmenu_nightmode:
@@ -250,7 +251,7 @@ public class FragmentLeftMenu extends BaseFragment implements
 	/**
 	 * 打开用户信息界面
 	 */
-	public void onCersonCenter() {
+	public void onClickPersonCenter() {
 		// Guests are sent to the login screen instead.
 		if(!isLoginIn){
 			loginUser();
@@ -372,7 +373,7 @@ public class FragmentLeftMenu extends BaseFragment implements
 	private void loginUser(){
 		Intent intent = new Intent(getActivity(), LoginAgainActivity.class);
 		getActivity().startActivityForResult(intent,
-				5000);
+				RequestCode.FRAGMENT_LEFTMENU_REQUESTCODE);
 	}
 	
 	/**

@@ -72,17 +72,17 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 	private void checkPhoneIsUsed(String phoneNumber){
 		RequestParams params = new RequestParams();
 		params.put("phone_number", phoneNumber);
-		// A success response always moves on to step two. A failure response goes to checkSuccess
+		// A success response always moves on to step two. A failure response goes to checkFailure
 		// to decide.
 		ChatHttpClient.post(12005, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				toNextStep();
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				checkSuccess(arg2);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				checkFailure(responseBody);
 			}
 		}, "");
 	}
@@ -91,10 +91,9 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 	 * A failure body that parses shows its message and stays on this step. Any exception while
 	 * reading it, including a null body, moves on to step two.
 	 */
-	private void checkSuccess(byte[]data){
+	private void checkFailure(byte[]data){
 		try {
-			String str = new String(data);
-			JsonMessageInfo info = JSON.parseObject(str, JsonMessageInfo.class);
+			JsonMessageInfo info = JSON.parseObject(new String(data), JsonMessageInfo.class);
 			if (!TextUtils.isEmpty(info.getMessage()) && !info.getMessage().equals("")) {
 				CommonToast.shortToast(getActivity(), ""+info.getMessage());
 			}
