@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Work hours (J13): days worked per member over a date range and the user's own total hours. */
+/** Work hours: days worked per member over a date range and the user's own total hours. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleHoursTest {
 	private static final String ME = "13800000009";

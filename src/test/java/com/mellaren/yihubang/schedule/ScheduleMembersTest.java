@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Roster members: the member screen (J6), the orphan full-screen editor (J14), the test screen (J15). */
+/** Roster members: the member screen, the orphan full-screen editor, the test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleMembersTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
-/** The month page (J9) of one's own duties and the day remark editor (J10). */
+/** The month page of one's own duties and the day remark editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduleMonthTest {

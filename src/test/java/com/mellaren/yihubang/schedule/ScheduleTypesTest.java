@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Duty types: the list (J11), one type's editor with its icon picker (J12). */
+/** Duty types: the list, one type's editor with its icon picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTypesTest {
 

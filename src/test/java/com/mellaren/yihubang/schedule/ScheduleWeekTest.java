@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** The schedule tab from the launcher: tabs and icons (J1) and the week page (J2-J5, J7, J8). */
+/** The schedule tab from the launcher: tabs and icons and the week page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduleWeekTest {
