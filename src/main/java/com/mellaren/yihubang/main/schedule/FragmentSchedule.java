@@ -21,6 +21,7 @@ import com.mellaren.yihubang.main.custom.CustomIndicator;
 import com.mellaren.yihubang.main.listener.UserIconUpdateUtil;
 import com.mellaren.yihubang.main.schedule.week.EditScheduleTypeActivity;
 import com.mellaren.yihubang.main.util.ImageCache;
+import com.mellaren.yihubang.main.util.RequestCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +178,7 @@ public class FragmentSchedule extends BaseTwoFragment implements View.OnClickLis
 	
 	private void scheduleEdit(){
 		Intent intent = new Intent(getActivity(),EditScheduleTypeActivity.class);
-		startActivityForResult(intent, 4000);
+		startActivityForResult(intent, RequestCode.FRAGMENT_SCHEDULE_REQUESTCODE);
 	}
 	
 	/**

@@ -46,6 +46,7 @@ import com.mellaren.yihubang.main.util.DateUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.LoginUitl;
 import com.mellaren.yihubang.main.util.MeasureUtil;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.mellaren.yihubang.main.util.ScheduleTypeInit;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -248,7 +249,7 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 		// result arrives at the activity and not at this fragment.
 		if (position == infos.size() - 1) {
 			Intent intent = new Intent(getActivity(), ScheduleUserActivity.class);
-			getActivity().startActivityForResult(intent, 4000);
+			getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_SCHEDULE_REQUESTCODE);
 		} else if (position != infos.size() - 1 && offsetX == 0) {
 			showDialog(position);
 		} else if (position < infos.size() - 1 && offsetX != 0) {
@@ -521,7 +522,7 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 	public void onClickUpload() {
 		// Uploads only when logged in. 4000 is the same request code used for
 		// ScheduleUserActivity.
-		boolean isLogin = LoginUitl.isLogin(getActivity(), 4000);
+		boolean isLogin = LoginUitl.isLogin(getActivity(), RequestCode.FRAGMENT_SCHEDULE_REQUESTCODE);
 		if (isLogin) {
 			MobclickAgent.onEvent(getActivity(), "yhb_upload_schedule");
 			// Uploads the seven shown dates with the shown week's number.

@@ -19,6 +19,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.dialog.DialogAddPerson;
 import com.mellaren.yihubang.main.dialog.DialogLongClick;
 import com.mellaren.yihubang.main.dialog.DialogUpdatePerson;
+import com.mellaren.yihubang.main.util.RequestCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class ScheduleUserActivity extends BaseActivity implements
                 // Swiping back does not go through onBackPressed, so the result code must also be
                 // set here once the swipe passes the threshold.
                 if (isUpdateInfos) {
-                    setResult(4001);
+                    setResult(RequestCode.FRAGMENT_SCHEDULE_RESULTCODE);
                 }
             }
 
@@ -86,7 +87,7 @@ public class ScheduleUserActivity extends BaseActivity implements
 
     public void onClickBack(View v) {
         if (isUpdateInfos) {
-            setResult(4001);
+            setResult(RequestCode.FRAGMENT_SCHEDULE_RESULTCODE);
             finish();
         }
         finish();
@@ -96,7 +97,7 @@ public class ScheduleUserActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         if (isUpdateInfos) {
-            setResult(4001);
+            setResult(RequestCode.FRAGMENT_SCHEDULE_RESULTCODE);
             finish();
         }
         finish();

@@ -20,6 +20,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.dialog.DialogLongClick;
 import com.mellaren.yihubang.main.domain.ScheduleTypeInfo;
 import com.mellaren.yihubang.main.schedule.month.MeasureUtil;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.mellaren.yihubang.main.util.ScheduleTypeInit;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
     public void onClickBack(View view) {
         if (isInfoChanged) {
             // 4001 tells the caller that duty types were added or removed.
-            setResult(4001);
+            setResult(RequestCode.FRAGMENT_SCHEDULE_RESULTCODE);
             finish();
         }
         finish();
@@ -95,7 +96,7 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
     @Override
     public void onBackPressed() {
         if (isInfoChanged) {
-            setResult(4001);
+            setResult(RequestCode.FRAGMENT_SCHEDULE_RESULTCODE);
             finish();
         }
         super.onBackPressed();
