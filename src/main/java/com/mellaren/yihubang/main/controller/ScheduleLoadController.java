@@ -9,6 +9,7 @@ import com.mellaren.yihubang.chat.utils.CommonUtils;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.domain.DutyEntity;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonScheduleLoadInfo;
 import com.mellaren.yihubang.main.util.DateUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -59,7 +60,7 @@ public class ScheduleLoadController {
 		params.put("week", week);
 		// The outcome is reported only by toast. On failure the toast adds the response body when
 		// one arrived.
-		ChatHttpClient.post(10010, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.post(HttpRequestCode.CODE_UPDATE_WEEKINFO, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -90,7 +91,7 @@ public class ScheduleLoadController {
 					SharedPreferencesUtil.getScheduleVersion());
 			params.put("week", weekCount);
 			params.put("phone_number", phoneNumber);
-			ChatHttpClient.post(10011, params, responseHandler, "");
+			ChatHttpClient.post(HttpRequestCode.CODE_DOWNLOAD_WEEKINFO, params, responseHandler, "");
 		}
 	}
 
