@@ -63,15 +63,15 @@ public class ScheduleLoadController {
 		ChatHttpClient.post(HttpRequestCode.CODE_UPDATE_WEEKINFO, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				CommonToast.shortToast(context, "上传数据成功");
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				CommonToast.shortToast(context, "上传数据失败"
-						+ (arg2 == null ? "" : new String(arg2)));
+						+ (responseBody == null ? "" : new String(responseBody)));
 			}
 		}, "");
 	}

@@ -136,13 +136,13 @@ public class FragmentSchedule extends BaseTwoFragment implements View.OnClickLis
 
 			@Override
 			public void onPageScrolled(int currentIndex, float positionOffset,
-					int arg2) {
+					int positionOffsetPixels) {
 				// The indicator follows the partial swipe offset, not just the settled page.
 				mIndicator.scrollTo(currentIndex, positionOffset);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

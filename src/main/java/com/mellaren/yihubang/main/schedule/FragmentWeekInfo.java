@@ -122,14 +122,14 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 	// 下载值班表Handler
 	private AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			CommonToast.shortToast(getActivity(), "下载值班表成功");
-			downloadInfoSuccess(getActivity(), arg2, handler);
+			downloadInfoSuccess(getActivity(), responseBody, handler);
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			CommonToast.shortToast(getActivity(), "下载值班表失败");
 			LoadingUtil.stopLoading();
 		}

@@ -60,8 +60,8 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
     private ScheduleTypeInfo mIntentInfo = null;
     
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edittypeinfo);
 		
 		viewNight = findViewById(R.id.view_editscheduletypeinfo_activity_night);
