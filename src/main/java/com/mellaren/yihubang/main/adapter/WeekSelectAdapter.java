@@ -3,6 +3,7 @@ package com.mellaren.yihubang.main.adapter;
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class WeekSelectAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.color.week_select_selected_bg);
 			textView.setTextColor(mContext.getResources().getColor(R.color.week_select_selected_text));
 		} else {
-			convertView.setBackgroundColor(0x00000000);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			textView.setTextColor(0xff333333);
 		}
 		return convertView;

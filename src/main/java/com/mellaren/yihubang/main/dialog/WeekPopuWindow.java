@@ -1,6 +1,7 @@
 package com.mellaren.yihubang.main.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -19,7 +20,7 @@ public class WeekPopuWindow {
         PopupWindow popuWindow = new PopupWindow(view, MeasureUtil.dp2px(context, 100),
                 MeasureUtil.dp2px(context, 40) * 5);
         // The transparent background lets an outside touch or back close the popup.
-        popuWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popuWindow.setOutsideTouchable(true);
         popuWindow.setFocusable(true);
         popuWindow.update();
@@ -34,7 +35,7 @@ public class WeekPopuWindow {
         }
         PopupWindow popuWindow = new PopupWindow(view, MeasureUtil.dp2px(context, 100),
                 MeasureUtil.dp2px(context, 40) * itemsCount);
-        popuWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popuWindow.setOutsideTouchable(true);
         popuWindow.setFocusable(true);
         popuWindow.update();

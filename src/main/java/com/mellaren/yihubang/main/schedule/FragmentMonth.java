@@ -1,6 +1,7 @@
 package com.mellaren.yihubang.main.schedule;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -308,9 +309,7 @@ public class FragmentMonth extends BaseFragment implements CalendarView.OnCalend
 				// The x offset is half the screen width minus half of 100dp. For example, at
 				// 1080px wide and 100dp = 300px, it is 540 - 150 = 390.
 				popupWindow.showAsDropDown(view,ScreenSize.getWidth()/2-MeasureUtil.dp2px(getActivity(), 100)/2,0);
-				// 0x000000 has alpha 0, so this background is fully transparent.
-				ColorDrawable cd = new ColorDrawable(0x000000);
-				popupWindow.setBackgroundDrawable(cd);
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();  
 		        lp.alpha = 0.4f;  
 		        getActivity().getWindow().setAttributes(lp);  

@@ -3,6 +3,7 @@ package com.mellaren.yihubang.main.schedule;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -646,8 +647,7 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 					0,
 					MeasureUtil.dp2px(getActivity(), 118.0f));
 			// A transparent background drawable is set on the popup.
-			ColorDrawable cd = new ColorDrawable(0);
-			popupWindow.setBackgroundDrawable(cd);
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams lp = getActivity().getWindow()
 					.getAttributes();
 			lp.alpha = 0.4f;
