@@ -51,7 +51,7 @@ public class DialogUpdatePerson extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_updatedialog_add:
-                addPerson();
+                updatePerson();
                 break;
             case R.id.btn_updatedialog_cancel:
                 dismiss();
@@ -62,7 +62,7 @@ public class DialogUpdatePerson extends Dialog implements View.OnClickListener {
     /**
      * 修改个人信息
      */
-    private void addPerson() {
+    private void updatePerson() {
         // Both inputs are trimmed, so a field holding only spaces counts as empty.
         String nameString = mEditTextName.getText().toString().trim();
         String phoneNumber = mEditTextPhone.getText().toString().trim();
