@@ -59,7 +59,7 @@ public class CalWorkActivity extends BaseActivity {
 
 	private List<TaskUserInfo> mTaskUserInfos = null;
 
-	private DatePickerDialog date = null;
+	private DatePickerDialog datePicker = null;
 
 	// 用于设置时间
 	private Calendar dateAndTime = Calendar.getInstance();
@@ -254,14 +254,14 @@ public class CalWorkActivity extends BaseActivity {
 	public void onClickStartTime(View v) {
 		isStartTime = true;
 
-		getSelectTime();
+		showDatePicker();
 	}
 
 	// 这里设置查询的结束时间
 	public void onClickEndTime(View v) {
 		isStartTime = false;
 
-		getSelectTime();
+		showDatePicker();
 	}
 
 	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -294,9 +294,9 @@ public class CalWorkActivity extends BaseActivity {
 	}
 
 	// 日历
-	private void getSelectTime() {
+	private void showDatePicker() {
 
-		date = new DatePickerDialog(this,
+		datePicker = new DatePickerDialog(this,
 				DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener,
 				dateAndTime.get(Calendar.YEAR),
 				dateAndTime.get(Calendar.MONTH),
@@ -304,10 +304,10 @@ public class CalWorkActivity extends BaseActivity {
 
 		// Must come before show(), because window features cannot be requested once the dialog's
 		// content is created.
-		date.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		date.setCanceledOnTouchOutside(false);
+		datePicker.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		datePicker.setCanceledOnTouchOutside(false);
 
-		date.show();
+		datePicker.show();
 	}
 
 	private String getSelectDate() {
