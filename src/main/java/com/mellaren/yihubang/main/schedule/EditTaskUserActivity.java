@@ -29,7 +29,7 @@ public class EditTaskUserActivity extends BaseActivity implements
 	 * true means editing an existing user passed in the "username" and "phonenumber" extras, false
 	 * means adding a new one.
 	 */
-	private boolean flag = false;
+	private boolean isEditing = false;
 
 	private TextView mSaveInfo = null;
 
@@ -57,9 +57,9 @@ public class EditTaskUserActivity extends BaseActivity implements
 
 	private void initData() {
 
-		flag = getIntent().getBooleanExtra("flag", false);
+		isEditing = getIntent().getBooleanExtra("flag", false);
 
-		if (flag) {
+		if (isEditing) {
 
 			oldUserName = getIntent().getStringExtra("username");
 
@@ -126,7 +126,7 @@ public class EditTaskUserActivity extends BaseActivity implements
 	 */
 	private void onTextChange(String content) {
 
-		if (!flag) {
+		if (!isEditing) {
 			if (!TextUtils.isEmpty(newUserName)
 					&& !TextUtils.isEmpty(newPhoneNumber)) {
 
@@ -171,7 +171,7 @@ public class EditTaskUserActivity extends BaseActivity implements
 
 		InputUtil.hideInput(getApplicationContext(), mPhoneNumber);
 
-		if (flag) {
+		if (isEditing) {
 			// 更新
 
 			if (TextUtils.isEmpty(newPhoneNumber)) {
