@@ -209,7 +209,7 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
 		return selectTime;
 	}
 
-    private TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+    private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			dateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -229,7 +229,7 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
 	private void selectTime() {
 		// The final true selects 24-hour mode, matching the HOUR_OF_DAY values read here.
 		mTimePickerDialog = new TimePickerDialog(this,
-				TimePickerDialog.THEME_HOLO_LIGHT, t, dateAndTime // 最后三个参数为要预先设置为选中的时间的 小时值（24小时值）和 分钟值，最后为是否采用24小时
+				TimePickerDialog.THEME_HOLO_LIGHT, timeSetListener, dateAndTime // 最后三个参数为要预先设置为选中的时间的 小时值（24小时值）和 分钟值，最后为是否采用24小时
 				.get(Calendar.HOUR_OF_DAY), dateAndTime
 				.get(Calendar.MINUTE), true);
 		mTimePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
