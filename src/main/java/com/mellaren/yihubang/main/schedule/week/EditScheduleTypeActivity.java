@@ -191,11 +191,11 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
 
     public void showDialogDelete(final Context context, String title, final int position) {
 
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
-            b.setTitle(title);
+            builder.setTitle(title);
         }
-        b.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // deleteType returns the number of affected rows. 0 means nothing was removed, so
@@ -213,12 +213,12 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
                 dialog.dismiss();
             }
         });
-        b.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        b.create().show();
+        builder.create().show();
 
     }
 
