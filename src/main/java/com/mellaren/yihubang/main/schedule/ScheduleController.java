@@ -52,9 +52,6 @@ public class ScheduleController {
 
         //从数据库中获取一周的值班信息
         List<DutyEntity> mDutyEntities = DutyDao.getInstance(context).getAllBetween(days[0], days[6]);
-        if (mDutyEntities != null) {
-            mDutyEntities.size();
-        }
 
         //如果列表为空的话先初始化
         if (infos.size() == 0 && mDutyEntities.size() > 0) {
