@@ -100,9 +100,8 @@ public class ScheduleAddTaskListAdapter extends BaseAdapter {
 			mViewHolder.mCheckBox.setImageResource(R.drawable.schedule_edittype_selecticon_normal);
 		}
 		// Row text is "title(start-end)", e.g. "Walk(08:00-09:00)".
-		mViewHolder.mContent.setText(new StringBuilder(String.valueOf(info.getTitle())).append(
-				"(").append(info.getStartTime()).append("-")
-				.append(info.getEndTime()).append(")").toString());
+		mViewHolder.mContent.setText(info.getTitle() + "(" + info.getStartTime() + "-"
+				+ info.getEndTime() + ")");
 		return convertView;
 	}
 
@@ -125,8 +124,7 @@ public class ScheduleAddTaskListAdapter extends BaseAdapter {
 	 * Returns both slots in order, and either slot may be -1.
 	 */
 	public int[] getSelectPosition(){
-		int[] selectPositions = new int[]{mSelectPosition1, mSelectPosition2};
-		return selectPositions;
+		return new int[]{mSelectPosition1, mSelectPosition2};
 	}
 	
 	private class ViewHolder {

@@ -68,8 +68,7 @@ public class ScheduleTypeAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		mViewHolder.mTime.setText(new StringBuilder(String.valueOf(info.getStartTime())).append(
-				"-").append(info.getEndTime()).toString());
+		mViewHolder.mTime.setText(info.getStartTime() + "-" + info.getEndTime());
 		// The type icon's resource id comes from ScheduleTypeInit, keyed by the schedule type.
 		mViewHolder.mTypeView.setImageResource(ScheduleTypeInit
 				.getImageId(info.getScheduleType()));
@@ -96,7 +95,7 @@ public class ScheduleTypeAdapter extends BaseAdapter {
 	 * Receives the adapter position of the row whose edit control was tapped.
 	 */
 	public interface OnClickEditType{
-		void onClickEditScheduleType(int Position);
+		void onClickEditScheduleType(int position);
 	}
 	
 	private class ViewHolder {
