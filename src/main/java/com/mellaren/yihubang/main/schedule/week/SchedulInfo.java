@@ -49,26 +49,26 @@ public class SchedulInfo {
 			
 			for (int i = 0; i < mDateInfos.size() && mDateInfos.size() > 0; i++) {
 				
-                DateInfo dateInfo2 = mDateInfos.get(i);
+                DateInfo dateInfo = mDateInfos.get(i);
                 
-                String dateUserID = dateInfo2.getUsername();
+                String dateUserID = dateInfo.getUsername();
                 String dateDateStr = "";
                 
                 // Date counts years from 1900 and months from 0, so both are shifted back to
                 // rebuild the string in the same eight-digit form as model.getDate().
-                int year = dateInfo2.getDate().getYear() + 1900;
-                int month = dateInfo2.getDate().getMonth() + 1;
-                int day = dateInfo2.getDate().getDate();
+                int year = dateInfo.getDate().getYear() + 1900;
+                int month = dateInfo.getDate().getMonth() + 1;
+                int day = dateInfo.getDate().getDate();
                 dateDateStr = String.format(Locale.US, "%04d%02d%02d", year, month, day);
                 
 				// Entries are keyed by date and by the duty person stored as username.
 				if (date.equals(dateDateStr)&&userId.equals(dateUserID)) {
-					List<ColorInfo> mColorInfos = dateInfo2.getmColorInfos();
+					List<ColorInfo> mColorInfos = dateInfo.getmColorInfos();
 					mColorInfos.add(getColorInfo(model.getScheduletype()));
-					dateInfo2.setmColorInfos(mColorInfos);
+					dateInfo.setmColorInfos(mColorInfos);
 					 //移除原来旧的内容，更新新内容
 					mDateInfos.remove(i);
-					mDateInfos.add(i, dateInfo2);
+					mDateInfos.add(i, dateInfo);
 					// Marks the record as merged, so no new entry is created. The flag is reset
 					// after each record.
 					isContinue = false;
@@ -76,19 +76,19 @@ public class SchedulInfo {
 				}
 			}	
         	if (isContinue) {
-            	DateInfo dateInfo2 = new DateInfo();
-            	dateInfo2.setWorktype(scheduletype);
+            	DateInfo dateInfo = new DateInfo();
+            	dateInfo.setWorktype(scheduletype);
     			// The date must be at least eight digits. Shorter or non-numeric text throws.
-    			dateInfo2.setDate(new Date(Integer.parseInt(model.getDate().substring(0, 4)) - 1900, Integer.parseInt(model.getDate().substring(4, 6)) - 1, Integer.parseInt(model.getDate().substring(6, 8))));
-    			dateInfo2.setUsername(model.getDutyperson());
-    			dateInfo2.setUserid(""+model.getUser_id());
+    			dateInfo.setDate(new Date(Integer.parseInt(model.getDate().substring(0, 4)) - 1900, Integer.parseInt(model.getDate().substring(4, 6)) - 1, Integer.parseInt(model.getDate().substring(6, 8))));
+    			dateInfo.setUsername(model.getDutyperson());
+    			dateInfo.setUserid(""+model.getUser_id());
     			
             	List<ColorInfo> mColorInfos = new ArrayList<ColorInfo>();
             	ColorInfo colorInfo = new ColorInfo();
             	colorInfo.setType(getColorInfo(model.getScheduletype()).getType());
             	mColorInfos.add(colorInfo);
-            	dateInfo2.setmColorInfos(mColorInfos);
-            	mDateInfos.add(dateInfo2);
+            	dateInfo.setmColorInfos(mColorInfos);
+            	mDateInfos.add(dateInfo);
 			}
 			isContinue = true;
 		}
