@@ -417,8 +417,8 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
     private void getImage(ImageView mImageView, String imageName) {
         try {
             // Reads the static int field named imageName from the app's R.drawable class.
-            Class design = Class.forName("com.mellaren.yihubang.R$drawable");
-            Field field = design.getField(imageName);
+            Class cls = Class.forName("com.mellaren.yihubang.R$drawable");
+            Field field = cls.getField(imageName);
             // The field is static, so the argument to getInt is ignored.
             mImageView.setImageResource(field.getInt(field));
         } catch (Exception e) {
