@@ -3,6 +3,7 @@ package com.mellaren.yihubang.main.schedule;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,6 +47,7 @@ import com.mellaren.yihubang.main.util.DateUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.LoginUitl;
 import com.mellaren.yihubang.main.util.MeasureUtil;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.mellaren.yihubang.main.util.ScheduleTypeInit;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -121,14 +123,14 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 	// 下载值班表Handler
 	private AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			CommonToast.shortToast(getActivity(), "下载值班表成功");
-			downloadInfoSuccess(getActivity(), arg2, handler);
+			downloadInfoSuccess(getActivity(), responseBody, handler);
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			CommonToast.shortToast(getActivity(), "下载值班表失败");
 			LoadingUtil.stopLoading();
 		}
@@ -248,7 +250,7 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 		// result arrives at the activity and not at this fragment.
 		if (position == infos.size() - 1) {
 			Intent intent = new Intent(getActivity(), ScheduleUserActivity.class);
-			getActivity().startActivityForResult(intent, 4000);
+			getActivity().startActivityForResult(intent, RequestCode.FRAGMENT_SCHEDULE_REQUESTCODE);
 		} else if (position != infos.size() - 1 && offsetX == 0) {
 			showDialog(position);
 		} else if (position < infos.size() - 1 && offsetX != 0) {
@@ -521,7 +523,7 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 	public void onClickUpload() {
 		// Uploads only when logged in. 4000 is the same request code used for
 		// ScheduleUserActivity.
-		boolean isLogin = LoginUitl.isLogin(getActivity(), 4000);
+		boolean isLogin = LoginUitl.isLogin(getActivity(), RequestCode.FRAGMENT_SCHEDULE_REQUESTCODE);
 		if (isLogin) {
 			MobclickAgent.onEvent(getActivity(), "yhb_upload_schedule");
 			// Uploads the seven shown dates with the shown week's number.
@@ -645,8 +647,7 @@ public class FragmentWeekInfo extends BaseFragment implements FragmentWeekInfoAd
 					0,
 					MeasureUtil.dp2px(getActivity(), 118.0f));
 			// A transparent background drawable is set on the popup.
-			ColorDrawable cd = new ColorDrawable(0);
-			popupWindow.setBackgroundDrawable(cd);
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams lp = getActivity().getWindow()
 					.getAttributes();
 			lp.alpha = 0.4f;

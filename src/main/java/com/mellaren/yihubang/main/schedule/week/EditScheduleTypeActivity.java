@@ -20,6 +20,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.dialog.DialogLongClick;
 import com.mellaren.yihubang.main.domain.ScheduleTypeInfo;
 import com.mellaren.yihubang.main.schedule.month.MeasureUtil;
+import com.mellaren.yihubang.main.util.RequestCode;
 import com.mellaren.yihubang.main.util.ScheduleTypeInit;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
     public void onClickBack(View view) {
         if (isInfoChanged) {
             // 4001 tells the caller that duty types were added or removed.
-            setResult(4001);
+            setResult(RequestCode.FRAGMENT_SCHEDULE_RESULTCODE);
             finish();
         }
         finish();
@@ -95,7 +96,7 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
     @Override
     public void onBackPressed() {
         if (isInfoChanged) {
-            setResult(4001);
+            setResult(RequestCode.FRAGMENT_SCHEDULE_RESULTCODE);
             finish();
         }
         super.onBackPressed();
@@ -190,11 +191,11 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
 
     public void showDialogDelete(final Context context, String title, final int position) {
 
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
-            b.setTitle(title);
+            builder.setTitle(title);
         }
-        b.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // deleteType returns the number of affected rows. 0 means nothing was removed, so
@@ -212,12 +213,12 @@ public class EditScheduleTypeActivity extends BaseActivity implements AdapterVie
                 dialog.dismiss();
             }
         });
-        b.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        b.create().show();
+        builder.create().show();
 
     }
 

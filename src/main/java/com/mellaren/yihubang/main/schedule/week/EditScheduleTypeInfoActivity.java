@@ -60,8 +60,8 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
     private ScheduleTypeInfo mIntentInfo = null;
     
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edittypeinfo);
 		
 		viewNight = findViewById(R.id.view_editscheduletypeinfo_activity_night);
@@ -209,7 +209,7 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
 		return selectTime;
 	}
 
-    private TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+    private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			dateAndTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -229,7 +229,7 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
 	private void selectTime() {
 		// The final true selects 24-hour mode, matching the HOUR_OF_DAY values read here.
 		mTimePickerDialog = new TimePickerDialog(this,
-				TimePickerDialog.THEME_HOLO_LIGHT, t, dateAndTime // 最后三个参数为要预先设置为选中的时间的 小时值（24小时值）和 分钟值，最后为是否采用24小时
+				TimePickerDialog.THEME_HOLO_LIGHT, timeSetListener, dateAndTime // 最后三个参数为要预先设置为选中的时间的 小时值（24小时值）和 分钟值，最后为是否采用24小时
 				.get(Calendar.HOUR_OF_DAY), dateAndTime
 				.get(Calendar.MINUTE), true);
 		mTimePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -417,8 +417,8 @@ public class EditScheduleTypeInfoActivity extends BaseActivity implements
     private void getImage(ImageView mImageView, String imageName) {
         try {
             // Reads the static int field named imageName from the app's R.drawable class.
-            Class design = Class.forName("com.mellaren.yihubang.R$drawable");
-            Field field = design.getField(imageName);
+            Class cls = Class.forName("com.mellaren.yihubang.R$drawable");
+            Field field = cls.getField(imageName);
             // The field is static, so the argument to getInt is ignored.
             mImageView.setImageResource(field.getInt(field));
         } catch (Exception e) {
