@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 2: find and add friends, and the refusals. */
+/** Find and add friends, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class AddContactTest extends ChatTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: the chat tab, its conversations page and its contacts page. */
+/** The chat tab, its conversations page and its contacts page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabTest extends ChatTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 4: chat with a user or in a group, through the EaseMob stand-in; the chat then shows on the chat tab. */
+/** Chat with a user or in a group, through the EaseMob stand-in; the chat then shows on the chat tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 6-8: group preview and join (50001), group details, all members. */
+/** Group preview and join (50001), group details, all members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest extends ChatTestBase {
 

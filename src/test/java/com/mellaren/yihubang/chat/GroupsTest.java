@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: my groups (60001) with its filter, new group (60002 + EaseMob), public groups (50009). */
+/** My groups (60001) with its filter, new group (60002 + EaseMob), public groups (50009). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest extends ChatTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 3: a user's profile (11012) and what it offers. */
+/** A user's profile (11012) and what it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest extends ChatTestBase {
 
