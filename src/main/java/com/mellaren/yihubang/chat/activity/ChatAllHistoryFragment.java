@@ -105,7 +105,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements AdapterView.
 		EMConversation conversation = mConversations.get(position);
 		Intent intent = new Intent(getActivity(), ChatActivity.class);
 		if (conversation.isGroup()) {
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 			intent.putExtra("groupId", conversation.getUserName());
 		} else {
 			intent.putExtra("userId", conversation.getUserName());

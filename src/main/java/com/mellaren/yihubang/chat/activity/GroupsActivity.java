@@ -77,7 +77,7 @@ public class GroupsActivity extends BaseActivity {
 				// 进入群聊
 				Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
 				// it is group chat
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", grouplist.get(position).getGroup_id());
 				startActivityForResult(intent, 0);
 			}
