@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} else if (mFragmentSquareMain != null) {
 				// 发布吐槽后刷新吐槽列表
-				mFragmentSquareMain.updateFragment(1002);
+				mFragmentSquareMain.updateFragment(RequestCode.FRAGMENT_SQUARE_ACTIVITY);
 			}
 			break;
 		case RequestCode.FRAGMENT_SCHEDULE_REQUESTCODE:
