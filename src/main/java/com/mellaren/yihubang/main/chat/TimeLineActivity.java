@@ -106,7 +106,7 @@ public class TimeLineActivity extends BaseActivity implements
 	@Override
 	public void initSystemBarMannager() {
 		// Translucent status bars need API 19 or later, so older devices keep the default bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
