@@ -18,7 +18,6 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.custom.CircleImageView;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
-import com.mellaren.yihubang.main.net.json.JsonGroupContactInfo;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiInfo;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiIteminfo;
 import com.mellaren.yihubang.main.util.ImageCache;
@@ -193,7 +192,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 			mGroupName.setText(mGroupDetailinfo.getGroupName());
 			// The owner name is read from the first member entry. An empty member list throws and
 			// ends in getGroupInfoFail.
-			mGroupOwner.setText(((JsonGroupContactInfo) mGroupDetailinfo.getMember().get(0)).getNickName());
+			mGroupOwner.setText(mGroupDetailinfo.getMember().get(0).getNickName());
 			if (!TextUtils.isEmpty(mGroupDetailinfo.getDescscription())) {
 				mIntroduction.setText(mGroupDetailinfo.getDescscription());
 			} else {

@@ -142,7 +142,7 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 			// Rebuilds the list that super's getCount() reads, so the row count matches mInfos.
 			clear();
 			for(int i = 0, l = mInfos.size(); i < l; i++){
-				add((JsonGroupDetaiIteminfo)mInfos.get(i));
+				add(mInfos.get(i));
 			}
 			notifyDataSetInvalidated();
 		}
