@@ -273,7 +273,6 @@ public class GroupsActivity extends BaseActivity {
 			// Ends the ordered broadcast here, so lower-priority receivers of the same action
 			// never see this message.
 			abortBroadcast();//收到这个广播的时候，意识这个消息已经接到，终止这个广播
-			intent.getStringExtra("msgid");
 			EMMessage cmdMsg = intent.getParcelableExtra("message");
 			CmdMessageBody cmdMsgBody = (CmdMessageBody) cmdMsg.getBody();
 			String action = cmdMsgBody.action;// 获取自定义action

@@ -307,8 +307,6 @@ public class DutyDao {
 		
 		mDatabase = dbHelper.getWritableDatabase();
 		try {
-			String sql = "delete * from "+TB_NAME +" where "+DUTY_DATE+" between '"+prevDate+"'" +" and '"+nextDate
-					+"'";
 			// Same inclusive BETWEEN as getAllBetween, so rows on either boundary date are deleted
 			// too.
 			mDatabase.delete(TB_NAME, DUTY_DATE+" between ?" +" and ?", new String[]{prevDate, nextDate});

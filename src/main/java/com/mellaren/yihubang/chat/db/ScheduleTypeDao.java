@@ -270,7 +270,7 @@ public class ScheduleTypeDao {
 				values.put(TYPE_ENDTIME, mInfo.getEndTime());
 				values.put(TYPE_CONTENT, mInfo.getTitle());
 				values.put(TYPE_IMAGENAME, mInfo.getImageName());
-				int rowId = (int) mDatabase.insert(TB_NAME, null, values);
+				mDatabase.insert(TB_NAME, null, values);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

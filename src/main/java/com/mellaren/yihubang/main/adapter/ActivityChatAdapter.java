@@ -114,7 +114,6 @@ public class ActivityChatAdapter extends BaseAdapter {
 		}else{
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		info.getChatType();
 		// Only text messages set their content. Other types leave the bound row unchanged.
 		initMessage(info, position);
 		initTime(info, position);
