@@ -31,7 +31,7 @@ public class ContactDao {
 	 */
 	public static final String CONTACT_ICONPATH = "iconpath";
 
-	private static ContactDao dutyDao = null;
+	private static ContactDao contactDao = null;
 	private DbOpenHelper dbHelper = null;
 	private SQLiteDatabase mDatabase = null;
 	private Context mContext = null;
@@ -47,10 +47,10 @@ public class ContactDao {
 	 * Only the first context passed is used; later calls return the same instance.
 	 */
 	public static ContactDao getInstance(Context context) {
-		if (dutyDao == null) {
-			dutyDao = new ContactDao(context);
+		if (contactDao == null) {
+			contactDao = new ContactDao(context);
 		}
-		return dutyDao;
+		return contactDao;
 	}
 
 	/**
