@@ -55,13 +55,13 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 		mGroupIcon=(CircleImageView) findViewById(R.id.civ_activity_groupsimple_avatar);
 		// The caller must put an EMGroupInfo under "groupinfo"; its name is shown at once, before
 		// the detail request returns.
-		EMGroupInfo intent = (EMGroupInfo) getIntent().getSerializableExtra("groupinfo");
-		String groupname = intent.getGroupName();
-		groupid = intent.getGroupId();
+		EMGroupInfo groupInfo = (EMGroupInfo) getIntent().getSerializableExtra("groupinfo");
+		String groupname = groupInfo.getGroupName();
+		groupid = groupInfo.getGroupId();
 		mGroupName.setText(groupname);
 		// Two loads run side by side: the HTTP detail request fills the header, and the SDK fetch
 		// below decides the join button. A failed HTTP request finishes the activity.
-		getGroupDetailInfo(intent.getGroupId());
+		getGroupDetailInfo(groupInfo.getGroupId());
 		// 如果自己是群成员，改变显示内容
 		new Thread(new Runnable() {
 			public void run() {
