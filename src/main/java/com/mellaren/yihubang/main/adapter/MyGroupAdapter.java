@@ -112,11 +112,11 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 				synchronized (filtered) {
 					int count = filtered.size();
 					for (int i = 0; i < count; i++) {
-						JsonGroupDetaiIteminfo nameList = filtered.get(i);
+						JsonGroupDetaiIteminfo group = filtered.get(i);
 						// This is a substring match anywhere in toString(), so "ab" matches "cab" as
 						// well as "abc".
-						if (nameList.toString().toLowerCase().contains(prefix)) {
-							filteredItems.add(nameList);
+						if (group.toString().toLowerCase().contains(prefix)) {
+							filteredItems.add(group);
 						}
 					}
 				}
