@@ -53,7 +53,7 @@ import org.apache.http.Header;
  *
  */
 @SuppressWarnings("deprecation")
-public class AddContactActivity extends BaseActivity implements AddRandomFriends.ItemClickListener,AddRandomFriendsCheck.setItemClickCheckListener {
+public class AddContactActivity extends BaseActivity implements AddRandomFriends.ItemClickListener,AddRandomFriendsCheck.ItemClickCheckListener {
 
 	/**
 	 * 根据电话号码或用户名找到用户

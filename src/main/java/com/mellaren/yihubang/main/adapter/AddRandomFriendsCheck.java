@@ -36,14 +36,14 @@ public class AddRandomFriendsCheck extends BaseAdapter {
 	 * 定义接口，传递数据
 	 * 
 	 */
-	public interface setItemClickCheckListener {
+	public interface ItemClickCheckListener {
 		/**
 		 * Called with the position of the row whose add area was tapped.
 		 */
 		void itemClickclickListener(int position);
 	}
 
-	private setItemClickCheckListener mListener = null;
+	private ItemClickCheckListener mListener = null;
 
 	public AddRandomFriendsCheck(Context context, List<JsonChatUserInfo> data) {
 		mContext = context;
@@ -158,7 +158,7 @@ public class AddRandomFriendsCheck extends BaseAdapter {
 	}
 
 	public void setItemClickCheckListener(
-			setItemClickCheckListener setItemClickCheckListener) {
-		mListener = setItemClickCheckListener;
+			ItemClickCheckListener listener) {
+		mListener = listener;
 	}
 }
