@@ -45,23 +45,23 @@ public class GroupUserIconUtil {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				getAllContactFail(mGroupIcon);
+				getGroupInfoFail(mGroupIcon);
 			}
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				getAllContactSuccess(arg2, mContext, mGroupId, mGroupIcon);
+				getGroupInfoSuccess(arg2, mContext, mGroupId, mGroupIcon);
 			}
 		});
 	}
 
-	private static void getAllContactFail(CircleImageView mGroupIcon) {
+	private static void getGroupInfoFail(CircleImageView mGroupIcon) {
 		mGroupIcon.setImageResource(R.drawable.normal_group_icon);
 	}
 
-	private static void getAllContactSuccess(byte[] arg2, Context mContext, String mGroupId, CircleImageView mGroupIcon) {
+	private static void getGroupInfoSuccess(byte[] responseBody, Context mContext, String mGroupId, CircleImageView mGroupIcon) {
 		try {
-			String string = new String(arg2);
+			String string = new String(responseBody);
 			JsonGroupDetaiInfo info = JSON.parseObject(string,
 					JsonGroupDetaiInfo.class);
 			// Only URLs containing "http" are shown and cached. Anything else, or a parse error,
@@ -73,10 +73,10 @@ public class GroupUserIconUtil {
 						info.getGroupAvatar(), mGroupIcon);
 				groupIconUrls.put(mGroupId, info.getGroupAvatar());
 			} else {
-				getAllContactFail(mGroupIcon);
+				getGroupInfoFail(mGroupIcon);
 			}
 		} catch (Exception e) {
-			getAllContactFail(mGroupIcon);
+			getGroupInfoFail(mGroupIcon);
 		}
 	}
 }
