@@ -112,13 +112,12 @@ public class AddFriendsDao {
 			cValues.put(FRIENDS_STATE, info.getState());
 			// insert returns the new row id, or -1 when the row was not written; the cache is
 			// updated only on success.
-			long b = mDatabase.insert(TB_NAME, null, cValues);
-			if(b > 0){
-				AddFriendInfo addFriendInfo = info;
-				mAddFriendInfos.put(info.getUsername(), addFriendInfo);
-				MyLog.d("mAddHashMap", "insertAddFriendsInfo 1" +b);
+			long rowId = mDatabase.insert(TB_NAME, null, cValues);
+			if(rowId > 0){
+				mAddFriendInfos.put(info.getUsername(), info);
+				MyLog.d("mAddHashMap", "insertAddFriendsInfo 1" +rowId);
 			}else{
-				MyLog.d("mAddHashMap", "insertAddFriendsInfo 0"+b);
+				MyLog.d("mAddHashMap", "insertAddFriendsInfo 0"+rowId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,10 +131,10 @@ public class AddFriendsDao {
 	 */
 	public void clearAllAddFriends() {
 		mDatabase = dbHelper.getWritableDatabase();
-		long b = mDatabase.delete(TB_NAME, null, null);
+		long deleted = mDatabase.delete(TB_NAME, null, null);
 		// The cache is cleared only when at least one row was deleted; on an empty table it is
 		// left as it is.
-		if(b >0){
+		if(deleted >0){
 			mAddFriendInfos.clear();
 		}
 		mDatabase.close();
