@@ -72,8 +72,7 @@ public class TaskUserDao {
 		mDatabase = mHelper.getWritableDatabase();
 		try {
 			mDatabase.delete(TB_NAME, TASK_PHONENUMBER+"=?", new String[]{newPhoneNumber});
-			DutyDao dataDao = DutyDao.getInstance(mContext);
-			dataDao.deletAllUserInfo(mDatabase, newPhoneNumber);
+			DutyDao.getInstance(mContext).deletAllUserInfo(mDatabase, newPhoneNumber);
 		} catch (Exception e) {
 			
 		} finally {
