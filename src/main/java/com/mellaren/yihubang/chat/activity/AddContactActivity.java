@@ -377,8 +377,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 		if(getString(R.string.button_search).equals(saveText)){
 //输入的账号不为空时，显示添加按钮
 		if(TextUtils.isEmpty(name)){
-			String st =getResources().getString(R.string.Please_enter_a_username);
-			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", st));
+			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", getResources().getString(R.string.Please_enter_a_username)));
 			return;
 		}
 		//加载头像用
@@ -432,8 +431,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 	private void findUser(String userName){
 		// Rejects the user's own name, then existing contacts, before sending any request.
 		if(DemoApplication.getInstance().getUserName().equals(userName)){
-			String str =getString(R.string.not_add_myself);
-			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", str));
+			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", getString(R.string.not_add_myself)));
 			return;
 		}
 
@@ -445,13 +443,11 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 				return;
 			}
 			//不能添加已有的好友
-			String strin = getString(R.string.This_user_is_already_your_friend);
-			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", strin));
+			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", getString(R.string.This_user_is_already_your_friend)));
 			return;
 		}
 		progressDialog = new ProgressDialog(this);
-		String stri = getResources().getString(R.string.Is_sending_a_request);
-		progressDialog.setMessage(stri);
+		progressDialog.setMessage(getResources().getString(R.string.Is_sending_a_request));
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 
@@ -461,21 +457,19 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 			public void run() {
 				try{
 					//添加理由固定为资源中的文字
-					String s = getResources().getString(R.string.Add_a_friend);
-					EMContactManager.getInstance().addContact(userName, s);
+					String reason = getResources().getString(R.string.Add_a_friend);
+					EMContactManager.getInstance().addContact(userName, reason);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s1 = getResources().getString(R.string.send_successful);
-							CommonToast.shortToast(AddContactActivity.this,s1);
+							CommonToast.shortToast(AddContactActivity.this,getResources().getString(R.string.send_successful));
 						}
 					});
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-							CommonToast.shortToast(AddContactActivity.this,s2);
+							CommonToast.shortToast(AddContactActivity.this,getResources().getString(R.string.Request_add_buddy_failure));
 						}
 					});
 				}
@@ -509,8 +503,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 		// checks as findUser.
 		final String userName = mInfos.get(position).getUsername();
 		if(DemoApplication.getInstance().getUserName().equals(userName)){
-			String str =getString(R.string.not_add_myself);
-			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", str));
+			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", getString(R.string.not_add_myself)));
 			return;
 		}
 
@@ -520,19 +513,18 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 				return;
 			}
 			//不能添加已有的好友
-			String strin = getString(R.string.This_user_is_already_your_friend);
-			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", strin));
+			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", getString(R.string.This_user_is_already_your_friend)));
 			return;
 		}
 		new Thread(){
 			public void run() {
 				try{
 					//添加理由固定为资源中的文字
-					String s = getResources().getString(R.string.Add_a_friend);
+					String reason = getResources().getString(R.string.Add_a_friend);
 					// The request goes to YHB plus the name from index 3, e.g. yhb12 becomes
 					// YHB12.
 					final String nameString = "YHB"+userName.substring(3,userName.length());
-					EMContactManager.getInstance().addContact(nameString, s);
+					EMContactManager.getInstance().addContact(nameString, reason);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							CommonToast.shortToast(AddContactActivity.this,"添加好友请求已发送");
@@ -556,8 +548,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 		// Same flow as itemClickListener, but for the search-result list and its adapter.
 		final String userName = mInfoCheck.get(position).getUsername();
 		if(DemoApplication.getInstance().getUserName().equals(userName)){
-			String str =getString(R.string.not_add_myself);
-			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", str));
+			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", getString(R.string.not_add_myself)));
 			return;
 		}
 
@@ -572,17 +563,16 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 			}
 
 			//不能添加已有的好友
-			String strin = getString(R.string.This_user_is_already_your_friend);
-			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", strin));
+			startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", getString(R.string.This_user_is_already_your_friend)));
 			return;
 		}
 		new Thread(){
 			public void run() {
 				try{
 					//添加理由固定为资源中的文字
-					String s = getResources().getString(R.string.Add_a_friend);
+					String reason = getResources().getString(R.string.Add_a_friend);
 					final String nameString = "YHB"+userName.substring(3,userName.length());
-					EMContactManager.getInstance().addContact(nameString, s);
+					EMContactManager.getInstance().addContact(nameString, reason);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							CommonToast.shortToast(AddContactActivity.this,"添加好友请求已发送");
