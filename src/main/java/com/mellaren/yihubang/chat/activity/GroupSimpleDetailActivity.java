@@ -86,11 +86,11 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 
 				} catch (EaseMobException e) {
 					e.printStackTrace();
-					final String st1 = getResources().getString(R.string.Failed_to_get_group_chat_information);
+					final String failMessage = getResources().getString(R.string.Failed_to_get_group_chat_information);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							CommonToast.shortToast(GroupSimpleDetailActivity.this, st1);
+							CommonToast.shortToast(GroupSimpleDetailActivity.this, failMessage);
 						}
 					});
 				}
@@ -100,13 +100,13 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 
 	// 请求加入群
 	public void addToGroup(View view) {
-		final String st1 = getResources().getString(R.string.Is_sending_a_request);
-		final String st2 = getResources().getString(R.string.Request_to_join);
-		final String st3 = getResources().getString(R.string.send_the_request_is);
-		final String st4 = getResources().getString(R.string.Join_the_group_chat);
-		final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+		final String sendingMessage = getResources().getString(R.string.Is_sending_a_request);
+		final String joinReason = getResources().getString(R.string.Request_to_join);
+		final String requestSentMessage = getResources().getString(R.string.send_the_request_is);
+		final String joinedMessage = getResources().getString(R.string.Join_the_group_chat);
+		final String joinFailedMessage = getResources().getString(R.string.Failed_to_join_the_group_chat);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st1);
+		pd.setMessage(sendingMessage);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		new Thread(new Runnable() {
@@ -114,10 +114,10 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					// A members-only group needs approval, so a request carrying st2 is sent; an
+					// A members-only group needs approval, so a request carrying joinReason is sent; an
 					// open group is joined directly. The toast below uses the same test.
 					if (group.isMembersOnly()) {
-						EMGroupManager.getInstance().applyJoinToGroup(groupid, st2);
+						EMGroupManager.getInstance().applyJoinToGroup(groupid, joinReason);
 					} else {
 						EMGroupManager.getInstance().joinGroup(groupid);
 					}
@@ -127,9 +127,9 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 						public void run() {
 							pd.dismiss();
 							if (group.isMembersOnly()) {
-								CommonToast.shortToast(GroupSimpleDetailActivity.this, st3);
+								CommonToast.shortToast(GroupSimpleDetailActivity.this, requestSentMessage);
 							} else {
-								CommonToast.shortToast(GroupSimpleDetailActivity.this, st4);
+								CommonToast.shortToast(GroupSimpleDetailActivity.this, joinedMessage);
 							}
 							// Disabled after either path so the same request is not sent twice.
 							btn_add_group.setEnabled(false);
@@ -140,7 +140,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							CommonToast.shortToast(GroupSimpleDetailActivity.this, st5);
+							CommonToast.shortToast(GroupSimpleDetailActivity.this, joinFailedMessage);
 						}
 					});
 				}
