@@ -276,8 +276,7 @@ public class GroupsActivity extends BaseActivity {
 			EMMessage cmdMsg = intent.getParcelableExtra("message");
 			CmdMessageBody cmdMsgBody = (CmdMessageBody) cmdMsg.getBody();
 			String action = cmdMsgBody.action;// 获取自定义action
-			String st9 = getResources().getString(R.string.receive_the_passthrough);
-			CommonToast.shortToast(GroupsActivity.this, st9 + action);
+			CommonToast.shortToast(GroupsActivity.this, getResources().getString(R.string.receive_the_passthrough) + action);
 		}
 	};
 	
