@@ -342,12 +342,12 @@ public class PersonInfoActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						String s = PersonInfoActivity.this.getResources()
+						String reason = PersonInfoActivity.this.getResources()
 								.getString(R.string.Add_a_friend);
 						String nameString = "YHB"
 								+ userName.substring(3, userName.length());
 						EMContactManager.getInstance().addContact(nameString,
-								s);
+								reason);
 						runOnUiThread(new Runnable() {
 							public void run() {
 								CommonToast.shortToast(PersonInfoActivity.this,
