@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** The credits tab (MainActivity.mTucao) against the stand-in server. */
+/** The credits tab (MainActivity.mFragmentCreditsShow) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest {
 

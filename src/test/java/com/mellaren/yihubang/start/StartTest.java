@@ -122,13 +122,13 @@ public class StartTest {
 		MainActivity activity = start();
 		activity.findViewById(R.id.btn_main_credits).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(activity.mTucao);
-		assertTrue(activity.mTucao.isVisible());
+		assertNotNull(activity.mFragmentCreditsShow);
+		assertTrue(activity.mFragmentCreditsShow.isVisible());
 		assertFalse(activity.findViewById(R.id.tv_fragmentweek_date_1).isShown());
 
 		activity.findViewById(R.id.btn_main_schedule).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(activity.mTucao.isVisible());
+		assertFalse(activity.mFragmentCreditsShow.isVisible());
 		assertTrue(activity.findViewById(R.id.tv_fragmentweek_date_1).isShown());
 
 		activity.findViewById(R.id.rl_leftmenu_nightmode).performClick();

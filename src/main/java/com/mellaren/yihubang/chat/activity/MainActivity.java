@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 学分标签页，学分查询登录成功后由 loadSuccess(201, data) 显示结果
 	 */
-	public FragmentCreditsShow mTucao = null;
+	public FragmentCreditsShow mFragmentCreditsShow = null;
 
 	private Fragment mCurrentFragment = null;
 	private Button[] mTabs = null;
@@ -146,11 +146,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			fragment = mFragmentSquareMain;
 			break;
 		case TAB_CREDITS:
-			if (mTucao == null) {
-				mTucao = new FragmentCreditsShow();
-				transaction.add(R.id.fl_main_content, mTucao);
+			if (mFragmentCreditsShow == null) {
+				mFragmentCreditsShow = new FragmentCreditsShow();
+				transaction.add(R.id.fl_main_content, mFragmentCreditsShow);
 			}
-			fragment = mTucao;
+			fragment = mFragmentCreditsShow;
 			break;
 		}
 		transaction.show(fragment).commit();
@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			byte[] credits = data == null ? null : data.getByteArrayExtra("data");
 			if (credits != null) {
 				// 学分查询成功（ActivityCreditsCheck）
-				if (mTucao != null) {
-					mTucao.loadSuccess(201, credits);
+				if (mFragmentCreditsShow != null) {
+					mFragmentCreditsShow.loadSuccess(201, credits);
 				}
 			} else if (mFragmentSquareMain != null) {
 				// 发布吐槽后刷新吐槽列表

@@ -27,7 +27,7 @@ import org.apache.http.Header;
 
 /**
  * Fragment form of the credits login in ActivityCreditsCheck. On success it passes the response to
- * the hosting MainActivity's mTucao with 201 instead of setting a result.
+ * the hosting MainActivity's mFragmentCreditsShow with 201 instead of setting a result.
  */
 public class FragmentCheckRedits extends BaseFragment implements
 		View.OnClickListener {
@@ -110,7 +110,7 @@ public class FragmentCheckRedits extends BaseFragment implements
 		if (activity == null) {
 			return;
 		}
-		activity.mTucao.loadSuccess(201, data);
+		activity.mFragmentCreditsShow.loadSuccess(201, data);
 	}
 
 	private void onForgetPassword() {
