@@ -34,8 +34,8 @@ public class AllGroupMembers extends BaseActivity implements
 	private DialogLongTwoClick mLongTwoClick = null;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_group_members);
 		initViews();
 		loadData();

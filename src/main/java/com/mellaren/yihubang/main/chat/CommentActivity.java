@@ -10,7 +10,7 @@ import com.mellaren.yihubang.chat.activity.BaseActivity;
 public class CommentActivity extends BaseActivity {
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

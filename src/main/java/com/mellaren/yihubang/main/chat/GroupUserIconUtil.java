@@ -43,14 +43,14 @@ public class GroupUserIconUtil {
 		ChatHttpClient.get(50001, content, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				getGroupInfoFail(mGroupIcon);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				getGroupInfoSuccess(arg2, mContext, mGroupId, mGroupIcon);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				getGroupInfoSuccess(responseBody, mContext, mGroupId, mGroupIcon);
 			}
 		});
 	}

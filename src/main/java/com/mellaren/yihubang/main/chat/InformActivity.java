@@ -34,8 +34,8 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 	private int id = 0;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inform);
 		initViews();
 		initData();
@@ -122,7 +122,7 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			CommonToast.shortToast(InformActivity.this, "举报成功");
 			LoadingUtil.stopLoading();
 			// The activity closes only on success.
@@ -130,7 +130,7 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			// On failure the screen stays open with the choices kept, so the user can resubmit.
 			CommonToast.shortToast(InformActivity.this, "举报失败,请重试");
 			LoadingUtil.stopLoading();

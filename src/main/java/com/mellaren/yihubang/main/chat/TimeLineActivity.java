@@ -143,13 +143,13 @@ public class TimeLineActivity extends BaseActivity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						getDataSuccess(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						getDataSuccess(responseBody);
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						getDataFail();
 					}
 				});
