@@ -77,7 +77,7 @@ public class GroupsActivity extends BaseActivity {
 				// 进入群聊
 				Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
 				// it is group chat
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", grouplist.get(position).getGroup_id());
 				startActivityForResult(intent, 0);
 			}
@@ -273,12 +273,10 @@ public class GroupsActivity extends BaseActivity {
 			// Ends the ordered broadcast here, so lower-priority receivers of the same action
 			// never see this message.
 			abortBroadcast();//收到这个广播的时候，意识这个消息已经接到，终止这个广播
-			intent.getStringExtra("msgid");
 			EMMessage cmdMsg = intent.getParcelableExtra("message");
 			CmdMessageBody cmdMsgBody = (CmdMessageBody) cmdMsg.getBody();
 			String action = cmdMsgBody.action;// 获取自定义action
-			String st9 = getResources().getString(R.string.receive_the_passthrough);
-			CommonToast.shortToast(GroupsActivity.this, st9 + action);
+			CommonToast.shortToast(GroupsActivity.this, getResources().getString(R.string.receive_the_passthrough) + action);
 		}
 	};
 	

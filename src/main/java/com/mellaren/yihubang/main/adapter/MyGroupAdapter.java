@@ -112,11 +112,11 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 				synchronized (filtered) {
 					int count = filtered.size();
 					for (int i = 0; i < count; i++) {
-						JsonGroupDetaiIteminfo nameList = filtered.get(i);
+						JsonGroupDetaiIteminfo group = filtered.get(i);
 						// This is a substring match anywhere in toString(), so "ab" matches "cab" as
 						// well as "abc".
-						if (nameList.toString().toLowerCase().contains(prefix)) {
-							filteredItems.add(nameList);
+						if (group.toString().toLowerCase().contains(prefix)) {
+							filteredItems.add(group);
 						}
 					}
 				}
@@ -142,7 +142,7 @@ public class MyGroupAdapter extends ArrayAdapter<JsonGroupDetaiIteminfo>{
 			// Rebuilds the list that super's getCount() reads, so the row count matches mInfos.
 			clear();
 			for(int i = 0, l = mInfos.size(); i < l; i++){
-				add((JsonGroupDetaiIteminfo)mInfos.get(i));
+				add(mInfos.get(i));
 			}
 			notifyDataSetInvalidated();
 		}

@@ -71,11 +71,11 @@ public class PersonInfoActivity extends BaseActivity implements
 	 */
 	private AsyncHttpResponseHandler myHandler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			getDataSuccess(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			getDataSuccess(responseBody);
 		}
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			LoadingUtil.stopLoading();
 		}
 	};
@@ -342,12 +342,12 @@ public class PersonInfoActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						String s = PersonInfoActivity.this.getResources()
+						String reason = PersonInfoActivity.this.getResources()
 								.getString(R.string.Add_a_friend);
 						String nameString = "YHB"
 								+ userName.substring(3, userName.length());
 						EMContactManager.getInstance().addContact(nameString,
-								s);
+								reason);
 						runOnUiThread(new Runnable() {
 							public void run() {
 								CommonToast.shortToast(PersonInfoActivity.this,

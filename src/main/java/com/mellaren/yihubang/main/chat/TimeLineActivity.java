@@ -106,7 +106,7 @@ public class TimeLineActivity extends BaseActivity implements
 	@Override
 	public void initSystemBarMannager() {
 		// Translucent status bars need API 19 or later, so older devices keep the default bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -143,13 +143,13 @@ public class TimeLineActivity extends BaseActivity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						getDataSuccess(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						getDataSuccess(responseBody);
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						getDataFail();
 					}
 				});
