@@ -27,6 +27,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.MyListviewInScrollView;
 import com.mellaren.yihubang.main.domain.AddFriendInfo;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonChatUserInfo;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
 import com.mellaren.yihubang.main.net.json.JsonRandomFriendCheck;
@@ -212,7 +213,7 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 		LoadingUtil.startLoading(this,R.style.MyDialogStyleBottom, loadRandomHandler);
 		RequestParams params = new RequestParams();
 		params.put("friends",stringBuffer.toString());
-		ChatHttpClient.get(20010,null,params,loadRandomHandler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_RANDOM_FRIENDS,null,params,loadRandomHandler);
 	}
 
 	/**
@@ -328,15 +329,15 @@ public class AddContactActivity extends BaseActivity implements AddRandomFriends
 		{
 			case requestTypePhone:
 				requestName = "phone_number";
-				requestCODE = 50005;//根据手机号查找用户的请求码
+				requestCODE = HttpRequestCode.CODE_GET_USER_PHONE_NICK;//根据手机号查找用户的请求码
 				break;
 			case requestTypeNickName:
 				requestName = "nickname";
-				requestCODE = 50005;//根据手机号查找用户的请求码
+				requestCODE = HttpRequestCode.CODE_GET_USER_PHONE_NICK;//根据手机号查找用户的请求码
 				break;
 			case requestTypeId:
 				requestName = "userid";
-				requestCODE = 50006;//根据用户ID查找用户的请求码
+				requestCODE = HttpRequestCode.CODE_GET_USER_USERID;//根据用户ID查找用户的请求码
 				break;
 		}
 		httpGetInfoRequest(requestType,requestName,conten);

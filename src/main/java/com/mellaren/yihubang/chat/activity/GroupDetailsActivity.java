@@ -17,6 +17,7 @@ import com.mellaren.yihubang.main.chat.AllGroupMembers;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.me.ChangeActivity;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonGroupContactInfo;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiInfo;
 import com.mellaren.yihubang.main.util.LoadingUtil;
@@ -76,7 +77,7 @@ public class GroupDetailsActivity extends BaseActivity {
 		LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, handler);
 		String[] content = new String[2];
 		content[0] = groupId;
-		ChatHttpClient.get(50001, content, null, handler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_GROUP_CONTECTS, content, null, handler);
 	}
 
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {

@@ -18,6 +18,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.custom.CircleImageView;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiInfo;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiIteminfo;
 import com.mellaren.yihubang.main.util.ImageCache;
@@ -159,7 +160,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 		String[] content = new String[2];
 		content[0] = mGroupId + "";
 		// The response goes to handGroupInfo, the same handler the loading dialog was given.
-		ChatHttpClient.get(50001, content, null, handGroupInfo);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_GROUP_CONTECTS, content, null, handGroupInfo);
 	}
 
 	private AsyncHttpResponseHandler handGroupInfo = new AsyncHttpResponseHandler() {

@@ -25,6 +25,7 @@ import com.mellaren.yihubang.main.adapter.WeekSelectAdapter;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.dialog.WeekPopuWindow;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiIteminfo;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -227,7 +228,7 @@ public class GroupsActivity extends BaseActivity {
 	}
 
 	private void getAllGroups() {
-		ChatHttpClient.get(60001, null, null, handler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_GROUPLIST, null, null, handler);
 	}
 
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {

@@ -12,6 +12,7 @@ import com.easemob.chat.EMGroupManager;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -59,7 +60,7 @@ public class NewGroupActivity extends BaseActivity {
 							params.put("group_id", group.getGroupId());
 							params.put("groupName", name);
 							params.put("descscription", desc);
-							ChatHttpClient.post(60002, params, handler, "");
+							ChatHttpClient.post(HttpRequestCode.CODE_POST_CREATEGROUP, params, handler, "");
 						}
 					});
 				} catch (Exception e) {

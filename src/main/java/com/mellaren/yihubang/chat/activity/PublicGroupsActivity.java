@@ -14,6 +14,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.adapter.MyGroupAdapter;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiIteminfo;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
@@ -66,7 +67,7 @@ public class PublicGroupsActivity extends BaseActivity {
 		LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, handler);
 		String[] content = new String[2];
 		content[0] = name;
-		ChatHttpClient.get(50009, content, null, handler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_ALL_PUBLIC_GROUPS, content, null, handler);
 	}
 
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {

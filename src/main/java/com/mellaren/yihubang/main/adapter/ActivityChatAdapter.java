@@ -19,6 +19,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.custom.CircleImageView;
 import com.mellaren.yihubang.main.domain.UserInfo;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.ImageCache;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -152,7 +153,7 @@ public class ActivityChatAdapter extends BaseAdapter {
 	private void initUserIcon(String UserName){
 		RequestParams params = new  RequestParams();
 		params.put("username", UserName);
-		ChatHttpClient.post(11010, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_CONTACTINFO, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.custom.CircleImageView;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonGroupDetaiInfo;
 import com.mellaren.yihubang.main.util.ImageCache;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -40,7 +41,7 @@ public class GroupUserIconUtil {
 		String[] content = new String[2];
 		content[0] = mGroupId;
 		RequestParams params = new RequestParams();
-		ChatHttpClient.get(50001, content, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_GROUP_CONTECTS, content, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,

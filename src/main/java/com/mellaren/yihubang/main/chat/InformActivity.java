@@ -12,6 +12,7 @@ import com.mellaren.yihubang.chat.adapter.InformAdapter;
 import com.mellaren.yihubang.chat.domain.InformInfo;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -109,7 +110,7 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 		params.put("description", content);
 		params.put("style", mReportStyle);
-		ChatHttpClient.post(60011, params, handler,
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_USER_REPORT, params, handler,
 				"");
 	}
 

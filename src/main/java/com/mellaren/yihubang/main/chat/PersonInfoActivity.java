@@ -20,6 +20,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.CustomUserIconView;
 import com.mellaren.yihubang.main.me.ChangeActivity;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonUserOtherData;
 import com.mellaren.yihubang.main.net.json.JsonUserOtherInfo;
 import com.mellaren.yihubang.main.util.ImageCache;
@@ -156,7 +157,7 @@ public class PersonInfoActivity extends BaseActivity implements
 		String currentName = "YHB"+ userName.substring(3, userName.length());
 		RequestParams params = new RequestParams();
 		params.put("username", currentName);
-		ChatHttpClient.post(11012, params, myHandler,"");
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_USERBYUSERNAME, params, myHandler,"");
 	}
 
 	/**

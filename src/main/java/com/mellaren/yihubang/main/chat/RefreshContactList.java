@@ -1,6 +1,7 @@
 package com.mellaren.yihubang.main.chat;
 
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -13,6 +14,6 @@ public class RefreshContactList {
 
 		RequestParams params = new RequestParams();
 		params.put("username", "YHB" + userName.substring(3,userName.length()));
-		ChatHttpClient.get(60010,null, params, myHandler);
+		ChatHttpClient.get(HttpRequestCode.CODE_POST_FIND_USER,null, params, myHandler);
 	}
 }

@@ -19,6 +19,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.PullToZoomListView;
 import com.mellaren.yihubang.main.domain.TimeLineInfo;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonSquareInfo;
 import com.mellaren.yihubang.main.net.json.JsonTimeLineData;
 import com.mellaren.yihubang.main.net.json.JsonTimeLineInfo;
@@ -139,7 +140,7 @@ public class TimeLineActivity extends BaseActivity implements
 		// The query is built by hand, e.g. "pageNum=2&username=YHB123". params stays empty.
 		content[0] = "pageNum=" + pageNum + "&username=" + username;
 		RequestParams params = new RequestParams();
-		ChatHttpClient.get(11011, content, params,
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_OTHER, content, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -16,6 +16,7 @@ import com.mellaren.yihubang.main.ActivityDetail;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.dialog.DialogClearCache;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.CommonToastInfoUtil;
 import com.mellaren.yihubang.main.util.MyToast;
 import com.mellaren.yihubang.main.util.StringUtil;
@@ -143,7 +144,7 @@ public class AboutAppActivity extends BaseActivity implements DialogClearCache.C
 		//获取服务器版本号
 		isTimeOut = true;
 		//2.查询服务器上的版本号
-		ChatHttpClient.get(12003, new String[]{}, null, handler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_UPDATEAPP, new String[]{}, null, handler);
 	}
 	
 	/**

@@ -16,6 +16,7 @@ import com.mellaren.yihubang.chat.activity.GroupDetailsActivity;
 import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonUpdateGroupInfo;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
@@ -171,15 +172,15 @@ public class ChangeActivity extends BaseActivity {
 		if(title.equals("医院")){
 			RequestParams params = new RequestParams();
 			params.put("hospital", newContent);
-			changeInfo(10007, params);
+			changeInfo(HttpRequestCode.CODE_CHANGE_HOSPITAL, params);
 		}else if(title.equals("科室")){
 			RequestParams params = new RequestParams();
 			params.put("department", newContent);
-			changeInfo(10008, params);
+			changeInfo(HttpRequestCode.CODE_CHANGE_DEPARTMENT, params);
 		}else if(title.equals("职位")){
 			RequestParams params = new RequestParams();
 			params.put("position", newContent);
-			changeInfo(10006, params);
+			changeInfo(HttpRequestCode.CODE_CHANGE_POSITION, params);
 		}
 	}
 	
@@ -193,7 +194,7 @@ public class ChangeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("remark", newContent);
 		params.put("target_id", getIntent().getIntExtra("userId", 0));
-		ChatHttpClient.post(60006, params, responseHandler,"");
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_CHAT_REMARK, params, responseHandler,"");
 	}
 	
 	private AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler(){
@@ -220,7 +221,7 @@ public class ChangeActivity extends BaseActivity {
 	private void onClickChangeIntroduce() {
 		RequestParams params = new RequestParams();
 		params.put("introduce", newContent);
-		changeInfo(40001, params);
+		changeInfo(HttpRequestCode.CODE_PUT_INTRODUCE, params);
 	}
 	
 	/**
@@ -230,7 +231,7 @@ public class ChangeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("descscription", newContent);
 		// String concatenation turns a missing "groupid" extra into the text "null".
-		ChatHttpClient.put(40002,params,changeDescscription,""+getIntent().getStringExtra("groupid"));
+		ChatHttpClient.put(HttpRequestCode.CODE_PUT_CHANGE_GROUP,params,changeDescscription,""+getIntent().getStringExtra("groupid"));
 	}
 	
 	/**
@@ -241,7 +242,7 @@ public class ChangeActivity extends BaseActivity {
 		params.put("groupName", newContent);
 		// Group name and description share request 40002 and the same handler.
 		// updateGroupDescSuccess tells them apart only by MAX_LENGTH.
-		ChatHttpClient.put(40002,params,changeDescscription,""+getIntent().getStringExtra("groupid"));
+		ChatHttpClient.put(HttpRequestCode.CODE_PUT_CHANGE_GROUP,params,changeDescscription,""+getIntent().getStringExtra("groupid"));
 	}
 	
 	/**
@@ -291,7 +292,7 @@ public class ChangeActivity extends BaseActivity {
 			LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, handler);
 			RequestParams params = new RequestParams();
 			params.put("nickname", newContent);
-			changeInfo(10005, params);
+			changeInfo(HttpRequestCode.CODE_CHANGE_NICKNAME, params);
 		}
 	}
 	

@@ -14,6 +14,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.listener.FragmentUpdateUtil;
 import com.mellaren.yihubang.main.listener.UserIconUpdateUtil;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.StringUtil;
@@ -106,7 +107,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("old_password", currentPassword);
 		params.put("password", newPassword);
-		ChatHttpClient.put(10004, params, new AsyncHttpResponseHandler(){
+		ChatHttpClient.put(HttpRequestCode.CODE_CHANGE_PASSWORD, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int code, Header[] headers, byte[] responseBody) {
 				commitSuccess();

@@ -14,6 +14,7 @@ import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.main.chat.PersonInfoActivity;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.StringUtil;
@@ -143,14 +144,14 @@ public class ChangeUserActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("remark", newContent);
 		params.put("target_id", getIntent().getIntExtra("userId", 0));
-		ChatHttpClient.post(60006,
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_CHAT_REMARK,
 				params, responseHandler, "");
 	}
 
 	private void onClickChangeIntroduce() {
 		RequestParams params = new RequestParams();
 		params.put("introduce", newContent);
-		changeInfo(40001, params);
+		changeInfo(HttpRequestCode.CODE_PUT_INTRODUCE, params);
 	}
 
 	private void onClickChangeNickName() {
@@ -162,7 +163,7 @@ public class ChangeUserActivity extends BaseActivity {
 		LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, handler);
 		RequestParams params = new RequestParams();
 		params.put("nickname", newContent);
-		changeInfo(10005, params);
+		changeInfo(HttpRequestCode.CODE_CHANGE_NICKNAME, params);
 	}
 
 	private void changeInfo(int requestCode, RequestParams params) {

@@ -14,6 +14,7 @@ import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.CustomScrollView;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -128,7 +129,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		params.put("phone_number", phoneNumber);
 		params.put("code", reciverNumber);
 		params.put("password", newPasswod);
-		ChatHttpClient.put(10009, params,
+		ChatHttpClient.put(HttpRequestCode.CODE_FORGET_PASSWORD, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -178,7 +179,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private void getReciverNumber(String phoneNumber) {
 		RequestParams params = new RequestParams();
 		params.put("phone_number", phoneNumber);
-		ChatHttpClient.post(10001, params,
+		ChatHttpClient.post(HttpRequestCode.CODE_GET_RECIVER_NUMBER, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -31,6 +31,7 @@ import com.mellaren.yihubang.main.eventbus.event.EventRegisterSuccess;
 import com.mellaren.yihubang.main.listener.FragmentUpdateUtil;
 import com.mellaren.yihubang.main.listener.UserIconUpdateUtil;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonChatUserInfo;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
 import com.mellaren.yihubang.main.net.json.JsonShowFriends;
@@ -215,7 +216,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.put("phone_number", userName);
 		params.put("password", passWord);
-		ChatHttpClient.post(10003, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.post(HttpRequestCode.CODE_LOGIN_USE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// 该标记置为true，是为了区别，请求失败情况下的http请求超时和主动取消http
@@ -323,7 +324,7 @@ public class LoginAgainActivity extends BaseActivity implements View.OnClickList
 	 * 描述：获取所有好友信息
 	 */
 	private void getAllUserInfos() {
-		ChatHttpClient.post(12002, null, friendListHandler, "");
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_FRIENDS, null, friendListHandler, "");
 	}
 
 	/**

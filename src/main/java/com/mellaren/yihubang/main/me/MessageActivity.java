@@ -19,6 +19,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.main.dialog.DialogLongClick;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonNoticeMessageInfo;
 import com.mellaren.yihubang.main.square.SquareCommentList;
 import com.mellaren.yihubang.main.util.DateUtil;
@@ -188,7 +189,7 @@ public class MessageActivity extends BaseActivity implements
 		// This is reset before every request so that onFinish can tell whether onSuccess or
 		// onFailure has run.
 		isLoadFinish = false;
-		ChatHttpClient.get(20007, parameters, requestParams,
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_MESSAGENOTICE, parameters, requestParams,
 				handler);
 	}
 	
@@ -324,7 +325,7 @@ public class MessageActivity extends BaseActivity implements
 	public void deleteCurrentItem(final int position) {
 		// The server deletes by the id of the item at this position. The local list only changes
 		// after onSuccess.
-		ChatHttpClient.delete(30002, null, new AsyncHttpResponseHandler() {
+		ChatHttpClient.delete(HttpRequestCode.CODE_DELETE_MESSAGE, null, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -342,7 +343,7 @@ public class MessageActivity extends BaseActivity implements
 	public void onClickCearAll(View v) {
 		// No request is sent when there is nothing to clear; a toast is shown instead.
 		if (mInfos != null && mInfos.size() > 0) {
-			ChatHttpClient.delete(30003, null, new AsyncHttpResponseHandler() {
+			ChatHttpClient.delete(HttpRequestCode.CODE_DELETE_MESSAGE_FLUSH, null, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

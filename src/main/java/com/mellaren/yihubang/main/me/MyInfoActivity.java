@@ -18,6 +18,7 @@ import com.mellaren.yihubang.main.eventbus.core.EventBus;
 import com.mellaren.yihubang.main.eventbus.event.EventUpdateChange;
 import com.mellaren.yihubang.main.listener.UserIconUpdateUtil;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.AvatarSettingUtil;
 import com.mellaren.yihubang.main.util.ImageCache;
 import com.mellaren.yihubang.main.util.LoadingUtil;
@@ -141,7 +142,7 @@ public class MyInfoActivity extends BaseActivity {
 	private void changeSex(final int sex) {
 		RequestParams params = new RequestParams();
 		params.put("sex", sex);
-		ChatHttpClient.put(1006, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.put(HttpRequestCode.CODE_CHANGE_GENDER, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				mUser = SharedPreferencesUtil.getUserInfo();
@@ -227,7 +228,7 @@ public class MyInfoActivity extends BaseActivity {
 		LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, uploadHandler);
 		RequestParams params = new RequestParams();
 		params.put("file", new ByteArrayInputStream(picture), "avatar.png", "image/png");
-		ChatHttpClient.post(10015, params, uploadHandler, "");
+		ChatHttpClient.post(HttpRequestCode.CODE_UPLOAD_IMAGEURL, params, uploadHandler, "");
 	}
 
 	private AsyncHttpResponseHandler uploadHandler = new AsyncHttpResponseHandler() {

@@ -12,6 +12,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -74,7 +75,7 @@ public class MyOpinionActivity extends BaseActivity {
 		try {
 			RequestParams params = new RequestParams();
 			params.put("content", content);
-			ChatHttpClient.post(10016, params, new AsyncHttpResponseHandler(){
+			ChatHttpClient.post(HttpRequestCode.CODE_POST_OPINION, params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					commitSuccess();

@@ -13,6 +13,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.main.BaseFragment;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.StringUtil;
@@ -74,7 +75,7 @@ public class FragmentRegisterOne extends BaseFragment implements View.OnClickLis
 		params.put("phone_number", phoneNumber);
 		// A success response always moves on to step two. A failure response goes to checkFailure
 		// to decide.
-		ChatHttpClient.post(12005, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_PHONECHECK, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				toNextStep();

@@ -25,6 +25,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.eventbus.core.EventBus;
 import com.mellaren.yihubang.main.eventbus.event.EventRegisterSuccess;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonMessageInfo;
 import com.mellaren.yihubang.main.util.InputUtil;
 import com.mellaren.yihubang.main.util.StringUtil;
@@ -233,7 +234,7 @@ public class FragmentRegisterTwo extends BaseFragment implements View.OnClickLis
 		// emptiness.
 		params.put("code", mReciverNumber.getText().toString());
 		params.put("occupation", "");
-		ChatHttpClient.post(10002, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.post(HttpRequestCode.CODE_REGISTER_USE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				registerSuccess();
@@ -350,7 +351,7 @@ public class FragmentRegisterTwo extends BaseFragment implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("phone_number", phoneNumber);
 
-		ChatHttpClient.post(10001, params, new AsyncHttpResponseHandler() {
+		ChatHttpClient.post(HttpRequestCode.CODE_GET_RECIVER_NUMBER, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

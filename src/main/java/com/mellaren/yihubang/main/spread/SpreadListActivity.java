@@ -15,6 +15,7 @@ import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.main.adapter.SpreadlistAdapter;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonSpreadListData;
 import com.mellaren.yihubang.main.net.json.JsonSpreadListInfo;
 import com.mellaren.yihubang.main.util.ImageCache;
@@ -83,7 +84,7 @@ public class SpreadListActivity extends BaseActivity implements View.OnClickList
 		LoadingUtil.startLoading(SpreadListActivity.this, R.style.MyDialogStyleBottom,
 				handler);
 		ChatHttpClient
-				.get(20008, null, null, handler);
+				.get(HttpRequestCode.CODE_GET_SPREADLIST, null, null, handler);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -9,6 +9,7 @@ import com.mellaren.yihubang.R;
 import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.LoginUitl;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -50,7 +51,7 @@ public class SpreadRecommendActivity extends BaseActivity {
 		params.put("title", title);
 		params.put("introduce", mIntroduce.getText().toString().trim());
 		LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, handler);
-		ChatHttpClient.post(60008, params, handler, "");
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_SPREAD_APP, params, handler, "");
 	}
 
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {

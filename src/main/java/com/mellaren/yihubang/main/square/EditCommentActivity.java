@@ -14,6 +14,7 @@ import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.chat.utils.CommonUtils;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.CommonToastInfoUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.LoginUitl;
@@ -138,7 +139,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 		params.put("user_id", user_id);
 		params.put("nickname", nickname);
 		params.put("replyContent", replyContent);
-		ChatHttpClient.post(20006, params,
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_REPLYCOMMENT, params,
 				new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -162,7 +163,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("content", content);
-		ChatHttpClient.post(11003, params, 
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_SEND_COMMENT, params, 
 			new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

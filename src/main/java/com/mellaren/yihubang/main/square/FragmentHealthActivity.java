@@ -26,6 +26,7 @@ import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.custom.PullToRefreshFrameListView;
 import com.mellaren.yihubang.main.listener.FragmentUpdateUtil;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonSquareData;
 import com.mellaren.yihubang.main.net.json.JsonSquareInfo;
 import com.mellaren.yihubang.main.util.CommonToastInfoUtil;
@@ -201,7 +202,7 @@ public class FragmentHealthActivity extends BaseFragment implements SquareActivi
 			likeString.append(","+String.valueOf(mListAddLike.get(i)));
 		}
 		params.put("likeString", likeString.toString());
-		ChatHttpClient.post(20005,
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_LIKECHANGE,
 				params, new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(int code, Header[] headers,
@@ -247,7 +248,7 @@ public class FragmentHealthActivity extends BaseFragment implements SquareActivi
 		String contentUrl = "pageNum=" 	+ pageNum +
 							"&style=" 	+ style;
 		contenStrings[0] = contentUrl;
-		ChatHttpClient.get(11001, contenStrings,
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_SQUARE, contenStrings,
 				params, handler);
 	}
     
@@ -433,7 +434,7 @@ public class FragmentHealthActivity extends BaseFragment implements SquareActivi
 		String[] strings = new String[2];
 		strings[0] = "user_id="+userid;
 		//请求用户信息
-		ChatHttpClient.get(50006, strings, null, myHandler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_USER_USERID, strings, null, myHandler);
 	}
 	
 	/**

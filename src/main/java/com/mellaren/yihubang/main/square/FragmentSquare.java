@@ -38,6 +38,7 @@ import com.mellaren.yihubang.main.eventbus.core.EventBus;
 import com.mellaren.yihubang.main.eventbus.event.EventStateInfo;
 import com.mellaren.yihubang.main.listener.FragmentUpdateUtil;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonSpreadBanner;
 import com.mellaren.yihubang.main.net.json.JsonSquareData;
 import com.mellaren.yihubang.main.net.json.JsonSquareInfo;
@@ -298,7 +299,7 @@ public class FragmentSquare extends BaseFragment implements
 				likeString.append("," + String.valueOf(mListAddLike.get(i)));
 			}
 			params.put("likeString", likeString.toString());
-			ChatHttpClient.post(20005, params, new AsyncHttpResponseHandler() {
+			ChatHttpClient.post(HttpRequestCode.CODE_POST_LIKECHANGE, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int code, Header[] headers, byte[] responseBody) {
 					// Only status 201 triggers the reload, and the sent likes leave the queue even if
@@ -351,7 +352,7 @@ public class FragmentSquare extends BaseFragment implements
 		String[] contenStrings = new String[2];
 		// Query for the page, e.g. "pageNum=2&style=square". The second slot stays null.
 		contenStrings[0] = "pageNum=" + pageNum + "&style=" + style;
-		ChatHttpClient.get(11001, contenStrings, params, myHandler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_SQUARE, contenStrings, params, myHandler);
 	}
 
 	/**
@@ -558,7 +559,7 @@ public class FragmentSquare extends BaseFragment implements
 	private void getUserInfo(int userid) {
 		String[] strings = new String[2];
 		strings[0] = "user_id=" + userid;
-		ChatHttpClient.get(50006, strings, null, handler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_USER_USERID, strings, null, handler);
 	}
 
 	/**
@@ -599,7 +600,7 @@ public class FragmentSquare extends BaseFragment implements
 	 * 加载轮播图列表
 	 */
 	private void loadImageList() {
-		ChatHttpClient.get(20009, null, null, listHandler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_SPREADBANER, null, null, listHandler);
 	}
 
 	/**
@@ -870,7 +871,7 @@ public class FragmentSquare extends BaseFragment implements
 
 		LoadingUtil.startLoading(getActivity(), R.style.MyDialogStyleBottom,
 			handler);
-		ChatHttpClient.delete(12001, null, deleteHandler, id + "");
+		ChatHttpClient.delete(HttpRequestCode.CODE_DELETE_ZT, null, deleteHandler, id + "");
 	}
 
 	private AsyncHttpResponseHandler deleteHandler = new AsyncHttpResponseHandler() {

@@ -41,6 +41,7 @@ import com.mellaren.yihubang.main.dialog.DialogLongClick;
 import com.mellaren.yihubang.main.eventbus.core.EventBus;
 import com.mellaren.yihubang.main.eventbus.event.EventStateInfo;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonAuthResetInfo;
 import com.mellaren.yihubang.main.net.json.JsonCommentData;
 import com.mellaren.yihubang.main.net.json.JsonCommentInfo;
@@ -744,7 +745,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		params.put("nickname", jsonInfo.getNickname());
 		params.put("replyContent", jsonInfo.getContent());
 
-		ChatHttpClient.post(20006, params,
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_REPLYCOMMENT, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -768,7 +769,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("id", commentId);
 		params.put("content", content);
-		ChatHttpClient.post(11003, params,
+		ChatHttpClient.post(HttpRequestCode.CODE_POST_SEND_COMMENT, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -917,7 +918,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		String[] content = new String[2];
 
-		ChatHttpClient.get(11006,
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_AUTHRESET,
 				content, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -955,9 +956,9 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		// The request code depends on whether a login token is stored. The query carries the page
 		// number and the post id.
 		if (StringUtil.isTokenEmpty()) {
-			requestCode = 11009;
+			requestCode = HttpRequestCode.CODE_GET_COMMENTS_WITHOUT;
 		} else {
-			requestCode = 11008;
+			requestCode = HttpRequestCode.CODE_GET_COMMENTS_WITHTOKEN;
 		}
 
 		post_id = mInfo.getId();
@@ -1182,7 +1183,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		strings[0] = "user_id=" + userid;
 		// All profile lookups share myHandler, which opens the chat profile by the returned
 		// username.
-		ChatHttpClient.get(50006, strings, null, myHandler);
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_USER_USERID, strings, null, myHandler);
 	}
 
 	private void jumpToMyUserInfo(String userName) {
@@ -1261,7 +1262,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	 * @param position
 	 */
 	private void deleteCurrentItem(final int position) {
-		ChatHttpClient.delete(30001,
+		ChatHttpClient.delete(HttpRequestCode.CODE_DELETE_COMMENT,
 				new RequestParams(), new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -1296,7 +1297,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		String[] content = new String[] { "pageNum=" + pageNum,
 				postId + "" };
-		ChatHttpClient.get(50002,
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_MESSAGE_COMMENTS,
 				content, params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -1384,7 +1385,7 @@ public class SquareCommentList extends BaseActivity implements View.OnClickListe
 	@Override
 	public void addLongClickItemListener() {
 		// Deletes the whole post by its id. On success the screen closes.
-		ChatHttpClient.delete(12001,
+		ChatHttpClient.delete(HttpRequestCode.CODE_DELETE_ZT,
 				new RequestParams(), new AsyncHttpResponseHandler() {
 
 					@Override

@@ -37,6 +37,7 @@ import com.mellaren.yihubang.main.eventbus.event.EventStateInfo;
 import com.mellaren.yihubang.main.listener.FragmentUpdateUtil;
 import com.mellaren.yihubang.main.listener.UserIconUpdateUtil;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.net.json.JsonTucaoData;
 import com.mellaren.yihubang.main.net.json.JsonTucaoInfo;
 import com.mellaren.yihubang.main.square.ImagesViewPagerActivity;
@@ -247,7 +248,7 @@ public class FragmentThrow extends BaseFragment implements
 				likeString.append("," + String.valueOf(mListAddLike.get(i)));
 			}
 			params.put("likeString", likeString.toString());
-			ChatHttpClient.post(20005, params, new AsyncHttpResponseHandler() {
+			ChatHttpClient.post(HttpRequestCode.CODE_POST_LIKECHANGE, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
@@ -276,7 +277,7 @@ public class FragmentThrow extends BaseFragment implements
 		isLoadFinish = false;
 		String[] content = new String[2];
 		content[0] = "pageNum=" + pageNum;
-		ChatHttpClient.get(11004, content,
+		ChatHttpClient.get(HttpRequestCode.CODE_GET_TUCAO_WITHTOKEN, content,
 				new RequestParams(), myHttpHandler);
 	}
 
@@ -545,7 +546,7 @@ public class FragmentThrow extends BaseFragment implements
     private void getUserInfo(int userid) {
             String[] strings = new String[2];
             strings[0] = "user_id=" + userid;
-            ChatHttpClient.get(50006, strings, null, handler);
+            ChatHttpClient.get(HttpRequestCode.CODE_GET_USER_USERID, strings, null, handler);
 
     }
     /**
@@ -748,7 +749,7 @@ public class FragmentThrow extends BaseFragment implements
 	 */
 	private void onClickDelete(String id) {
 		LoadingUtil.startLoading(getActivity(), R.style.MyDialogStyleBottom, handler);
-		ChatHttpClient.delete(12001, null, deleteHandler, id + "");
+		ChatHttpClient.delete(HttpRequestCode.CODE_DELETE_ZT, null, deleteHandler, id + "");
 	}
 	
 	private AsyncHttpResponseHandler deleteHandler = new AsyncHttpResponseHandler() {

@@ -18,6 +18,7 @@ import com.mellaren.yihubang.chat.activity.BaseActivity;
 import com.mellaren.yihubang.chat.utils.CommonUtils;
 import com.mellaren.yihubang.main.custom.CommonToast;
 import com.mellaren.yihubang.main.net.ChatHttpClient;
+import com.mellaren.yihubang.main.net.HttpRequestCode;
 import com.mellaren.yihubang.main.util.CommonToastInfoUtil;
 import com.mellaren.yihubang.main.util.LoadingUtil;
 import com.mellaren.yihubang.main.util.LoginUitl;
@@ -150,7 +151,7 @@ public class TucaoEditMessageActivity extends BaseActivity {
 			return;
 		}
 		LoadingUtil.startLoading(this, R.style.MyDialogStyleBottom, handler);
-		ChatHttpClient.post("throw".equals(style) ? 21112 : 10012, params, handler, "");
+		ChatHttpClient.post("throw".equals(style) ? HttpRequestCode.CODE_TUCAO_SEND_CONTENT : HttpRequestCode.CODE_SEND_CONTENT, params, handler, "");
 	}
 
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
