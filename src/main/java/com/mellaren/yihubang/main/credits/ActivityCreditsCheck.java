@@ -126,18 +126,18 @@ public class ActivityCreditsCheck extends BaseActivity implements
 	private AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			loginSuccess(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			loginSuccess(responseBody);
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			// The failure body should be JSON with a message. A null body makes new String throw
 			// NullPointerException, and that lands in the catch with a generic toast. Either
 			// branch stops the loading dialog.
 			try {
-				String res = new String(arg2);
+				String res = new String(responseBody);
 				JsonMessageInfo info = JSON.parseObject(res,
 						JsonMessageInfo.class);
 				mErrorView.setVisibility(View.VISIBLE);

@@ -84,13 +84,13 @@ public class ActivityCreditsDetail extends BaseActivity {
 	private AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			loadSuccess(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			loadSuccess(responseBody);
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			LoadingUtil.stopLoading();
 			CommonToast.shortToast(ActivityCreditsDetail.this, "查询失败,请重试");
 		}
